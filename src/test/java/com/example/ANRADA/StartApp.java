@@ -1,0 +1,62 @@
+package com.example.ANRADA;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start runner: does the host's part for the app in Robolectric. It starts the stand-ins, starts
+ * the launcher activity from the manifest, prints the screen, then reads commands from standard input:
+ *   tap ID | type ID TEXT | enter ID | pick ID N | back | wait MS | shot FILE | print | quit
+ * and prints the screen again after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(StartApp.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        AppDriver driver = new AppDriver(System.out);
+        driver.launch();
+        driver.waitMs(300);
+        driver.print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] w = line.trim().split("\\s+", 3);
+            if (w[0].isEmpty() || w[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            try {
+                switch (w[0]) {
+                    case "tap": driver.tap(w[1]); break;
+                    case "type": driver.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "enter": driver.enter(w[1]); break;
+                    case "pick": driver.pick(w[1], Integer.parseInt(w[2])); break;
+                    case "back": driver.back(); break;
+                    case "wait": driver.waitMs(Long.parseLong(w[1])); break;
+                    case "shot": driver.screenshot(w[1]); System.out.println("saved " + w[1]); break;
+                    case "print": break;
+                    case "quit": return;
+                    default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | wait MS | shot FILE | print | quit");
+                }
+                driver.waitMs(200);
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            driver.print();
+        }
+    }
+}
