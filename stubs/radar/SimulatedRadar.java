@@ -1,0 +1,336 @@
+/*
+ * Stand-in for the radar level meters (devices, which cannot be had here): a plain simulation behind
+ * Robolectric's Bluetooth shadows. Each radar advertises its name RADAR_<serial> to the phone's legacy
+ * LE scan (the scan callbacks that ShadowBluetoothAdapter holds), accepts a GATT connection through
+ * ShadowBluetoothDevice's connection interceptor, offers its serial service (ShadowBluetoothGatt
+ * addDiscoverableService), reads each frame the app writes (getLatestWrittenBytes) and answers it as
+ * standard Modbus RTU slave 1 from its own register table: reads return the stored registers, writes
+ * store them and are answered (06 echoed, 10 with address and count), with the real CRC-16, the reply
+ * split into 20-byte notifications. Character 6 of the name is the model code that picks the model
+ * (register 0x0019). A silent radar connects but answers nothing.
+ *
+ * Use: radar.SimulatedRadar.start("RADAR_10012345", "RADAR_L0020001"); (in a Robolectric test or the
+ * start runner, before the scan) ... SimulatedRadar.get("RADAR_10012345").registers[0x4004] ...
+ */
+package radar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class SimulatedRadar {
+
+    /** The serial service the app looks for: one characteristic for writes and notifications. */
+    public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    public static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final int NOTIFICATION_SIZE = 20;
+    public static final long ADVERTISING_INTERVAL_MS = 1000;
+    public static final String MODEL_CODES = "0123456789ABCDEFGHIJKLMNQRST";
+    public static final String[] MODEL_NAMES = {"ANL_8260_HART", "ANL_8260_485", "ANL_9107", "ANL_9107HT",
+            "ANL_9127", "ANL_9127HT", "AIW_4110", "AIW_4111", "ANL_8260HB", "AIW_4111_SOLID", "ANL_8010",
+            "ANL_9080", "ANL_8010_485", "ANL_9080_485", "ANL_9127HT_485", "ANL_9080_4W", "AIW_4111B", "AIW_4112",
+            "AIW_4117", "ANL_9127_485", "AIW_4120_HART", "AIW_4120_485", "AIW_4120_LTE", "AIW_4120_LTE_485",
+            "AIW_3648", "AIW_3648_485", "AIW_4120_IOLINK", "AIW_4120_LTE_IOLINK"};
+
+    private static final Map<String, SimulatedRadar> radars = new LinkedHashMap<>();
+    private static Handler main;
+    private static BluetoothAdapter adapter;
+
+    public final String name;
+    public final String serial;
+    public final String model;
+    public final BluetoothDevice device;
+    /** The register image: registers[a] is holding register a. */
+    public final int[] registers = new int[0x10000];
+    /** Every request frame received, as hex text. */
+    public final List<String> requests = new ArrayList<>();
+    public int rssi;
+    /** Connects but never answers. */
+    public boolean silent;
+    private Link link;
+
+    /** One GATT connection of the app to this radar. */
+    private class Link extends BluetoothGattCallback {
+        final BluetoothGatt gatt;
+        final ShadowBluetoothGatt shadow;
+        final BluetoothGattCallback app;
+        final BluetoothGattCharacteristic characteristic;
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        boolean connected;
+        boolean notifying;
+
+        Link(BluetoothGatt gatt) {
+            this.gatt = gatt;
+            shadow = shadowOf(gatt);
+            app = shadow.getGattCallback();
+            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            characteristic = new BluetoothGattCharacteristic(CHARACTERISTIC,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE);
+            characteristic.addDescriptor(new BluetoothGattDescriptor(NOTIFY_DESCRIPTOR,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(characteristic);
+            shadow.addDiscoverableService(service);
+            shadow.allowCharacteristicNotification(characteristic);
+            shadow.setGattCallback(this);
+        }
+
+        boolean current() {
+            return link == this && connected && !shadow.isClosed();
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            connected = newState == BluetoothProfile.STATE_CONNECTED;
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            app.onDescriptorWrite(g, descriptor, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+
+        /** A chunk the app wrote: gathered until a whole request frame is there, which is answered. */
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            app.onCharacteristicWrite(g, c, status);
+            byte[] chunk = shadow.getLatestWrittenBytes();
+            received.write(chunk, 0, chunk.length);
+            byte[] data = received.toByteArray();
+            int length = requestLength(data);
+            if (length > 0 && data.length >= length) {
+                received.reset();
+                byte[] reply = answer(Arrays.copyOf(data, length));
+                if (reply != null) {
+                    sendNotifications(reply);
+                }
+            }
+        }
+
+        void sendNotifications(byte[] reply) {
+            for (int i = 0; i < reply.length; i += NOTIFICATION_SIZE) {
+                final byte[] chunk = Arrays.copyOfRange(reply, i, Math.min(reply.length, i + NOTIFICATION_SIZE));
+                main.postDelayed(() -> {
+                    if (current() && notifying) {
+                        characteristic.setValue(chunk);
+                        app.onCharacteristicChanged(gatt, characteristic, chunk);
+                    }
+                }, 20 + 5L * i / NOTIFICATION_SIZE);
+            }
+        }
+    }
+
+    private SimulatedRadar(String name, String address, int rssi) {
+        this.name = name;
+        this.rssi = rssi;
+        serial = name.startsWith("RADAR_") ? name.substring(6) : name;
+        int code = name.length() > 6 ? MODEL_CODES.indexOf(name.charAt(6)) : -1;
+        model = code >= 0 ? MODEL_NAMES[code] : "";
+        device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            link = new Link(gatt);
+            main.postDelayed(() -> link.shadow.notifyConnection(device.getAddress()), 100);
+        });
+        fillRegisters(code >= 0 ? name.charAt(6) : 0);
+    }
+
+    /** Switches the phone's Bluetooth on and lets the named radars advertise (earlier ones are dropped). */
+    public static void start(String... names) {
+        radars.clear();
+        main = new Handler(Looper.getMainLooper());
+        adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        for (String name : names) {
+            int n = radars.size() + 1;
+            radars.put(name, new SimulatedRadar(name, String.format("00:11:22:33:44:%02X", n), -50 - 7 * n));
+        }
+        main.post(SimulatedRadar::advertise);
+    }
+
+    public static SimulatedRadar get(String name) {
+        return radars.get(name);
+    }
+
+    /** Each radar without a link shows itself to every running LE scan, once a second. */
+    private static void advertise() {
+        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            for (SimulatedRadar radar : radars.values()) {
+                if (radar.link == null || !radar.link.current()) {
+                    callback.onLeScan(radar.device, radar.rssi, radar.advertisement());
+                }
+            }
+        }
+        main.postDelayed(SimulatedRadar::advertise, ADVERTISING_INTERVAL_MS);
+    }
+
+    /** Advertising data: the flags and the complete local name. */
+    private byte[] advertisement() {
+        ByteArrayOutputStream ad = new ByteArrayOutputStream();
+        ad.write(2);
+        ad.write(0x01);
+        ad.write(0x06);
+        ad.write(name.length() + 1);
+        ad.write(0x09);
+        ad.write(name.getBytes(), 0, name.length());
+        return ad.toByteArray();
+    }
+
+    /** Bytes of the request at the start of data (0 while its header is incomplete). */
+    static int requestLength(byte[] data) {
+        if (data.length < 2) {
+            return 0;
+        }
+        if (data[1] == 0x10) {
+            return data.length < 7 ? 0 : 9 + (data[6] & 0xFF);
+        }
+        return 8;
+    }
+
+    /** The Modbus slave: the reply to a request, or null (silent, not addressed, bad CRC). */
+    byte[] answer(byte[] request) {
+        requests.add(hex(request));
+        int n = request.length;
+        if (silent || request[0] != 1 || crc(request, n - 2) != ((request[n - 2] & 0xFF) | (request[n - 1] & 0xFF) << 8)) {
+            return null;
+        }
+        int function = request[1] & 0xFF;
+        int address = word(request, 2);
+        int count = word(request, 4);
+        if (function == 3 && count >= 1 && count <= 125 && address + count <= registers.length) {
+            byte[] reply = new byte[5 + 2 * count];
+            reply[0] = 1;
+            reply[1] = 3;
+            reply[2] = (byte) (2 * count);
+            for (int i = 0; i < count; i++) {
+                reply[3 + 2 * i] = (byte) (registers[address + i] >> 8);
+                reply[4 + 2 * i] = (byte) registers[address + i];
+            }
+            return withCrc(reply);
+        }
+        if (function == 6) {
+            registers[address] = count;
+            return request.clone();
+        }
+        if (function == 0x10 && address + count <= registers.length) {
+            for (int i = 0; i < count; i++) {
+                registers[address + i] = word(request, 7 + 2 * i);
+            }
+            return withCrc(Arrays.copyOf(request, 8));
+        }
+        return withCrc(new byte[]{1, (byte) (function | 0x80), (byte) (function == 3 || function == 0x10 ? 2 : 1), 0, 0});
+    }
+
+    static int word(byte[] b, int i) {
+        return (b[i] & 0xFF) << 8 | b[i + 1] & 0xFF;
+    }
+
+    /** Sets the last two bytes to the CRC-16/MODBUS of the others, low byte first. */
+    static byte[] withCrc(byte[] frame) {
+        int crc = crc(frame, frame.length - 2);
+        frame[frame.length - 2] = (byte) crc;
+        frame[frame.length - 1] = (byte) (crc >> 8);
+        return frame;
+    }
+
+    static int crc(byte[] data, int length) {
+        int crc = 0xFFFF;
+        for (int i = 0; i < length; i++) {
+            crc ^= data[i] & 0xFF;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
+        }
+        return crc;
+    }
+
+    static String hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02X", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    public void putFloat(int address, float value) {
+        int bits = Float.floatToIntBits(value);
+        registers[address] = bits >>> 16;
+        registers[address + 1] = bits & 0xFFFF;
+    }
+
+    /** ASCII text in n registers, two characters each, padded with NUL. */
+    public void putText(int address, int n, String text) {
+        for (int i = 0; i < n; i++) {
+            int hi = 2 * i < text.length() ? text.charAt(2 * i) : 0;
+            int lo = 2 * i + 1 < text.length() ? text.charAt(2 * i + 1) : 0;
+            registers[address + i] = hi << 8 | lo;
+        }
+    }
+
+    /** Plausible values in every block that the setup reads; each page's registers in its own part. */
+    private void fillRegisters(int modelCode) {
+        String version = "5.1.3";
+
+        // --- device identity (issue 5): model code, version number, 0x5000 info block ---
+        registers[0x0019] = modelCode;
+        registers[0x001F] = 100 * (version.charAt(0) - '0') + 10 * (version.charAt(2) - '0') + (version.charAt(4) - '0');
+        putText(0x5000, 16, "RADAR");
+        putText(0x5010, 8, model);
+        putText(0x5018, 8, serial);
+        putText(0x5020, 5, "2023-06-15");
+        putText(0x5025, 3, version);
+
+        // --- measurement 0x1000 x 0x2C (Home and Dashboard pages, issues 8 and 10) ---
+
+        // --- basic settings 0x2000 x 0x67 and 8010 0x2080 x 0x15 (Setting page, issue 6) ---
+        putFloat(0x2000, 10.0f);
+        putFloat(0x2002, 0.0f);
+        putFloat(0x2004, 0.5f);
+        putFloat(0x2006, 100.0f);
+        registers[0x2008] = 2;
+        putFloat(0x200A, 30.0f);
+        putFloat(0x200C, 0.3f);
+        putText(0x200E, 8, "TAG-" + serial);
+
+        // --- diagnostics 0x3000 x 6 (Dashboard page, issue 8) ---
+
+        // --- output and device settings 0x4000 x 0x61, 8010 0x4080 x 0x17, IO-Link 0x4200 x 0x42 (SERVER page, issue 7) ---
+
+        // --- calibration 0x5060 x 0x0D, backstage 0x5200 x 0x38, 0x5260 x 0x1A, 0x51A3 (Advanced page, issue 9) ---
+    }
+}
