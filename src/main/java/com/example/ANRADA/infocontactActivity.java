@@ -12,7 +12,7 @@ public class infocontactActivity extends AppCompatActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping the base context before it is attached lets resources for this screen resolve
         // with the wrapper's locale.
-        super.attachBaseContext(support.LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(locale.LocaleWrapper.wrap(newBase));
     }
 
     @Override
