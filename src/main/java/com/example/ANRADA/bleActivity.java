@@ -150,7 +150,7 @@ public class bleActivity extends AppCompatActivity {
                     // Case 0 connects to the device at selectedIndex in the shared scan list;
                     // scanning is stopped, retry counters reset and any previous link closed
                     // before connect is called.
-                    bleAddress = getGlobalVariable(bleActivity.this).bleConnection.scanDevices.get(selectedIndex).getAddress();
+                    bleAddress = getGlobalVariable(bleActivity.this).bleConnection.scannedDevices.get(selectedIndex).getAddress();
                     setScanning(false);
                     stopScan(bleActivity.this);
                     globalVariable.connectCount = 0;
@@ -723,7 +723,7 @@ public class bleActivity extends AppCompatActivity {
             }
             // Flagged as a manual disconnect before disconnect() is called so the drop is told
             // apart from a lost link.
-            globalVariable.bleConnection.manualDisconnect = true;
+            globalVariable.bleConnection.manualClose = true;
             globalVariable.bleConnection.disconnect();
             if (globalVariable.bleConnection.isBluetoothEnabled()) {
                 // Scanning is turned off and on again so a fresh scan starts from a stopped state.
@@ -998,7 +998,7 @@ public class bleActivity extends AppCompatActivity {
     }
 
     public static Handler getUiHandler(bleActivity activity) {
-        return activity.uiHandler;
+        return activity.messageHandler;
     }
 
     public static void callStopScanTimer2(bleActivity activity) {
@@ -1250,7 +1250,7 @@ public class bleActivity extends AppCompatActivity {
             // shouldShowRequestPermissionRationale is false both before the first request and
             // after "don't ask again", so this branch only logs and never changes what is
             // requested.
-            if (!PermissionUtils.shouldShowRationale(bleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(bleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)
                     && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
                     && !shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN)
@@ -1262,7 +1262,7 @@ public class bleActivity extends AppCompatActivity {
                 Log.e("表示之前已经被拒绝过且还没有点击不再显示", "警告");
             }
         } else {
-            if (!PermissionUtils.shouldShowRationale(bleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(bleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)
                     && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 //禁止不再询问窗口无法弹出
@@ -1303,7 +1303,7 @@ public class bleActivity extends AppCompatActivity {
             }
         }catch (Exception e) {e.printStackTrace();}
         // 弹出请求授权界面
-        PermissionUtils.requestPermissions(bleActivity.this, NO_PERMISSION, 0);
+        ActivityCompat.requestPermissions(bleActivity.this, NO_PERMISSION, 0);
     }
 
     public final void refreshUi() {
@@ -2177,8 +2177,8 @@ public class bleActivity extends AppCompatActivity {
             statusText2.setText(R.string.Scanning_radar);
             // Runs once when history is disabled. Setting radarStyle back to "radar" stops the
             // logo from being reloaded on every tick.
-            if (globalVariable.historyDisabled && radarStyle.equals("tlr_radar")) {
-                radarStyle = "radar";
+            if (globalVariable.historyDisabled && currentRadarImage.equals("tlr_radar")) {
+                currentRadarImage = "radar";
                 try {
                     ImageView logoView = (ImageView) findViewById(R.id.imageView);
                     if (globalVariable.customLogoEnabled) {
@@ -2824,12 +2824,12 @@ public class bleActivity extends AppCompatActivity {
                         if (globalVariable.useScanList) {
                             // The alarm timestamp is reset only when a different device is chosen,
                             // so reselecting the same device keeps it.
-                            if(!Objects.equals(globalVariable.deviceName, globalVariable.bleManager.scanDevices.get(position).getName())){
+                            if(!Objects.equals(globalVariable.deviceName, globalVariable.bleConnection.scannedDevices.get(position).getName())){
                                 lastAlarmTime = 0;
                             }
                             // In scan-list mode the name comes from the BLE manager's scan results
                             // at the clicked index, not from the adapter rows.
-                            globalVariable.deviceName = globalVariable.bleManager.scanDevices.get(selectedIndex).getName();
+                            globalVariable.deviceName = globalVariable.bleConnection.scannedDevices.get(selectedIndex).getName();
                         } else {
                             if(!Objects.equals(globalVariable.deviceName, deviceList.get(position).get("name").toString())){
                                 lastAlarmTime = 0;
@@ -2858,7 +2858,7 @@ public class bleActivity extends AppCompatActivity {
                 // The footer is added when the last row's bottom edge meets the list's bottom
                 // edge. footerState keeps it from being added more than once.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
-                    View lastItemView = getDeviceList(bleActivity.this).getChildAt(deviceList2.getChildCount()-1);
+                    View lastItemView = getDeviceList2(bleActivity.this).getChildAt(deviceList2.getChildCount()-1);
                     if (lastItemView != null && lastItemView.getBottom() == deviceList2.getHeight()){
                         if(footerState==0){
                             footerState = 1;
@@ -2935,7 +2935,7 @@ public class bleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        app = (GlobalVariable) getApplication();
+        globalVariable = app = (GlobalVariable) getApplication();
         initLiveData();
 
         if (app.timerEnabled)
@@ -2944,7 +2944,7 @@ public class bleActivity extends AppCompatActivity {
 
         GlobalVariable.connectTimeoutEvent.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(@i0_2 String s) {
+            public void onChanged(@Nullable String s) {
                 // Only a connection still in state 1 is torn down on a timeout event. In any other
                 // state the event is ignored.
                 if (getGlobalVariable(bleActivity.this).bleConnection.state == 1) {
@@ -3894,8 +3894,8 @@ public class bleActivity extends AppCompatActivity {
         // The connection's cache is cleared and the connection is refreshed before the process is
         // ended. System.exit ends the whole app whenever this activity is destroyed, including on
         // configuration changes.
-        globalVariable.bleConnection.clearCache("Image");
-        globalVariable.bleConnection.keepAlive = true;
+        globalVariable.bleConnection.cancelRequest("Image");
+        globalVariable.bleConnection.manualClose = true;
         globalVariable.bleConnection.refresh();
         System.exit(0);    // 退出APP；
     }
@@ -3973,7 +3973,7 @@ public class bleActivity extends AppCompatActivity {
         if (scanImage != null) {
             scanImage.setImageResource(R.drawable.scanning);
         }
-        globalVariable.bleConnection.keepAlive = true;
+        globalVariable.bleConnection.manualClose = true;
         globalVariable.bleConnection.refresh();
 
     }
@@ -4014,7 +4014,7 @@ public class bleActivity extends AppCompatActivity {
 
             // 清空列表
             hasPendingError = false;
-            globalVariable.bleConnection.devices.clear();
+            globalVariable.bleConnection.scannedDevices.clear();
             deviceList.clear();
 
             Log.e("on_SmallScan_Clicked", "开启");
@@ -4178,10 +4178,10 @@ public class bleActivity extends AppCompatActivity {
 
         }
         boolean go = false;
-        int result = PermissionHelper.checkSelfPermission(this,permissions[0]);
+        int result = ContextCompat.checkSelfPermission(this,permissions[0]);
         // 授予的 权限
         for(int i=0;i<permissions.length;i++){
-            result = PermissionHelper.checkSelfPermission(this,permissions[i]);
+            result = ContextCompat.checkSelfPermission(this,permissions[i]);
             if(result!=PackageManager.PERMISSION_GRANTED){
                 if(i==1)// 不检查联系人权限
                     continue;
@@ -4236,8 +4236,8 @@ public class bleActivity extends AppCompatActivity {
 
     // 连接列表中选中的设备，并启动连接超时任务
     public final void connectSelectedDevice() {
-        // selectedIndex must be a valid position in bleConnection.devices; get throws otherwise.
-        bleAddress = globalVariable.bleConnection.devices.get(selectedIndex).getAddress();
+        // selectedIndex must be a valid position in bleConnection.scannedDevices; get throws otherwise.
+        bleAddress = globalVariable.bleConnection.scannedDevices.get(selectedIndex).getAddress();
         setScanning(false);
         stopScanTimer2();
         // The packet counters and retry/error counts are reset before connecting, so state left
@@ -4269,8 +4269,8 @@ public class bleActivity extends AppCompatActivity {
                 }
                 // The location read is skipped if neither fine nor coarse location permission is
                 // granted.
-                if (PermissionHelper.checkSelfPermission(bleActivity.this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && PermissionHelper.checkSelfPermission(bleActivity.this.getApplicationContext(),
+                if (ContextCompat.checkSelfPermission(bleActivity.this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(bleActivity.this.getApplicationContext(),
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -4301,5 +4301,98 @@ public class bleActivity extends AppCompatActivity {
 
         }
         return requestPermissionRationaleFlag;
+    }
+    // The scan started 2 s after setScanning(true) and removed on setScanning(false).
+    public Runnable scanRunnable = stopScanRunnable;
+    // Posted at connect; removed once the setup reads are done.
+    public Runnable setupTimeoutTask = connectTimeoutTask;
+    // HART item number of the next setup read.
+    public int pendingStep;
+
+    public static void stopScan(bleActivity activity) {
+        activity.stopScanTimer2();
+    }
+
+    public static boolean isScanning(bleActivity activity) {
+        return activity.isConnecting;
+    }
+
+    public static void onScanError(bleActivity activity) {
+        activity.showPasswordDialog();
+    }
+
+    public static boolean isScanPaused(bleActivity activity) {
+        return activity.busy;
+    }
+
+    public static boolean setScanPaused(bleActivity activity, boolean paused) {
+        activity.busy = paused;
+        return paused;
+    }
+
+    public static Handler getRetryHandler(bleActivity activity) {
+        return activity.loginHandler;
+    }
+
+    public static void startScanTimerStatic(bleActivity activity) {
+        activity.startScanTimer2();
+    }
+
+    public static String getVersionPrefName(bleActivity activity) {
+        return activity.versionCodeKey;
+    }
+
+    public static void setScanning(bleActivity activity, boolean scanning) {
+        activity.setScanning(scanning);
+    }
+
+    public static void setScanning2(bleActivity activity, boolean scanning) {
+        activity.setScanning(scanning);
+    }
+
+    public boolean isPermissionRefused() {
+        return readPermissionRationaleFlag();
+    }
+
+    public void requestMissingPermissions() {
+        requestBlePermissions();
+    }
+
+    public static String getLocationProvider(LocationManager manager) {
+        return getNetworkProvider(manager);
+    }
+
+    public void retryRequest() {
+        loadServerInfo();
+    }
+
+    // checkUpdateRecon waits for the server, so it runs off the main thread.
+    public void checkRemoteUpdate() {
+        new Thread(this::checkUpdateRecon).start();
+    }
+
+    public static int setPendingStep(bleActivity activity, int item) {
+        activity.pendingStep = item;
+        return item;
+    }
+
+    public static int getPendingStep(bleActivity activity) {
+        return activity.pendingStep;
+    }
+
+    // The check whose result loginHandler takes: an account must be saved; the PWD_FLAG reply
+    // (pwdFlagReceived, pwdFlag) is already in; then the result is marked ready.
+    public void scanDevices() {
+        loginRequired = globalVariable.userName == null;
+        isConnecting = true;
+    }
+
+    // Setup finished: the device is added to the history and the tab host opens.
+    public static void resetStep(bleActivity activity) {
+        activity.uploadHistoryAndExit();
+    }
+
+    // The first setup reply (register 0x0019) arrived; the link layer (issue 5) keeps its state.
+    public static void resetLinkState(bleActivity activity) {
     }
 }
