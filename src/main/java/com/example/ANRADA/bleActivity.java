@@ -153,13 +153,13 @@ public class bleActivity extends AppCompatActivity {
                     bleAddress = getGlobalVariable(bleActivity.this).bleConnection.scannedDevices.get(selectedIndex).getAddress();
                     setScanning(false);
                     stopScan(bleActivity.this);
-                    globalVariable.connectCount = 0;
+                    globalVariable.packetCount = 0;
                     globalVariable.bleConnection.retryCount = 0;
                     globalVariable.bleConnection.disconnect();
                     globalVariable.bleConnection.connect(bleAddress, connectionListener);
                     // The timeout task is posted on the connection's own handler after
                     // connectDelay so a connect that never completes still ends.
-                    globalVariable.bleConnection.handler.postDelayed(connectTimeoutTask, globalVariable.connectDelay);
+                    globalVariable.bleConnection.handler.postDelayed(connectTimeoutTask, globalVariable.connectTimeout);
                     break;
                 case 1:
                     // Case 1 reports a wrong password and only closes the progress dialog.
@@ -227,9 +227,9 @@ public class bleActivity extends AppCompatActivity {
     public Handler pollHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
-            // When Bluetooth is off only the status is refreshed and connectStatus is left as it
+            // Outside history mode only the Bluetooth status is refreshed and connectStatus is left as it
             // is.
-            if (getGlobalVariable(bleActivity.this).bluetoothOn) {
+            if (getGlobalVariable(bleActivity.this).historyMode) {
                 if (connectStatus != 0) {
                     stopScan(bleActivity.this);
                     hideProgressDialog();
@@ -285,10 +285,10 @@ public class bleActivity extends AppCompatActivity {
                     intent = new Intent(bleActivity.this, loginActivity.class);
                     startActivity(intent);
                 } else {
-                    if (globalVariable.deviceFound) {
+                    if (globalVariable.pwdFlagReceived) {
                         // Only matchState 2 goes on to connect; a found device in any other state
                         // is reported as a scan error.
-                        if (globalVariable.matchState == 2) {
+                        if (globalVariable.pwdFlag == 2) {
                             connectSelectedDevice();
                         } else {
                             onScanError(bleActivity.this);
@@ -310,18 +310,18 @@ public class bleActivity extends AppCompatActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            Log.i("触发全局定时", getGlobalVariable(bleActivity.this).pictureAddress1);
+            Log.i("触发全局定时", getGlobalVariable(bleActivity.this).picturePath1);
             // The four picture addresses are checked in order; the first one that is null, empty,
             // still contains serverUrl or points at the error image falls through to a new
             // request. Only when all four are usable does the global timer stop and the handler
             // return without starting a thread.
-            if (globalVariable.pictureAddress1 == null || globalVariable.pictureAddress1.equals("") || globalVariable.pictureAddress1.contains(globalVariable.serverUrl) || globalVariable.pictureAddress1.contains("/images/error.jpg")) {
+            if (globalVariable.picturePath1 == null || globalVariable.picturePath1.equals("") || globalVariable.picturePath1.contains(globalVariable.serverUrl) || globalVariable.picturePath1.contains("/images/error.jpg")) {
                 ;
-            } else if (globalVariable.pictureAddress2 == null || globalVariable.pictureAddress2.equals("") || globalVariable.pictureAddress2.contains(globalVariable.serverUrl) || globalVariable.pictureAddress2.contains("/images/error.jpg")) {
+            } else if (globalVariable.picturePath2 == null || globalVariable.picturePath2.equals("") || globalVariable.picturePath2.contains(globalVariable.serverUrl) || globalVariable.picturePath2.contains("/images/error.jpg")) {
                 ;
-            } else if (globalVariable.pictureAddress3 == null || globalVariable.pictureAddress3.equals("") || globalVariable.pictureAddress3.contains(globalVariable.serverUrl) || globalVariable.pictureAddress3.contains("/images/error.jpg")) {
+            } else if (globalVariable.picturePath3 == null || globalVariable.picturePath3.equals("") || globalVariable.picturePath3.contains(globalVariable.serverUrl) || globalVariable.picturePath3.contains("/images/error.jpg")) {
                 ;
-            } else if (globalVariable.pictureAddress4 == null || globalVariable.pictureAddress4.equals("") || globalVariable.pictureAddress4.contains(globalVariable.serverUrl) || globalVariable.pictureAddress4.contains("/images/error.jpg")) {
+            } else if (globalVariable.picturePath4 == null || globalVariable.picturePath4.equals("") || globalVariable.picturePath4.contains(globalVariable.serverUrl) || globalVariable.picturePath4.contains("/images/error.jpg")) {
                 ;
             } else {
                 stopGlobalTimer();
@@ -340,7 +340,7 @@ public class bleActivity extends AppCompatActivity {
                     try {
                         url = "cmd=" + URLEncoder.encode("APP_SETTINGS", "UTF-8");
                         url += "&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8");
-                        result = getGlobalVariable(bleActivity.this).requestSettings(url + "");
+                        result = getGlobalVariable(bleActivity.this).sendRequest(url + "");
                         Log.i("网络请求信息", result);
 
                         objStr = new JSONObject(result);
@@ -349,11 +349,11 @@ public class bleActivity extends AppCompatActivity {
                             // The value must parse as an integer; "1" sets the flag, any other
                             // number clears it, and a non-numeric value throws and ends the whole
                             // request in the catch below.
-                            getGlobalVariable(bleActivity.this).tech = Integer.parseInt(flag) == 1;
+                            getGlobalVariable(bleActivity.this).techEnabled = Integer.parseInt(flag) == 1;
                         }
                         if (objStr.has("special")) {
                             flag = objStr.getString("special");
-                            getGlobalVariable(bleActivity.this).special = Integer.parseInt(flag) == 1;
+                            getGlobalVariable(bleActivity.this).specialEnabled = Integer.parseInt(flag) == 1;
                         }
                         // Without a msg field the reply is treated as no response and the thread
                         // ends; tech and special, if present, have already been applied above.
@@ -365,22 +365,22 @@ public class bleActivity extends AppCompatActivity {
                         // msg equal to 0 gives the fixed local radar images only when none of the
                         // dealer, demo, agent, partner, vendor or guest flags is set; any of those
                         // flags skips this branch even when msg is 0.
-                        if (Integer.parseInt(objStr.getString("msg")) == 0 && (!getGlobalVariable(bleActivity.this).dealerMode && !getGlobalVariable(bleActivity.this).demoUser && !getGlobalVariable(bleActivity.this).agentMode && !getGlobalVariable(bleActivity.this).partnerMode && !getGlobalVariable(bleActivity.this).vendorMode && !getGlobalVariable(bleActivity.this).guestUser)) {
-                            getGlobalVariable(bleActivity.this).pictureAddress1 = "./images/anl_radar2.jpg";
-                            getGlobalVariable(bleActivity.this).pictureAddress2 = "./images/anl_radar3.jpg";
-                            getGlobalVariable(bleActivity.this).pictureAddress3 = "./images/anl_radar4.jpg";
-                            getGlobalVariable(bleActivity.this).pictureAddress4 = "./images/anl_radar5.jpg";
-                        } else if (getGlobalVariable(bleActivity.this).username != null || getGlobalVariable(bleActivity.this).demoUser || getGlobalVariable(bleActivity.this).guestUser) {
+                        if (Integer.parseInt(objStr.getString("msg")) == 0 && (!getGlobalVariable(bleActivity.this).genericOem && !getGlobalVariable(bleActivity.this).demoUser && !getGlobalVariable(bleActivity.this).altOem && !getGlobalVariable(bleActivity.this).partnerOem && !getGlobalVariable(bleActivity.this).brandedOem && !getGlobalVariable(bleActivity.this).guestUser)) {
+                            getGlobalVariable(bleActivity.this).picturePath1 = "./images/anl_radar2.jpg";
+                            getGlobalVariable(bleActivity.this).picturePath2 = "./images/anl_radar3.jpg";
+                            getGlobalVariable(bleActivity.this).picturePath3 = "./images/anl_radar4.jpg";
+                            getGlobalVariable(bleActivity.this).picturePath4 = "./images/anl_radar5.jpg";
+                        } else if (getGlobalVariable(bleActivity.this).accountNum != null || getGlobalVariable(bleActivity.this).demoUser || getGlobalVariable(bleActivity.this).guestUser) {
 
-                            String userSN = getGlobalVariable(bleActivity.this).username;
+                            String userSN = getGlobalVariable(bleActivity.this).accountNum;
 
                             // Demo and guest users with no username get a fixed username and
                             // serial number, and the serial number written here is what the
                             // USER_INFO request sends as SN.
-                            if (getGlobalVariable(bleActivity.this).demoUser && getGlobalVariable(bleActivity.this).username == null) {
+                            if (getGlobalVariable(bleActivity.this).demoUser && getGlobalVariable(bleActivity.this).accountNum == null) {
                                 userSN = "10000000000";
                                 getGlobalVariable(bleActivity.this).serialNumber = "270028";
-                            } else if (getGlobalVariable(bleActivity.this).guestUser && getGlobalVariable(bleActivity.this).username == null) {
+                            } else if (getGlobalVariable(bleActivity.this).guestUser && getGlobalVariable(bleActivity.this).accountNum == null) {
                                 userSN = "10000000000";
                                 getGlobalVariable(bleActivity.this).serialNumber = "333333";
                             }
@@ -392,7 +392,7 @@ public class bleActivity extends AppCompatActivity {
                                 url += "&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8");
                             }
                             Log.i("网络请求USER_INFO", url);
-                            result = getGlobalVariable(bleActivity.this).requestUserInfo(url + "");
+                            result = getGlobalVariable(bleActivity.this).sendRequest(url + "");
                             objStr = new JSONObject(result);
                             // A missing code is kept as null so the check below skips the update
                             // instead of throwing.
@@ -404,16 +404,16 @@ public class bleActivity extends AppCompatActivity {
                                 // the reply; until the images are resolved below they still
                                 // contain serverUrl, which is what makes the timer check above
                                 // request again.
-                                getGlobalVariable(bleActivity.this).logoAddress = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("logo_addr");
-                                getGlobalVariable(bleActivity.this).pictureAddress1 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr1");
-                                getGlobalVariable(bleActivity.this).pictureAddress2 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr2");
-                                getGlobalVariable(bleActivity.this).pictureAddress3 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr3");
-                                getGlobalVariable(bleActivity.this).pictureAddress4 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr4");
+                                getGlobalVariable(bleActivity.this).logoPath = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("logo_addr");
+                                getGlobalVariable(bleActivity.this).picturePath1 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr1");
+                                getGlobalVariable(bleActivity.this).picturePath2 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr2");
+                                getGlobalVariable(bleActivity.this).picturePath3 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr3");
+                                getGlobalVariable(bleActivity.this).picturePath4 = getGlobalVariable(bleActivity.this).serverUrl + objStr.getString("picture_addr4");
                                 getGlobalVariable(bleActivity.this).introductionCh = objStr.getString("introduction_ch");
                                 getGlobalVariable(bleActivity.this).introductionEn = objStr.getString("introduction_en");
                                 getGlobalVariable(bleActivity.this).contactCh = objStr.getString("contact_ch");
                                 getGlobalVariable(bleActivity.this).contactEn = objStr.getString("contact_en");
-                                getGlobalVariable(bleActivity.this).eqType = objStr.getString("eq_type");
+                                getGlobalVariable(bleActivity.this).equipmentType = objStr.getString("eq_type");
                                 // serialNumber is replaced by the server's authorization_code
                                 // before the cache path is built from getDeviceSerial.
                                 getGlobalVariable(bleActivity.this).serialNumber = objStr.getString("authorization_code");
@@ -425,7 +425,7 @@ public class bleActivity extends AppCompatActivity {
                                 Log.i("authorization_code", authorization_code + "");
 
                                 //判断时间戳、特征码是否一致，一致则图片无需更新
-                                if (getGlobalVariable(bleActivity.this).savedAuthCode != null && getGlobalVariable(bleActivity.this).savedUpdateTime != null && getGlobalVariable(bleActivity.this).savedAuthCode.contains(authorization_code) && getGlobalVariable(bleActivity.this).savedUpdateTime.contains(Update_Time)) {
+                                if (getGlobalVariable(bleActivity.this).savedAuthorizationCode != null && getGlobalVariable(bleActivity.this).savedUpdateTime != null && getGlobalVariable(bleActivity.this).savedAuthorizationCode.contains(authorization_code) && getGlobalVariable(bleActivity.this).savedUpdateTime.contains(Update_Time)) {
                                     Log.i("正常请求，无图片则下载", Update_Time);
 
                                     String filePath = objStr.getString("picture_addr1");
@@ -435,16 +435,16 @@ public class bleActivity extends AppCompatActivity {
                                     // makes lastIndexOf return -1 and substring throw.
                                     getBleScanner(bleActivity.this).setDiskCachePath(getDeviceSerial(bleActivity.this) + filePath.substring(0, filePath.lastIndexOf("/")));
 
-                                    getGlobalVariable(bleActivity.this).logoBitmap = getBleScanner(bleActivity.this).fetchBitmap(getGlobalVariable(bleActivity.this).logoAddress);
+                                    getGlobalVariable(bleActivity.this).logoBitmap = getBleScanner(bleActivity.this).fetchBitmap(getGlobalVariable(bleActivity.this).logoPath);
 
                                     // Each address is replaced by what resolveImagePath returns
                                     // for its file name, the part from the last slash on, e.g.
                                     // /logo.png.
-                                    getGlobalVariable(bleActivity.this).logoAddress = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).logoAddress, getGlobalVariable(bleActivity.this).logoAddress.substring(getGlobalVariable(bleActivity.this).logoAddress.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress1 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).pictureAddress1, getGlobalVariable(bleActivity.this).pictureAddress1.substring(getGlobalVariable(bleActivity.this).pictureAddress1.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress2 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).pictureAddress2, getGlobalVariable(bleActivity.this).pictureAddress2.substring(getGlobalVariable(bleActivity.this).pictureAddress2.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress3 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).pictureAddress3, getGlobalVariable(bleActivity.this).pictureAddress3.substring(getGlobalVariable(bleActivity.this).pictureAddress3.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress4 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).pictureAddress4, getGlobalVariable(bleActivity.this).pictureAddress4.substring(getGlobalVariable(bleActivity.this).pictureAddress4.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).logoPath = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).logoPath, getGlobalVariable(bleActivity.this).logoPath.substring(getGlobalVariable(bleActivity.this).logoPath.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath1 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).picturePath1, getGlobalVariable(bleActivity.this).picturePath1.substring(getGlobalVariable(bleActivity.this).picturePath1.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath2 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).picturePath2, getGlobalVariable(bleActivity.this).picturePath2.substring(getGlobalVariable(bleActivity.this).picturePath2.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath3 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).picturePath3, getGlobalVariable(bleActivity.this).picturePath3.substring(getGlobalVariable(bleActivity.this).picturePath3.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath4 = getBleScanner(bleActivity.this).resolveImagePath(getGlobalVariable(bleActivity.this).picturePath4, getGlobalVariable(bleActivity.this).picturePath4.substring(getGlobalVariable(bleActivity.this).picturePath4.lastIndexOf("/")));
                                 } else {
                                     Log.i("图片需要更新 直接替换", Update_Time + "");
 
@@ -457,13 +457,13 @@ public class bleActivity extends AppCompatActivity {
                                     String filePath = objStr.getString("picture_addr1");
                                     getBleScanner(bleActivity.this).setDiskCachePath(getDeviceSerial(bleActivity.this) + filePath.substring(0, filePath.lastIndexOf("/")));
 
-                                    getGlobalVariable(bleActivity.this).logoBitmap = getBleScanner(bleActivity.this).downloadBitmap(getGlobalVariable(bleActivity.this).logoAddress);
+                                    getGlobalVariable(bleActivity.this).logoBitmap = getBleScanner(bleActivity.this).downloadBitmap(getGlobalVariable(bleActivity.this).logoPath);
                                     //保存图片
-                                    getGlobalVariable(bleActivity.this).logoAddress = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).logoAddress, getGlobalVariable(bleActivity.this).logoAddress.substring(getGlobalVariable(bleActivity.this).logoAddress.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress1 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).pictureAddress1, getGlobalVariable(bleActivity.this).pictureAddress1.substring(getGlobalVariable(bleActivity.this).pictureAddress1.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress2 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).pictureAddress2, getGlobalVariable(bleActivity.this).pictureAddress2.substring(getGlobalVariable(bleActivity.this).pictureAddress2.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress3 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).pictureAddress3, getGlobalVariable(bleActivity.this).pictureAddress3.substring(getGlobalVariable(bleActivity.this).pictureAddress3.lastIndexOf("/")));
-                                    getGlobalVariable(bleActivity.this).pictureAddress4 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).pictureAddress4, getGlobalVariable(bleActivity.this).pictureAddress4.substring(getGlobalVariable(bleActivity.this).pictureAddress4.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).logoPath = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).logoPath, getGlobalVariable(bleActivity.this).logoPath.substring(getGlobalVariable(bleActivity.this).logoPath.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath1 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).picturePath1, getGlobalVariable(bleActivity.this).picturePath1.substring(getGlobalVariable(bleActivity.this).picturePath1.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath2 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).picturePath2, getGlobalVariable(bleActivity.this).picturePath2.substring(getGlobalVariable(bleActivity.this).picturePath2.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath3 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).picturePath3, getGlobalVariable(bleActivity.this).picturePath3.substring(getGlobalVariable(bleActivity.this).picturePath3.lastIndexOf("/")));
+                                    getGlobalVariable(bleActivity.this).picturePath4 = getBleScanner(bleActivity.this).downloadToFile(getGlobalVariable(bleActivity.this).picturePath4, getGlobalVariable(bleActivity.this).picturePath4.substring(getGlobalVariable(bleActivity.this).picturePath4.lastIndexOf("/")));
                                 }
                             }
                         }
@@ -506,19 +506,19 @@ public class bleActivity extends AppCompatActivity {
                             String email = "";
                             // An account that passes the phone check is sent as phone, any other
                             // non-null account as email; a null account leaves both empty.
-                            if (!(globalVariable.userAccount == null)) {
-                                if (isValidPhoneNumber(globalVariable.userAccount)) {
-                                    telephone = globalVariable.userAccount;
-                                } else email = globalVariable.userAccount;
+                            if (!(globalVariable.accountNum == null)) {
+                                if (isValidPhoneNumber(globalVariable.accountNum)) {
+                                    telephone = globalVariable.accountNum;
+                                } else email = globalVariable.accountNum;
                             }
                             String data = "cmd=" + URLEncoder.encode("PWD_FLAG", "UTF-8")
-                                    + "&serial=" + URLEncoder.encode(globalVariable.serialInfo.substring(6), "UTF-8")
+                                    + "&serial=" + URLEncoder.encode(globalVariable.deviceName.substring(6), "UTF-8")
                                     + "&SN=" + URLEncoder.encode(globalVariable.serialNumber, "UTF-8")
                                     + "&phone=" + URLEncoder.encode(telephone, "UTF-8")
                                     + "&email=" + URLEncoder.encode(email, "UTF-8");
                             Log.i("网络请求PWD_FLAG", data);
 
-                            String ret = globalVariable.postRequest(data);
+                            String ret = globalVariable.sendRequest(data);
                             JSONObject jsonObject = new JSONObject(ret);
                             Log.e("EQ_ADD: ", String.valueOf(jsonObject));
 
@@ -689,16 +689,16 @@ public class bleActivity extends AppCompatActivity {
             // Reset on every successful connect, so the reconnect toast limit and the 20 cap apply
             // to each outage separately.
             globalVariable.bleConnection.reconnectCount = 0;
-            globalVariable.responseBuffer = "";
+            globalVariable.receiveBuffer = "";
             globalVariable.bleConnection.retryCount = 0;
             globalVariable.connectionState = 1;
 
             if (globalVariable.appStatus == 0) {
-                globalVariable.protocolType = "STD_MODBUS";
+                globalVariable.protocol = "STD_MODBUS";
                 globalVariable.slaveAddress = 1;
                 globalVariable.dataReceived = false;
                 globalVariable.waitingLogin = true;
-                globalVariable.protocolType = "STD_MODBUS";
+                globalVariable.protocol = "STD_MODBUS";
                 // During login the first request after connecting reads a register in standard
                 // Modbus framing with slave address 1, allowing 2000 ms for the reply.
                 globalVariable.command = globalVariable.buildReadCommand(31, 1);
@@ -709,11 +709,11 @@ public class bleActivity extends AppCompatActivity {
     public Runnable connectTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            Log.e("protocolType", globalVariable.protocolType);
+            Log.e("protocolType", globalVariable.protocol);
             Log.e("nApp_Status", String.valueOf(globalVariable.appStatus + " " + globalVariable.bleConnection.occupyStatus));
             // While logging in over standard Modbus and not reconnecting, occupyStatus 2 postpones
             // the timeout by another period instead of failing.
-            if (globalVariable.protocolType.equals("STD_MODBUS") && globalVariable.appStatus == 0) {
+            if (globalVariable.protocol.equals("STD_MODBUS") && globalVariable.appStatus == 0) {
                 if (!(globalVariable.bleConnection.reconnectFlag == 1)) {
                     if (globalVariable.bleConnection.occupyStatus == 2) {
                         globalVariable.bleConnection.handler.postDelayed(connectTimeoutTask, globalVariable.timeoutMs);
@@ -1108,11 +1108,11 @@ public class bleActivity extends AppCompatActivity {
                         stopButton.setVisibility(View.INVISIBLE);
                         // History and demo buttons are never shown in radar mode; the demo button
                         // also needs history to be enabled and ready.
-                        if(!globalVariable.radarMode) {
+                        if(!globalVariable.historyDisabled) {
                             btnHistory.setVisibility(View.VISIBLE);
                         }
-                        if(globalVariable.historyEnabled && globalVariable.historyReady) {
-                            if (!globalVariable.radarMode) {
+                        if(globalVariable.demoEnabled && globalVariable.onlineMode) {
+                            if (!globalVariable.historyDisabled) {
                                 btnDemo.setVisibility(View.VISIBLE);
                             }
                         }
@@ -1152,7 +1152,7 @@ public class bleActivity extends AppCompatActivity {
         ImageView center = findViewById(R.id.imageView);
         // In radar mode, radar type 1 always uses the tlr_radar image, even when a custom logo is
         // set; otherwise a custom logo is used only when it is enabled and not null.
-        if(globalVariable.radarMode){
+        if(globalVariable.historyDisabled){
             if(globalVariable.config.radarType == 1){
                 currentRadarImage = "tlr_radar";
                 center.setImageDrawable(bleActivity.this.getResources().getDrawable(R.drawable.tlr_radar));
@@ -1324,10 +1324,10 @@ public class bleActivity extends AppCompatActivity {
                     // The 333333 and 270028 serials take a fixed path: settings, serial check and
                     // profile always run, and the profile request uses a fixed username instead of
                     // userName.
-                    if(getGlobalVariable(bleActivity.this).useSn270028 || getGlobalVariable(bleActivity.this).useSn333333)
+                    if(getGlobalVariable(bleActivity.this).demoUser || getGlobalVariable(bleActivity.this).guestUser)
                     {
                         // When both flags are set, 333333 wins.
-                        if(getGlobalVariable(bleActivity.this).useSn333333)
+                        if(getGlobalVariable(bleActivity.this).guestUser)
                         {
                             getGlobalVariable(bleActivity.this).serialNumber = "333333";
                         }
@@ -1339,7 +1339,7 @@ public class bleActivity extends AppCompatActivity {
                         httpArg += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
                         // The settings reply is parsed even when it is not valid JSON; a parse
                         // failure is handled as a network error in the finally block.
-                        String jsonResult_Special = getGlobalVariable(bleActivity.this).requestAppSettings(httpArg);
+                        String jsonResult_Special = getGlobalVariable(bleActivity.this).sendRequest(httpArg);
                         Log.i("网络请求信息", jsonResult_Special);
                         JSONObject jsonObject_Special = new JSONObject(jsonResult_Special);
 
@@ -1374,7 +1374,7 @@ public class bleActivity extends AppCompatActivity {
 
                         String httpArg2 = "cmd=" + URLEncoder.encode("SN", "UTF-8");
                         httpArg2 += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
-                        String jsonResult = getGlobalVariable(bleActivity.this).requestServer(httpArg2);
+                        String jsonResult = getGlobalVariable(bleActivity.this).sendRequest(httpArg2);
                         Log.i("网络请求信息sn", jsonResult);
                         JSONObject jsonObject = new JSONObject(jsonResult);
                         // A reply with no "code" key is treated as valid: snExpired is left
@@ -1405,7 +1405,7 @@ public class bleActivity extends AppCompatActivity {
                         httpArg1 += "&username=" + URLEncoder.encode("10000000000", "UTF-8");
                         httpArg1 += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
                         Log.i("网络请求USER_INFO", httpArg1);
-                        String jsonResult1 = getGlobalVariable(bleActivity.this).requestServer(httpArg1);
+                        String jsonResult1 = getGlobalVariable(bleActivity.this).sendRequest(httpArg1);
                         JSONObject jsonObject1 = new JSONObject(jsonResult1);
                         if(jsonObject1.has("code"))
                         {
@@ -1478,8 +1478,8 @@ public class bleActivity extends AppCompatActivity {
                                     // The new code and update time are saved before the downloads;
                                     // if a download then throws, the next run will treat the
                                     // images as current and take the reuse branch.
-                                    getGlobalVariable(bleActivity.this).saveString("authorization_code", authorization_code);
-                                    getGlobalVariable(bleActivity.this).saveString("update_time", url_UpdateTime);
+                                    getGlobalVariable(bleActivity.this).savePreference("authorization_code", authorization_code);
+                                    getGlobalVariable(bleActivity.this).savePreference("update_time", url_UpdateTime);
 
                                     String imageUrl = jsonObject1.getString("picture_addr1");
                                     getBleScanner(bleActivity.this).setDiskCachePath(getDeviceSerial(bleActivity.this) + imageUrl.substring(0, imageUrl.lastIndexOf("/")));
@@ -1507,7 +1507,7 @@ public class bleActivity extends AppCompatActivity {
                         // value set first.
                         String httpArg = "cmd=" + URLEncoder.encode("APP_SETTINGS", "UTF-8");
                         httpArg += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
-                        String jsonResult_Special = getGlobalVariable(bleActivity.this).requestAppSettings(httpArg);
+                        String jsonResult_Special = getGlobalVariable(bleActivity.this).sendRequest(httpArg);
                         Log.i("网络请求信息", jsonResult_Special);
                         JSONObject jsonObject_Special = new JSONObject(jsonResult_Special);
 
@@ -1539,10 +1539,10 @@ public class bleActivity extends AppCompatActivity {
                         }
                         // The serial check only runs for these three serials; for all others
                         // snExpired is left as it was.
-                        if(getGlobalVariable(bleActivity.this).useSn555555 || getGlobalVariable(bleActivity.this).useSn749229 || getGlobalVariable(bleActivity.this).useSn270037) {
+                        if(getGlobalVariable(bleActivity.this).altOem || getGlobalVariable(bleActivity.this).partnerOem || getGlobalVariable(bleActivity.this).brandedOem) {
                             String httpArg2 = "cmd=" + URLEncoder.encode("SN", "UTF-8");
                             httpArg2 += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
-                            String jsonResult = getGlobalVariable(bleActivity.this).requestServer(httpArg2);
+                            String jsonResult = getGlobalVariable(bleActivity.this).sendRequest(httpArg2);
                             Log.i("网络请求信息sn", jsonResult);
                             JSONObject jsonObject = new JSONObject(jsonResult);
                             if(jsonObject.has("code"))
@@ -1572,7 +1572,7 @@ public class bleActivity extends AppCompatActivity {
                             // The local default images are used only when "msg" is 0 and none of
                             // the four special serials is active; those serials always fetch
                             // images from the server.
-                            if(Integer.parseInt(Result_)==0 && !getGlobalVariable(bleActivity.this).useSn888888 && !getGlobalVariable(bleActivity.this).useSn555555 && !getGlobalVariable(bleActivity.this).useSn749229 && !getGlobalVariable(bleActivity.this).useSn270037)
+                            if(Integer.parseInt(Result_)==0 && !getGlobalVariable(bleActivity.this).genericOem && !getGlobalVariable(bleActivity.this).altOem && !getGlobalVariable(bleActivity.this).partnerOem && !getGlobalVariable(bleActivity.this).brandedOem)
                             {
                                 // 使用本地默认图片
                                 getGlobalVariable(bleActivity.this).useNetworkImages = false;
@@ -1589,24 +1589,24 @@ public class bleActivity extends AppCompatActivity {
                                 // With no user name set there is nothing to request the profile
                                 // with, so scanning is enabled at once without any profile
                                 // request.
-                                if(getGlobalVariable(bleActivity.this).userName!=null) {
+                                if(getGlobalVariable(bleActivity.this).accountNum!=null) {
                                     String httpArg1 = "cmd=" + URLEncoder.encode("USER_INFO", "UTF-8");
-                                    httpArg1 += "&username=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).userName, "UTF-8");
+                                    httpArg1 += "&username=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).accountNum, "UTF-8");
                                     // Only the four special serials add an SN parameter, and they
                                     // also replace serialNumber with a fixed value; other users
                                     // send the user name alone.
-                                    if(getGlobalVariable(bleActivity.this).useSn888888 || getGlobalVariable(bleActivity.this).useSn555555 || getGlobalVariable(bleActivity.this).useSn749229 || getGlobalVariable(bleActivity.this).useSn270037)
+                                    if(getGlobalVariable(bleActivity.this).genericOem || getGlobalVariable(bleActivity.this).altOem || getGlobalVariable(bleActivity.this).partnerOem || getGlobalVariable(bleActivity.this).brandedOem)
                                     {
                                         // Priority when several flags are set: 555555, then
                                         // 749229, then 270037, then 888888.
-                                        if (getGlobalVariable(bleActivity.this).useSn555555) {
+                                        if (getGlobalVariable(bleActivity.this).altOem) {
                                             getGlobalVariable(bleActivity.this).serialNumber = "555555";
-                                        } else if(getGlobalVariable(bleActivity.this).useSn749229)
+                                        } else if(getGlobalVariable(bleActivity.this).partnerOem)
                                         {
                                             getGlobalVariable(bleActivity.this).serialNumber = "749229";
                                         }else
                                         {
-                                            if(getGlobalVariable(bleActivity.this).useSn270037)
+                                            if(getGlobalVariable(bleActivity.this).brandedOem)
                                             {
                                                 getGlobalVariable(bleActivity.this).serialNumber = "270037";
                                             }
@@ -1618,7 +1618,7 @@ public class bleActivity extends AppCompatActivity {
                                     }
 
                                     Log.i("网络请求USER_INFO", httpArg1);
-                                    String jsonResult1 = getGlobalVariable(bleActivity.this).requestServer(httpArg1);
+                                    String jsonResult1 = getGlobalVariable(bleActivity.this).sendRequest(httpArg1);
                                     JSONObject jsonObject1 = new JSONObject(jsonResult1);
                                     if(jsonObject1.has("code"))
                                     {
@@ -1684,8 +1684,8 @@ public class bleActivity extends AppCompatActivity {
                                             {
                                                 Log.i("图片需要更新 直接替换",url_UpdateTime);
 
-                                                getGlobalVariable(bleActivity.this).saveString("authorization_code", authorization_code);
-                                                getGlobalVariable(bleActivity.this).saveString("update_time", url_UpdateTime);
+                                                getGlobalVariable(bleActivity.this).savePreference("authorization_code", authorization_code);
+                                                getGlobalVariable(bleActivity.this).savePreference("update_time", url_UpdateTime);
 
                                                 String imageUrl = jsonObject1.getString("picture_addr1");
                                                 // Cache folder is the device serial plus the
@@ -2342,13 +2342,13 @@ public class bleActivity extends AppCompatActivity {
                 try {
                     // Returns before any request when there is no user name, and the finally block
                     // still sets connectStatus from whatever historyDevices already holds.
-                    if (getGlobalVariable(bleActivity.this).userName == null || globalVariable.userName.equals("")) {
+                    if (getGlobalVariable(bleActivity.this).accountNum == null || globalVariable.accountNum.equals("")) {
                         return;
                     }
                     String connectString = "cmd=" + URLEncoder.encode("EQ_CHECK", "UTF-8");
-                    connectString += "&username=" + URLEncoder.encode(globalVariable.userName, "UTF-8");
+                    connectString += "&username=" + URLEncoder.encode(globalVariable.accountNum, "UTF-8");
                     Log.i("网络请求EQ_CHECK", connectString);
-                    String result = globalVariable.postRequest(connectString);
+                    String result = globalVariable.sendRequest(connectString);
                     JSONObject jsonObject = new JSONObject(result);
                     String information = String.valueOf(jsonObject);
                     Log.e("EQ_CHECK: ", information);
@@ -2392,12 +2392,12 @@ public class bleActivity extends AppCompatActivity {
                     String email = "";
                     // A user name that passes isValidPhoneNumber is sent as phone, and any other
                     // name is sent as email. With no user name, both are sent as empty strings.
-                    if( getGlobalVariable(bleActivity.this).userName != null )
+                    if( getGlobalVariable(bleActivity.this).accountNum != null )
                     {
-                        if(isValidPhoneNumber(globalVariable.userName)) {
-                            phone = globalVariable.userName;
+                        if(isValidPhoneNumber(globalVariable.accountNum)) {
+                            phone = globalVariable.accountNum;
                         }else{
-                            email = globalVariable.userName;
+                            email = globalVariable.accountNum;
                         }
                     }
                     String connectString = "cmd=" + URLEncoder.encode("LOGIN", "UTF-8");
@@ -2405,13 +2405,13 @@ public class bleActivity extends AppCompatActivity {
                     // shorter than six characters throws here. The catch block then only hides the
                     // progress dialog, and no handler message is sent.
                     connectString += "&serial=" + URLEncoder.encode(globalVariable.deviceName.substring(6), "UTF-8");
-                    connectString += "&password=" + URLEncoder.encode(globalVariable.devicePassword, "UTF-8");
+                    connectString += "&password=" + URLEncoder.encode(globalVariable.password, "UTF-8");
                     connectString += "&SN=" + URLEncoder.encode(globalVariable.serialNumber, "UTF-8");
                     connectString += "&phone=" + URLEncoder.encode(phone, "UTF-8");
                     connectString += "&email=" + URLEncoder.encode(email, "UTF-8");
 
                     Log.i("网络请求Login", connectString);
-                    String result = globalVariable.postRequest(connectString);
+                    String result = globalVariable.sendRequest(connectString);
                     JSONObject jsonObject = new JSONObject(result);
                     String information = String.valueOf(jsonObject);
                     Log.e("网络请求Login: ", information);
@@ -2476,7 +2476,7 @@ public class bleActivity extends AppCompatActivity {
                         String connectString = "cmd=" + URLEncoder.encode("APP_SETTINGS", "UTF-8");
                         connectString += "&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8");
 
-                        String result = globalVariable.postSettingsRequest(connectString);
+                        String result = globalVariable.sendRequest(connectString);
                         Log.i("网络请求信息" + connectString, result);
                         JSONObject jsonObject = new JSONObject(result);
 
@@ -2500,20 +2500,20 @@ public class bleActivity extends AppCompatActivity {
         }else{
             Log.e("崩溃拉: ", "重新请求");
             GlobalVariable variable = globalVariable;
-            if (variable.useChannel333333) {
+            if (variable.guestUser) {
                 variable.serialNumber = "333333";
-            }else if(variable.useChannel270028){
+            }else if(variable.demoUser){
                 variable.serialNumber = "270028";
             }
             // This chain runs after the 333333/270028 chain, so a set flag here overrides the
             // serial chosen above.
-            if (variable.useChannel555555) {
+            if (variable.altOem) {
                 variable.serialNumber = "555555";
-            }else if (variable.useChannel749229) {
+            }else if (variable.partnerOem) {
                 variable.serialNumber = "749229";
-            }else if (variable.useChannel270037) {
+            }else if (variable.brandedOem) {
                 variable.serialNumber = "270037";
-            }else if(variable.useChannel888888){
+            }else if(variable.genericOem){
                 variable.serialNumber = "888888";
             }
             retryRequest();
@@ -2537,9 +2537,9 @@ public class bleActivity extends AppCompatActivity {
         // This is reset every time the view is built so it always matches the default radar image
         // below unless a custom bitmap replaces it.
         currentRadarImage ="radar";
-        if (globalVariable.useCustomImage) {
-            if (globalVariable.customImage != null) {
-                imageView2.setImageBitmap(globalVariable.customImage);
+        if (globalVariable.customLogoEnabled) {
+            if (globalVariable.customLogo != null) {
+                imageView2.setImageBitmap(globalVariable.customLogo);
 
             }
             else {
@@ -2573,7 +2573,7 @@ public class bleActivity extends AppCompatActivity {
             } else {
                 // A null, empty or literal "null" filter means no filter. Any other filter that
                 // lacks "8260" skips the whole 8260 group.
-                if (globalVariable.modelFilter != null && !globalVariable.modelFilter.equals("") && !globalVariable.modelFilter.equals("null") && !globalVariable.modelFilter.contains("8260")) {
+                if (globalVariable.modelList != null && !globalVariable.modelList.equals("") && !globalVariable.modelList.equals("null") && !globalVariable.modelList.contains("8260")) {
 
                 } else {
                     list.add("ANL_8260_Demo");
@@ -2583,7 +2583,7 @@ public class bleActivity extends AppCompatActivity {
                     // The AG variant is only added with no filter or a filter naming
                     // ANL_8260_HART. A filter of just "8260" gives the other two 8260 entries
                     // without it.
-                    if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("ANL_8260_HART")) {
+                    if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("ANL_8260_HART")) {
                         list.add("ANL_8260AG_Demo");
                         list1.add("ANL_8260AG_HART");
                         list2.add("ANL_8260_HART");
@@ -2594,19 +2594,19 @@ public class bleActivity extends AppCompatActivity {
                     list2.add("ANL_8260_485");
                     list3.add("4.1.0");
                 }
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("9127")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("9127")) {
                     list.add("ANL_9127_Demo");
                     list1.add("ANL_9127_485");
                     list2.add("ANL_9127_485");
                     list3.add("1.0.0");
                 }
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("9080")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("9080")) {
                     list.add("ANL_9080_Demo");
                     list1.add("ANL_9080_485");
                     list2.add("ANL_9080_485");
                     list3.add("1.0.5");
                 }
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("3648")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("3648")) {
                     list.add("AIW_3648_Demo");
                     list1.add("AIW_3648");
                     list2.add("AIW_3648");
@@ -2614,7 +2614,7 @@ public class bleActivity extends AppCompatActivity {
                 }
                 // Containment is checked per filter string, so a filter of "AIW_4120_LTE_485"
                 // already matches the "AIW_4120_LTE" test.
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("AIW_4120_LTE") || globalVariable.modelFilter.contains("AIW_4120_LTE_485") || globalVariable.modelFilter.contains("AIW_4120_485") || globalVariable.modelFilter.contains("AIW_4120_HART")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("AIW_4120_LTE") || globalVariable.modelList.contains("AIW_4120_LTE_485") || globalVariable.modelList.contains("AIW_4120_485") || globalVariable.modelList.contains("AIW_4120_HART")) {
                     // The account check only changes the display name. The connection name, sensor
                     // and version stay those of the 4120MP.
                     if (globalVariable.accountId.contains("777777")) {
@@ -2626,19 +2626,19 @@ public class bleActivity extends AppCompatActivity {
                     list2.add("AIW_4120_485");
                     list3.add("1.0.0");
                 }
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("8010")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("8010")) {
                     list.add("ANL_8010_Demo");
                     list1.add("ANL_8010");
                     list2.add("ANL_8010");
                     list3.add("1.0.0");
                 }
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("4111")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("4111")) {
                     list.add("AIW_4111_Demo");
                     list1.add("AIW_4111_SOLID");
                     list2.add("AIW_4111_SOLID");
                     list3.add("1.1.1");
                 }
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("4110")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("4110")) {
                     list.add("AIW_4110_Demo");
                     list1.add("AIW_4110");
                     list2.add("AIW_4110");
@@ -2646,13 +2646,13 @@ public class bleActivity extends AppCompatActivity {
                 }
                 // contains("ANL_9107") is also true for a filter of "ANL_9107HT", so that filter
                 // shows both 9107 entries.
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("ANL_9107")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("ANL_9107")) {
                     list.add("ANL_9107_Demo");
                     list1.add("ANL_9107_485");
                     list2.add("ANL_9107");
                     list3.add("2.0.0");
                 }
-                if (globalVariable.modelFilter == null || globalVariable.modelFilter.equals("") || globalVariable.modelFilter.equals("null") || globalVariable.modelFilter.contains("ANL_9107HT")) {
+                if (globalVariable.modelList == null || globalVariable.modelList.equals("") || globalVariable.modelList.equals("null") || globalVariable.modelList.contains("ANL_9107HT")) {
                     list.add("ANL_9107Q4_Demo");
                     list1.add("ANL_9107Q4_HART");
                     list2.add("ANL_9107HT");
@@ -2755,11 +2755,11 @@ public class bleActivity extends AppCompatActivity {
                         globalVariable.deviceModel = deviceList.get(position).get("devName").toString();
                         globalVariable.sensorType = deviceList.get(position).get("sensor").toString();
                         globalVariable.softwareVersion = deviceList.get(position).get("soft").toString();
-                        globalVariable.softwareVersionCode =100;
+                        globalVariable.firmwareVersion =100;
                         // Each version part is taken as a single digit: "4.1.0" gives 4*100+1*10+0
                         // = 410. Shorter strings keep the default of 100.
                         if (globalVariable.softwareVersion.length()>=5){
-                            globalVariable.softwareVersionCode = Integer.parseInt(globalVariable.softwareVersion.substring(0, 1))*100+Integer.parseInt(globalVariable.softwareVersion.substring(2, 3))*10+Integer.parseInt(globalVariable.softwareVersion.substring(4, 5));
+                            globalVariable.firmwareVersion = Integer.parseInt(globalVariable.softwareVersion.substring(0, 1))*100+Integer.parseInt(globalVariable.softwareVersion.substring(2, 3))*10+Integer.parseInt(globalVariable.softwareVersion.substring(4, 5));
                         }
                         globalVariable.hartMode = 0;
                         // Only the Q4 HART demo entry switches HART mode on. Every other demo
@@ -2893,14 +2893,14 @@ public class bleActivity extends AppCompatActivity {
         if (globalVariable.uploadHistory){
             new Thread(() -> {
                 try {
-                    if (getGlobalVariable(bleActivity.this).userName != null && !globalVariable.userName.equals("")){
+                    if (getGlobalVariable(bleActivity.this).accountNum != null && !globalVariable.accountNum.equals("")){
                         // Each parameter is URL-encoded as UTF-8. The serial is the device name
                         // without its 6-character prefix.
                         String strParams = "cmd=" + URLEncoder.encode("EQ_ADD", "UTF-8") +
-                                "&username=" + URLEncoder.encode(globalVariable.userName, "UTF-8") +
+                                "&username=" + URLEncoder.encode(globalVariable.accountNum, "UTF-8") +
                                 "&sn_pcba=" + URLEncoder.encode(globalVariable.deviceName.substring(6), "UTF-8");
                         Log.i("网络请求EQ_ADD", strParams);
-                        String resultStr = globalVariable.postRequest(strParams);
+                        String resultStr = globalVariable.sendRequest(strParams);
                         JSONObject jsonObj = new JSONObject(resultStr);
                         Log.e("EQ_ADD: ", String.valueOf(jsonObj));
                     }
@@ -3002,7 +3002,7 @@ public class bleActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            json.put("device_type", app.deviceType);
+                            json.put("device_type", app.deviceModel);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -3031,7 +3031,7 @@ public class bleActivity extends AppCompatActivity {
                         chatMessage1.setDirection(1);
                         chatMessage1.setStatus(1);
                         chatMessage1.setTime("" + System.currentTimeMillis());
-                        app.messageList.add(chatMessage1);
+                        app.chatMessages.add(chatMessage1);
                         app.receiveBuffer = "";
                     }
                     return;
@@ -3051,7 +3051,7 @@ public class bleActivity extends AppCompatActivity {
                         chatMessage1.setDirection(0);
                         chatMessage1.setStatus(1);
                         chatMessage1.setTime("" + System.currentTimeMillis());
-                        app.messageList.add(chatMessage1);
+                        app.chatMessages.add(chatMessage1);
 
                         // Setting responseReceived and removing timeoutTask stop the pending
                         // timeout for this request. This must happen before the next command is
@@ -3087,13 +3087,13 @@ public class bleActivity extends AppCompatActivity {
                                     // substring(0, 8) requires deviceType to have at least eight
                                     // characters. This also applies to the later prefix checks.
                                     case 3:
-                                        if (app.deviceType.equals("AIW_4110"))
+                                        if (app.deviceModel.equals("AIW_4110"))
                                             app.command = app.buildReadCommand(0x0200, 0x25);
-                                        else if (app.deviceType.equals("AIW_4111") || app.deviceType.substring(0, 8).equals("ANL_9107"))
+                                        else if (app.deviceModel.equals("AIW_4111") || app.deviceModel.substring(0, 8).equals("ANL_9107"))
                                             app.command = app.buildReadCommand(0x0200, 0x2D);
-                                        else if (app.deviceType.equals("AIW_4111_SOLID"))
+                                        else if (app.deviceModel.equals("AIW_4111_SOLID"))
                                             app.command = app.buildReadCommand(0x0200, 0x2F);
-                                        else if (app.deviceType.substring(0, 8).equals("ANL_9127"))
+                                        else if (app.deviceModel.substring(0, 8).equals("ANL_9127"))
                                             app.command = app.buildReadCommand(0x0200, 0x1E);
                                         else
                                             app.command = app.buildReadCommand(0x0200, 0x28);
@@ -3104,11 +3104,11 @@ public class bleActivity extends AppCompatActivity {
                                         break;
 
                                     case 5:
-                                        if (app.deviceType.equals("AIW_4110"))
+                                        if (app.deviceModel.equals("AIW_4110"))
                                             app.command = app.buildReadCommand(0x0400, 0x0D);
-                                        else if (app.deviceType.equals("AIW_4111") || app.deviceType.equals("AIW_4111_SOLID") || app.deviceType.substring(0, 8).equals("ANL_9107"))
+                                        else if (app.deviceModel.equals("AIW_4111") || app.deviceModel.equals("AIW_4111_SOLID") || app.deviceModel.substring(0, 8).equals("ANL_9107"))
                                             app.command = app.buildReadCommand(0x0400, 0x0D);
-                                        else if (app.deviceType.substring(0, 8).equals("ANL_9127"))
+                                        else if (app.deviceModel.substring(0, 8).equals("ANL_9127"))
                                             app.command = app.buildReadCommand(0x0400, 0x30);
                                         else
                                             app.command = app.buildReadCommand(0x0400, 0x16);
@@ -3118,7 +3118,7 @@ public class bleActivity extends AppCompatActivity {
                                     // returns to 0, workMode becomes 1 and the setup timeout is
                                     // cancelled.
                                     case 6:
-                                        if (app.deviceType.equals("AIW_4110")) {
+                                        if (app.deviceModel.equals("AIW_4110")) {
                                             app.bleConnection.step = 0;
                                             app.workMode = 1;
                                             app.comFlag = 1;
@@ -3129,14 +3129,14 @@ public class bleActivity extends AppCompatActivity {
                                         break;
 
                                     case 7:
-                                        if(app.deviceType.substring(0, 8).equals("AIW_4111")) {
+                                        if(app.deviceModel.substring(0, 8).equals("AIW_4111")) {
 
                                             // The firmware string is read as digits at positions
                                             // 0, 2 and 4 and weighted 100, 10 and 1. For example,
                                             // "1.0.5" gives 100 + 0 + 5 = 105.
-                                            int majmins1 = Integer.parseInt(app.firmwareVersion.substring(0, 1)) * 100;
-                                            int majmins2 = Integer.parseInt(app.firmwareVersion.substring(2, 3)) * 10;
-                                            int mins1 = Integer.parseInt(app.firmwareVersion.substring(4, 5));
+                                            int majmins1 = Integer.parseInt(app.softwareVersion.substring(0, 1)) * 100;
+                                            int majmins2 = Integer.parseInt(app.softwareVersion.substring(2, 3)) * 10;
+                                            int mins1 = Integer.parseInt(app.softwareVersion.substring(4, 5));
                                             int result = majmins1+majmins2+mins1;
 
 
@@ -3145,7 +3145,7 @@ public class bleActivity extends AppCompatActivity {
                                             // first character, or a numeric value of at least 105,
                                             // gets the extra read at 0x0600. Otherwise the code
                                             // falls back to the single 0x0006 read.
-                                            if (app.firmwareVersion.indexOf("M") > 0 || app.firmwareVersion.indexOf("R") > 0 || result >= 105) {
+                                            if (app.softwareVersion.indexOf("M") > 0 || app.softwareVersion.indexOf("R") > 0 || result >= 105) {
                                                 app.command = app.buildReadCommand(0x0600, 0x10);
                                             } else {
                                                 app.command = app.buildReadCommand(0x0006, 0x01);
@@ -3206,7 +3206,7 @@ public class bleActivity extends AppCompatActivity {
                                     switch (app.bleConnection.step) {
                                         case 1:
 
-                                            if (!app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.substring(0, 8).equals("ANL_9107"))
+                                            if (!app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.substring(0, 8).equals("ANL_9107"))
                                                 app.command = app.buildReadCommand(0x12EE, 0x02);
                                             else
                                                 app.command = app.buildReadCommand(0x0600,  0x02);
@@ -3215,7 +3215,7 @@ public class bleActivity extends AppCompatActivity {
 
                                         case 2:
 
-                                            if (!app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.substring(0, 8).equals("ANL_9107"))
+                                            if (!app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.substring(0, 8).equals("ANL_9107"))
                                                 app.command = app.buildReadCommand(0x1000, 0x7D);
                                             else {
                                                 // For these device types each step reads three
@@ -3243,7 +3243,7 @@ public class bleActivity extends AppCompatActivity {
 
                                         case 3:
 
-                                            if (!app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.substring(0, 8).equals("ANL_9107"))
+                                            if (!app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.substring(0, 8).equals("ANL_9107"))
                                                 app.command = app.buildReadCommand(0x10FA, 0x7D);
                                             else {
                                                 switch (app.blockIndex) {
@@ -3266,7 +3266,7 @@ public class bleActivity extends AppCompatActivity {
 
                                         case 4:
 
-                                            if (!app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.substring(0, 8).equals("ANL_9107"))
+                                            if (!app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.substring(0, 8).equals("ANL_9107"))
                                                 app.command = app.buildReadCommand(0x11F4, 0x7D);
                                             else {
                                                 switch (app.blockIndex) {
@@ -3318,7 +3318,7 @@ public class bleActivity extends AppCompatActivity {
                         chatMessage1.setDirection(0);
                         chatMessage1.setStatus(1);
                         chatMessage1.setTime("" + System.currentTimeMillis());
-                        app.messageList.add(chatMessage1);
+                        app.chatMessages.add(chatMessage1);
 
                         app.bleConnection.responseReceived = true;
                         getGlobalVariable(bleActivity.this).bleConnection.handler.removeCallbacks(getGlobalVariable(bleActivity.this).bleConnection.timeoutTask);
@@ -3455,7 +3455,7 @@ public class bleActivity extends AppCompatActivity {
                         chatMessage1.setDirection(0);
                         chatMessage1.setStatus(1);
                         chatMessage1.setTime("" + System.currentTimeMillis());
-                        app.messageList.add(chatMessage1);
+                        app.chatMessages.add(chatMessage1);
 
                         app.bleConnection.responseReceived = true;
                         getGlobalVariable(bleActivity.this).bleConnection.handler.removeCallbacks(getGlobalVariable(bleActivity.this).bleConnection.timeoutTask);
@@ -3475,7 +3475,7 @@ public class bleActivity extends AppCompatActivity {
 
                             // For these types, row 1 is 0x5060 and the fixed rows shift down by
                             // one.
-                            if (app.deviceType.contains("ANL_8010") || app.deviceType.contains("ANL_9127") || app.deviceType.contains("AIW_4120")) {
+                            if (app.deviceModel.contains("ANL_8010") || app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) {
                                 command[mn][0] = 0x5060;
                                 command[mn][1] = 0x000D;
                                 mn = 2;
@@ -3505,7 +3505,7 @@ public class bleActivity extends AppCompatActivity {
                             command[mn][1] = 0x0038;
                             mn += 1;
 
-                            if (app.deviceType.contains("8010")) {
+                            if (app.deviceModel.contains("8010")) {
                                 command[mn][0] = 0x2080;
                                 command[mn][1] = 0x0015;
                                 mn += 1;
@@ -3514,7 +3514,7 @@ public class bleActivity extends AppCompatActivity {
                                 mn += 1;
                             }
 
-                            if (app.deviceType.equals("ANL_9127") || app.deviceType.equals("ANL_9127_485")) {
+                            if (app.deviceModel.equals("ANL_9127") || app.deviceModel.equals("ANL_9127_485")) {
                                 // The version string is weighted like the firmware string above.
                                 // For example, "1.2.5" gives 100 + 20 + 5 = 125. From 118 up the
                                 // 0x5260 read is added, and below 125 plcEnabled is cleared.
@@ -3541,18 +3541,18 @@ public class bleActivity extends AppCompatActivity {
 
 
                             // firmware older than these version numbers does not support this read
-                            if ((app.deviceType.contains("9127HT") && app.versionNumber < 230)
-                                    || (app.deviceType.contains("9127") && !app.deviceType.contains("HT") && app.versionNumber < 223)
-                                    || (app.deviceType.contains("4120") && app.deviceType.contains("LTE") && app.versionNumber < 115)
-                                    || (app.deviceType.contains("4120") && !app.deviceType.contains("LTE") && app.versionNumber < 313)
+                            if ((app.deviceModel.contains("9127HT") && app.firmwareVersion < 230)
+                                    || (app.deviceModel.contains("9127") && !app.deviceModel.contains("HT") && app.firmwareVersion < 223)
+                                    || (app.deviceModel.contains("4120") && app.deviceModel.contains("LTE") && app.firmwareVersion < 115)
+                                    || (app.deviceModel.contains("4120") && !app.deviceModel.contains("LTE") && app.firmwareVersion < 313)
 
-                                    || (app.deviceType.contains("8010") && (app.versionNumber < 311))
-                                    || (app.deviceType.contains("ANL_8260_HART") && (app.versionNumber < 462))
-                                    || (app.deviceType.contains("ANL_8260_485") && (app.versionNumber < 502))
-                                    || app.deviceType.contains("4110")
-                                    || (app.deviceType.contains("4111") && app.versionNumber < 118)
-                                    || (app.deviceType.contains("9107") && !app.deviceType.contains("HT") && app.versionNumber < 116)
-                                    || (app.deviceType.contains("9107HT") && app.versionNumber < 110)
+                                    || (app.deviceModel.contains("8010") && (app.firmwareVersion < 311))
+                                    || (app.deviceModel.contains("ANL_8260_HART") && (app.firmwareVersion < 462))
+                                    || (app.deviceModel.contains("ANL_8260_485") && (app.firmwareVersion < 502))
+                                    || app.deviceModel.contains("4110")
+                                    || (app.deviceModel.contains("4111") && app.firmwareVersion < 118)
+                                    || (app.deviceModel.contains("9107") && !app.deviceModel.contains("HT") && app.firmwareVersion < 116)
+                                    || (app.deviceModel.contains("9107HT") && app.firmwareVersion < 110)
                             ) {
 
                                 app.plcEnabled = false;
@@ -3566,11 +3566,11 @@ public class bleActivity extends AppCompatActivity {
                             }
 
 
-                            if (app.deviceType.contains("IOLINK")) {
+                            if (app.deviceModel.contains("IOLINK")) {
                                 command[mn][0] = 0x4200;
                                 command[mn][1] = 0x0042;
                                 mn += 1;
-                            } else if (app.deviceType.contains("3648")) {
+                            } else if (app.deviceModel.contains("3648")) {
                                 command[mn][0] = 0x5260;
                                 command[mn][1] = 0x001A;
                                 mn += 1;
@@ -3638,7 +3638,7 @@ public class bleActivity extends AppCompatActivity {
 
                                             // These types read 0x5200 as their first workMode 3
                                             // block. All others read 0x4000.
-                                            if (!app.deviceType.contains("AIW_4112") && !app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.equals("AIW_4111B") && !app.deviceType.substring(0, 8).equals("ANL_9107"))
+                                            if (!app.deviceModel.contains("AIW_4112") && !app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.equals("AIW_4111B") && !app.deviceModel.substring(0, 8).equals("ANL_9107"))
                                                 app.command = app.buildReadCommand(0x4000, 0x61);
                                             else
                                                 app.command = app.buildReadCommand(0x5200,  0x38);
@@ -3647,8 +3647,8 @@ public class bleActivity extends AppCompatActivity {
 
                                         case 2:
 
-                                            if (!app.deviceType.contains("AIW_4112") && !app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.equals("AIW_4111B") && !app.deviceType.substring(0, 8).equals("ANL_9107")) {
-                                                if (app.deviceType.contains("ANL_9127") || app.deviceType.contains("AIW_4120")) {
+                                            if (!app.deviceModel.contains("AIW_4112") && !app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.equals("AIW_4111B") && !app.deviceModel.substring(0, 8).equals("ANL_9107")) {
+                                                if (app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) {
                                                     // Each region is read in two parts: 0x7C registers,
                                                     // then the remainder. lastAddress tells which part
                                                     // came last, and step-- repeats this step until the
@@ -3659,7 +3659,7 @@ public class bleActivity extends AppCompatActivity {
                                                         app.command = app.buildReadCommand(0x8000, 0x7C);
                                                         app.bleConnection.step--;
                                                     }
-                                                } else if (app.deviceType.contains("8010"))
+                                                } else if (app.deviceModel.contains("8010"))
                                                     if (app.lastAddress == 0x4000) {
                                                         app.command = app.buildReadCommand(0x4080, 0x17);
                                                         app.bleConnection.step--;
@@ -3686,8 +3686,8 @@ public class bleActivity extends AppCompatActivity {
 
                                         case 3:
 
-                                            if (!app.deviceType.contains("AIW_4112") && !app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.equals("AIW_4111B") && !app.deviceType.substring(0, 8).equals("ANL_9107")) {
-                                                if (app.deviceType.contains("ANL_9127") || app.deviceType.contains("AIW_4120")) {
+                                            if (!app.deviceModel.contains("AIW_4112") && !app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.equals("AIW_4111B") && !app.deviceModel.substring(0, 8).equals("ANL_9107")) {
+                                                if (app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) {
                                                     if (app.lastAddress == 0x9000)
                                                         app.command = app.buildReadCommand(0x907C, 0x0F);
                                                     else {
@@ -3711,8 +3711,8 @@ public class bleActivity extends AppCompatActivity {
 
                                         case 4:
 
-                                            if (!app.deviceType.contains("AIW_4112") && !app.deviceType.equals("AIW_4111") && !app.deviceType.equals("AIW_4111_SOLID") && !app.deviceType.equals("AIW_4111B") && !app.deviceType.contains("ANL_9107")) {
-                                                if (app.deviceType.contains("ANL_9127") || app.deviceType.contains("AIW_4120")) {
+                                            if (!app.deviceModel.contains("AIW_4112") && !app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.equals("AIW_4111B") && !app.deviceModel.contains("ANL_9107")) {
+                                                if (app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) {
                                                     if (app.lastAddress == 0xA000)
                                                         app.command = app.buildReadCommand(0xA07C, 0x0F);
                                                     else {
@@ -3739,8 +3739,8 @@ public class bleActivity extends AppCompatActivity {
 
                                             // For 9127 and 4120 over STD_MODBUS, the 0xB000 region
                                             // is read in two parts, like the regions above.
-                                            if ((app.deviceType.contains("ANL_9127") || app.deviceType.contains("AIW_4120")) && app.protocol.equals("STD_MODBUS")) {
-                                                Log.e("\u4ec59127\u8fdb\u5165", app.deviceType);
+                                            if ((app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) && app.protocol.equals("STD_MODBUS")) {
+                                                Log.e("\u4ec59127\u8fdb\u5165", app.deviceModel);
                                                 if (app.lastAddress == 0xA07C) {
                                                     app.command = app.buildReadCommand(0xB000, 0x7C);
                                                     app.bleConnection.step--;
@@ -3753,7 +3753,7 @@ public class bleActivity extends AppCompatActivity {
                                             // For 8010, right after the 0xA000 read, one extra
                                             // block is requested. Whether it is 0xF000 or 0x5300
                                             // depends on readHighBlock.
-                                            if (app.deviceType.contains("8010") && (app.lastAddress == 0xA000)) {
+                                            if (app.deviceModel.contains("8010") && (app.lastAddress == 0xA000)) {
 
                                                 if (app.readHighBlock)
                                                     app.command = app.buildReadCommand(0xF000, 0x7C);
@@ -3765,7 +3765,7 @@ public class bleActivity extends AppCompatActivity {
                                             }
 
                                             // at most every two minutes, walk through the block from 0xB000 in chunks of 120 registers
-                                            if (app.deviceType.contains("8010") && (app.periodicReadEnabled)) {
+                                            if (app.deviceModel.contains("8010") && (app.periodicReadEnabled)) {
 
                                                 long currentTime = System.currentTimeMillis();
                                                 // The 0xB000 block is read in chunks of 0x78 = 120
@@ -3789,7 +3789,7 @@ public class bleActivity extends AppCompatActivity {
                                                 }
                                             }
 
-                                            if ((app.deviceType.contains("9080") || app.deviceType.contains("3648")) && (app.periodicReadEnabled)) {
+                                            if ((app.deviceModel.contains("9080") || app.deviceModel.contains("3648")) && (app.periodicReadEnabled)) {
                                                 long currentTime = System.currentTimeMillis();
                                                 if (currentTime - lastAlarmTime >= 2 * 60 * 1000) {
                                                     // Same two-minute walk for 9080 and 3648. Once
@@ -4056,9 +4056,9 @@ public class bleActivity extends AppCompatActivity {
     {
         this.globalVariable.demoMode = true;
         this.globalVariable.historyMode = false;
-        this.globalVariable.protocolType = "STD_MODBUS";
+        this.globalVariable.protocol = "STD_MODBUS";
         this.globalVariable.deviceModel = "AIW_4111_SOLID";
-        this.globalVariable.firmwareVersion = "1.0.0";
+        this.globalVariable.softwareVersion = "1.0.0";
         setupScanView();
     }
 
@@ -4095,7 +4095,7 @@ public class bleActivity extends AppCompatActivity {
             stopButton.setVisibility(View.VISIBLE);
             radarImage.setImageResource(R.drawable.scanning);    // 扫描图片
             statusText2.setText(R.string.Scanning_radar);
-            if(globalVariable.radarEnabled){    // 雷达模式
+            if(globalVariable.historyDisabled){    // 雷达模式
                 ImageView image = (ImageView) findViewById(R.id.imageView);
                 image.setImageDrawable(getResources().getDrawable(R.drawable.radar));
             }
@@ -4127,19 +4127,19 @@ public class bleActivity extends AppCompatActivity {
 
         // The stop request is signalled through a shared flag rather than by cancelling directly.
         // setScanning(false) below also turns the scan off.
-        globalVariable.stopRequested = true;
+        globalVariable.stopFlag = true;
 
         statusText2.setText(R.string.No_radar_found);
         radarImage.setImageResource(R.drawable.scanning);    // 扫描图片
         radarImage.setVisibility(View.VISIBLE);
         btnScan.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.INVISIBLE);
-        if(!globalVariable.radarEnabled){   // 雷达模式 还是 扫描
+        if(!globalVariable.historyDisabled){   // 雷达模式 还是 扫描
             btnHistory.setVisibility(View.VISIBLE);
         }
         // The demo button only comes back when demo mode is both allowed and ready and radar mode
         // is off.
-        if(globalVariable.demoAllowed && globalVariable.demoReady && !globalVariable.radarEnabled){
+        if(globalVariable.demoEnabled && globalVariable.onlineMode && !globalVariable.historyDisabled){
             btnDemo.setVisibility(View.VISIBLE);
         }
 
@@ -4199,15 +4199,15 @@ public class bleActivity extends AppCompatActivity {
             try {
                 // substring(6) throws if pcbaSerial is shorter than 6 characters. The catch below
                 // swallows that failure, and in that case the main screen is never opened.
-                String path = "update_recon/?sn_pcba=" + URLEncoder.encode(globalVariable.pcbaSerial.substring(6), "UTF-8");
-                String response = globalVariable.requestServer(path);
+                String path = "update_recon/?sn_pcba=" + URLEncoder.encode(globalVariable.deviceName.substring(6), "UTF-8");
+                String response = globalVariable.sendRequest(path);
                 Log.i("网络请求UpdateLayout", response);
                 JSONObject json = new JSONObject(response);
                 if (json.has("code") && json.getString("code").contains("200")) {
                     // remoteUpdateDone is checked again after the blocking request, so that a
                     // second caller finishing first does not start Main2Activity twice.
                     if (!globalVariable.remoteUpdateDone) {
-                        globalVariable.protocolType = "STD_MODBUS";
+                        globalVariable.protocol = "STD_MODBUS";
                         if (json.has("person")) {
                             String person = json.getString("person");
                             JSONObject personJson = new JSONObject(person);
@@ -4218,7 +4218,7 @@ public class bleActivity extends AppCompatActivity {
                                 // parseInt failures on modbus_add fall into the catch after
                                 // deviceModel has already been set, which leaves the configuration
                                 // partly updated.
-                                globalVariable.modbusAddress = Integer.parseInt(personJson.getString("modbus_add"));
+                                globalVariable.slaveAddress = Integer.parseInt(personJson.getString("modbus_add"));
                             }
                         }
                         // The connect timeout is cancelled before switching screens, so it cannot
@@ -4243,7 +4243,7 @@ public class bleActivity extends AppCompatActivity {
         // The packet counters and retry/error counts are reset before connecting, so state left
         // over from a previous device does not carry into this session.
         globalVariable.packetCount = 0;
-        globalVariable.packetBuffer = "";
+        globalVariable.receiveBuffer = "";
         globalVariable.bleConnection.retryCount = 0;
         globalVariable.bleConnection.errorCount = 0;
         globalVariable.bleConnection.refresh();
@@ -4383,7 +4383,7 @@ public class bleActivity extends AppCompatActivity {
     // The check whose result loginHandler takes: an account must be saved; the PWD_FLAG reply
     // (pwdFlagReceived, pwdFlag) is already in; then the result is marked ready.
     public void scanDevices() {
-        loginRequired = globalVariable.userName == null;
+        loginRequired = globalVariable.accountNum == null;
         isConnecting = true;
     }
 
