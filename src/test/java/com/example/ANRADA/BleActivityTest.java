@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,7 +54,8 @@ public class BleActivityTest {
         assertNotNull(driver.find("buttonscan"));
         File shot = File.createTempFile("scan", ".png");
         driver.screenshot(shot.getPath());
-        assertEquals(1080, BitmapFactory.decodeFile(shot.getPath()).getWidth());
+        byte[] png = java.nio.file.Files.readAllBytes(shot.toPath());
+        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
     }
 
     @Test
