@@ -4392,7 +4392,12 @@ public class bleActivity extends AppCompatActivity {
         activity.uploadHistoryAndExit();
     }
 
-    // The first setup reply (register 0x0019) arrived; the link layer (issue 5) keeps its state.
+    // The device answered the first setup read (register 0x0019): the link has proved itself, so
+    // the reconnect and error marks of its start no longer apply.
     public static void resetLinkState(bleActivity activity) {
+        BleConnection link = activity.globalVariable.bleConnection;
+        link.reconnectFlag = 0;
+        link.occupyStatus = 0;
+        link.errorCount = 0;
     }
 }
