@@ -1,7 +1,7 @@
 package com.example.ANRADA;
 
-import annotation.NonNull;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -249,19 +249,19 @@ public class loginActivity extends AppCompatActivity {
 		if(app.genericOem || app.altOem || app.brandedOem || app.partnerOem){
 			if (app.altOem)
 			{
-				app.authorizationCode = "555555";
+				app.serialNumber = "555555";
 			}
 			else if (app.partnerOem)
 			{
-				app.authorizationCode = "749229";
+				app.serialNumber = "749229";
 			}
 			else if (app.brandedOem)
 			{
-				app.authorizationCode = "270037";
+				app.serialNumber = "270037";
 			}
 			else
 			{
-				app.authorizationCode = "888888";
+				app.serialNumber = "888888";
 			}
 
 			Policy.setVisibility(View.INVISIBLE);
@@ -401,10 +401,10 @@ public class loginActivity extends AppCompatActivity {
 														+ "&username=" + URLEncoder.encode(app.accountNum, "UTF-8"); ;
 											}
 											if (app.genericOem || app.altOem || app.brandedOem || app.partnerOem) {
-												context += "&SN=" + URLEncoder.encode(app.authorizationCode, "UTF-8"); ;
+												context += "&SN=" + URLEncoder.encode(app.serialNumber, "UTF-8"); ;
 											}
 											Log.i("网络请求USER_INFO", context);
-											str = app.sendUserInfoRequest(context);
+											str = app.sendRequest(context);
 											jsonRoot = new JSONObject(str);
 											if (jsonRoot.has("code")) {
 												if (jsonRoot.getString("code").contains("200")) {
@@ -418,8 +418,8 @@ public class loginActivity extends AppCompatActivity {
 													app.introductionEn = jsonRoot.getString("introduction_en");
 													app.contactCh = jsonRoot.getString("contact_ch");
 													app.contactEn = jsonRoot.getString("contact_en");
-													app.eqType = jsonRoot.getString("eq_type");
-													app.authorizationCode = jsonRoot.getString("authorization_code");
+													app.equipmentType = jsonRoot.getString("eq_type");
+													app.serialNumber = jsonRoot.getString("authorization_code");
 													String update_time = jsonRoot.getString("update_time");
 													String author = jsonRoot.getString("authorization_code");
 													if (app.savedAuthorizationCode != null && app.savedUpdateTime != null && app.savedAuthorizationCode.contains(author) && app.savedUpdateTime.contains(update_time)) {

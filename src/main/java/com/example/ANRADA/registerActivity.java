@@ -1,7 +1,7 @@
 package com.example.ANRADA;
 
-import annotation.NonNull;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -250,7 +250,7 @@ public class registerActivity extends AppCompatActivity{
         getCodeView = findViewById(R.id.getverificationcode);
 
 
-        serialNumber = globalVariable.authorizationCode;
+        serialNumber = globalVariable.serialNumber;
         registerHintView = findViewById(R.id.registerHint);
         cancelCountdown();
         String newString2 = getResources().getString(R.string.GetVerifyCode);
@@ -296,11 +296,11 @@ public class registerActivity extends AppCompatActivity{
                             }
                         }
                     }
-                    globalVariable.account =  phoneEdit.getText().toString();
+                    globalVariable.accountNum =  phoneEdit.getText().toString();
                     language = "zh_CN";
                     if (getCodeView.getText().toString().contains("Code")) {
                         language = "english";
-                        globalVariable.account = emailEdit.getText().toString();
+                        globalVariable.accountNum = emailEdit.getText().toString();
                     }
                     dialogShowing = false;
                     registerActivity.this.showLoadingDialog();
@@ -314,7 +314,7 @@ public class registerActivity extends AppCompatActivity{
                                 cmd += "&mobile=" + URLEncoder.encode(phoneEdit.getText().toString(), "UTF-8");
                                 cmd += "&language=" + URLEncoder.encode(language, "UTF-8");
                                 Log.i("网络请求GET_VERIFY_CODE", cmd);
-                                String result = globalVariable.sendCommand(cmd);
+                                String result = globalVariable.sendRequest(cmd);
                                 JSONObject json = new JSONObject(result);
                                 //取消显示正在加载的图标
                                 if (dialogShowing == true) {
@@ -330,10 +330,10 @@ public class registerActivity extends AppCompatActivity{
                                     verifyCode = json.getString("verify_code");
                                     if (json.getString("type").contains("email")) {
                                         registerHintView.setText(getString(R.string.Serial_Email));
-                                        globalVariable.account = emailEdit.getText().toString();
+                                        globalVariable.accountNum = emailEdit.getText().toString();
                                     } else {
                                         registerHintView.setText(getString(R.string.Serial_SMS));
-                                        globalVariable.account = phoneEdit.getText().toString();
+                                        globalVariable.accountNum = phoneEdit.getText().toString();
                                     }
                                     codeSent = true;
                                 } else {
@@ -408,7 +408,7 @@ public class registerActivity extends AppCompatActivity{
                             cmd += "&SN=" + URLEncoder.encode(serialNumber, "UTF-8");
                             cmd += "&weixin_user=" + URLEncoder.encode(date+"","UTF-8");
 
-                            String result = globalVariable.sendCommand(cmd);
+                            String result = globalVariable.sendRequest(cmd);
                             Log.i("网络请求REGISTER", result);
                             JSONObject json = new JSONObject(result);
                             if (!json.has("code")) {
@@ -419,21 +419,21 @@ public class registerActivity extends AppCompatActivity{
                             if (code.contains("200")) {
                                 //避免单纯出生用手机登录或者邮箱登录时，出现account变成null的情况
                                 if(registerButton.getText().toString().contains("Register")){
-                                    globalVariable.account = emailEdit.getText().toString();//手机邮箱都有，默认用邮箱登录的
+                                    globalVariable.accountNum = emailEdit.getText().toString();//手机邮箱都有，默认用邮箱登录的
                                 }
                                 else{
                                     if(phoneEdit.getText().toString().length()==0){
-                                        globalVariable.account = emailEdit.getText().toString();
+                                        globalVariable.accountNum = emailEdit.getText().toString();
                                     }
                                     else{
-                                        globalVariable.account = phoneEdit.getText().toString();//只有手机，用手机登录
+                                        globalVariable.accountNum = phoneEdit.getText().toString();//只有手机，用手机登录
                                     }
                                 }
-                                globalVariable.saveValue("account",globalVariable.account);
+                                globalVariable.savePreference("account",globalVariable.accountNum);
                                 try {
                                     cmd = "cmd=" + URLEncoder.encode("APP_LOGIN", "UTF-8");
-                                    cmd = cmd + "&username=" + URLEncoder.encode(globalVariable.account, "UTF-8");
-                                    result = globalVariable.sendCommand(cmd);
+                                    cmd = cmd + "&username=" + URLEncoder.encode(globalVariable.accountNum, "UTF-8");
+                                    result = globalVariable.sendRequest(cmd);
                                     Log.i("网络请求LOGIN", result);
                                     json = new JSONObject(result);
                                     if (!json.has("code")) {
@@ -444,15 +444,15 @@ public class registerActivity extends AppCompatActivity{
                                         //请求USER_INFO命令
                                         String userInfo;
                                         try {
-                                            if (globalVariable.account == null) {
+                                            if (globalVariable.accountNum == null) {
                                                 userInfo = "cmd=" + URLEncoder.encode("USER_INFO", "UTF-8");
                                                 userInfo += "&username=" + URLEncoder.encode("", "UTF-8");
                                             } else {
                                                 userInfo = "cmd=" + URLEncoder.encode("USER_INFO", "UTF-8");
-                                                userInfo += "&username=" + URLEncoder.encode(globalVariable.account, "UTF-8");
+                                                userInfo += "&username=" + URLEncoder.encode(globalVariable.accountNum, "UTF-8");
                                             }
                                             Log.i("网络请求USER_INFO", userInfo);
-                                            String result2 = globalVariable.sendUserInfoCommand(userInfo);
+                                            String result2 = globalVariable.sendRequest(userInfo);
                                             JSONObject userJson = new JSONObject(result2);
                                             if (!userJson.has("code")) {
                                                 return;
@@ -460,54 +460,54 @@ public class registerActivity extends AppCompatActivity{
 
                                             //获取成功
                                             if (userJson.getString("code").contains("200")) {
-                                                globalVariable.logoAddr = globalVariable.baseUrl + userJson.getString("logo_addr");
-                                                globalVariable.pictureAddr1 =  globalVariable.baseUrl + userJson.getString("picture_addr1");
-                                                globalVariable.pictureAddr2 = globalVariable.baseUrl + userJson.getString("picture_addr2");
-                                                globalVariable.pictureAddr3 =  globalVariable.baseUrl + userJson.getString("picture_addr3");
-                                                globalVariable.pictureAddr4 = globalVariable.baseUrl +  userJson.getString("picture_addr4");
+                                                globalVariable.logoPath = globalVariable.serverUrl + userJson.getString("logo_addr");
+                                                globalVariable.picturePath1 =  globalVariable.serverUrl + userJson.getString("picture_addr1");
+                                                globalVariable.picturePath2 = globalVariable.serverUrl + userJson.getString("picture_addr2");
+                                                globalVariable.picturePath3 =  globalVariable.serverUrl + userJson.getString("picture_addr3");
+                                                globalVariable.picturePath4 = globalVariable.serverUrl +  userJson.getString("picture_addr4");
                                                 globalVariable.introductionCh = userJson.getString("introduction_ch");
                                                 globalVariable.introductionEn = userJson.getString("introduction_en");
                                                 globalVariable.contactCh = userJson.getString("contact_ch");
                                                 globalVariable.contactEn = userJson.getString("contact_en");
-                                                globalVariable.eqType = userJson.getString("eq_type");
-                                                globalVariable.authorizationCode = userJson.getString("authorization_code");
+                                                globalVariable.equipmentType = userJson.getString("eq_type");
+                                                globalVariable.serialNumber = userJson.getString("authorization_code");
                                                 String updateString = userJson.getString("update_time");
                                                 String authorizeCode = userJson.getString("authorization_code");
                                                 if( globalVariable.savedAuthorizationCode==null || globalVariable.savedUpdateTime==null ||
                                                         globalVariable.savedAuthorizationCode.contains(authorizeCode) == false || globalVariable.savedUpdateTime.contains(updateString)==false ){
                                                     //如果没有相应时间或者 时间变化了，那么就需要下载最新的图片了
                                                     Log.i("图片需要更新 直接替换",updateString);
-                                                    globalVariable.saveValue("authorization_code",authorizeCode);
-                                                    globalVariable.saveValue("update_time",updateString);
+                                                    globalVariable.savePreference("authorization_code",authorizeCode);
+                                                    globalVariable.savePreference("update_time",updateString);
                                                     String tempStr= userJson.getString("picture_addr1");
                                                     imageHelper.setDiskCachePath(imageDir+tempStr.substring(0,tempStr.lastIndexOf("/")));
-                                                    globalVariable.logoBitmap = imageHelper.downloadBitmap(globalVariable.logoAddr);
-                                                    globalVariable.logoAddr = imageHelper.downloadToFile(globalVariable.logoAddr,
-                                                            globalVariable.logoAddr.substring(globalVariable.logoAddr.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr1 = imageHelper.downloadToFile(globalVariable.pictureAddr1,
-                                                            globalVariable.pictureAddr1.substring(globalVariable.pictureAddr1.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr2 = imageHelper.downloadToFile(globalVariable.pictureAddr2,
-                                                            globalVariable.pictureAddr2.substring(globalVariable.pictureAddr2.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr3 = imageHelper.downloadToFile(globalVariable.pictureAddr3,
-                                                            globalVariable.pictureAddr3.substring(globalVariable.pictureAddr3.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr4 = imageHelper.downloadToFile(globalVariable.pictureAddr4,
-                                                            globalVariable.pictureAddr4.substring(globalVariable.pictureAddr4.lastIndexOf("/")));
+                                                    globalVariable.logoBitmap = imageHelper.downloadBitmap(globalVariable.logoPath);
+                                                    globalVariable.logoPath = imageHelper.downloadToFile(globalVariable.logoPath,
+                                                            globalVariable.logoPath.substring(globalVariable.logoPath.lastIndexOf("/")));
+                                                    globalVariable.picturePath1 = imageHelper.downloadToFile(globalVariable.picturePath1,
+                                                            globalVariable.picturePath1.substring(globalVariable.picturePath1.lastIndexOf("/")));
+                                                    globalVariable.picturePath2 = imageHelper.downloadToFile(globalVariable.picturePath2,
+                                                            globalVariable.picturePath2.substring(globalVariable.picturePath2.lastIndexOf("/")));
+                                                    globalVariable.picturePath3 = imageHelper.downloadToFile(globalVariable.picturePath3,
+                                                            globalVariable.picturePath3.substring(globalVariable.picturePath3.lastIndexOf("/")));
+                                                    globalVariable.picturePath4 = imageHelper.downloadToFile(globalVariable.picturePath4,
+                                                            globalVariable.picturePath4.substring(globalVariable.picturePath4.lastIndexOf("/")));
                                                 }
                                                 else{
                                                     Log.i("正常请求，无图片则下载",updateString);
                                                     String tempStr= userJson.getString("picture_addr1");
                                                     imageHelper.setDiskCachePath(imageDir+tempStr.substring(0,tempStr.lastIndexOf("/")));
-                                                    globalVariable.logoBitmap = imageHelper.fetchBitmap(globalVariable.logoAddr);
-                                                    globalVariable.logoAddr = imageHelper.resolveImagePath(globalVariable.logoAddr,
-                                                            globalVariable.logoAddr.substring(globalVariable.logoAddr.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr1 = imageHelper.resolveImagePath(globalVariable.pictureAddr1,
-                                                            globalVariable.pictureAddr1.substring(globalVariable.pictureAddr1.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr2 = imageHelper.resolveImagePath(globalVariable.pictureAddr2,
-                                                            globalVariable.pictureAddr2.substring(globalVariable.pictureAddr2.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr3 = imageHelper.resolveImagePath(globalVariable.pictureAddr3,
-                                                            globalVariable.pictureAddr3.substring(globalVariable.pictureAddr3.lastIndexOf("/")));
-                                                    globalVariable.pictureAddr4 = imageHelper.resolveImagePath(globalVariable.pictureAddr4,
-                                                            globalVariable.pictureAddr4.substring(globalVariable.pictureAddr4.lastIndexOf("/")));
+                                                    globalVariable.logoBitmap = imageHelper.fetchBitmap(globalVariable.logoPath);
+                                                    globalVariable.logoPath = imageHelper.resolveImagePath(globalVariable.logoPath,
+                                                            globalVariable.logoPath.substring(globalVariable.logoPath.lastIndexOf("/")));
+                                                    globalVariable.picturePath1 = imageHelper.resolveImagePath(globalVariable.picturePath1,
+                                                            globalVariable.picturePath1.substring(globalVariable.picturePath1.lastIndexOf("/")));
+                                                    globalVariable.picturePath2 = imageHelper.resolveImagePath(globalVariable.picturePath2,
+                                                            globalVariable.picturePath2.substring(globalVariable.picturePath2.lastIndexOf("/")));
+                                                    globalVariable.picturePath3 = imageHelper.resolveImagePath(globalVariable.picturePath3,
+                                                            globalVariable.picturePath3.substring(globalVariable.picturePath3.lastIndexOf("/")));
+                                                    globalVariable.picturePath4 = imageHelper.resolveImagePath(globalVariable.picturePath4,
+                                                            globalVariable.picturePath4.substring(globalVariable.picturePath4.lastIndexOf("/")));
                                                 }
                                             }
 
