@@ -1,23 +1,18 @@
 package com.example.ANRADA;
 
-import static com.example.ANRADA.UiSteps.await;
-import static com.example.ANRADA.UiSteps.tap;
-import static com.example.ANRADA.UiSteps.text;
-import static com.example.ANRADA.UiSteps.toast;
-import static com.example.ANRADA.UiSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -29,8 +24,9 @@ public class LoginActivityTest {
 
     static final String ACCOUNT = "user@example.com";
 
+    AppDriver driver = new AppDriver(System.out);
+    GlobalVariable app = (GlobalVariable) driver.app;
     loginActivity login;
-    GlobalVariable app;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -45,56 +41,55 @@ public class LoginActivityTest {
 
     @Before
     public void openLogin() {
-        login = Robolectric.buildActivity(loginActivity.class).setup().get();
-        app = (GlobalVariable) login.getApplication();
+        login = (loginActivity) driver.start(new Intent(app, loginActivity.class));
     }
 
-    /** Requests a code for the account and waits for the server's answer. */
-    void requestCode(String account) throws InterruptedException {
-        type(login, R.id.account, account);
-        tap(login, R.id.getverificationcode);
-        await(() -> !login.dialogShowing);
+    /** Types the account, asks for a code and waits for the server's answer. */
+    void requestCode(String account) {
+        driver.type("account", account);
+        driver.tap("getverificationcode");
+        assertTrue(driver.waitFor(5000, () -> !login.dialogShowing));
     }
 
     @Test
-    public void requestCodeChecksTheAccountThenStartsTheCountdown() throws Exception {
-        tap(login, R.id.getverificationcode);
-        assertEquals(login.getString(R.string.AccountEmpty), toast());
+    public void requestCodeChecksTheAccountThenStartsTheCountdown() {
+        driver.tap("getverificationcode");
+        assertEquals(login.getString(R.string.AccountEmpty), driver.toast());
         requestCode("user@example");
-        assertEquals(login.getString(R.string.AccountErr), toast());
+        assertEquals(login.getString(R.string.AccountErr), driver.toast());
         requestCode("nobody@example.com");
-        assertEquals(login.getString(R.string.NotRegister), toast());
+        assertEquals(login.getString(R.string.NotRegister), driver.toast());
         requestCode(ACCOUNT);
-        assertEquals(login.getString(R.string.VerifyCodeSent), toast());
+        assertEquals(login.getString(R.string.VerifyCodeSent), driver.toast());
         assertTrue(app.verifyCode.matches("\\d{6}"));
-        assertEquals("Resend(59s)", text(login, R.id.getverificationcode));
+        assertEquals("Resend(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
     }
 
     @Test
-    public void loginStoresTheBrandingAndASecondLoginTakesItFromTheCache() throws Exception {
+    public void loginStoresTheBrandingAndASecondLoginTakesItFromTheCache() {
         requestCode(ACCOUNT);
         String code = app.verifyCode;
-        type(login, R.id.password, code.startsWith("1") ? "2" + code.substring(1) : "1" + code.substring(1));
-        tap(login, R.id.Login);
-        assertEquals(login.getString(R.string.VerifyError), toast());
+        driver.type("password", (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        driver.tap("Login");
+        assertEquals(login.getString(R.string.VerifyError), driver.toast());
 
-        type(login, R.id.password, code);
-        tap(login, R.id.Login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(bleActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        driver.type("password", code);
+        driver.tap("Login");
+        assertTrue(driver.waitFor(10000, () -> driver.top() instanceof bleActivity));
         assertNotNull(app.logoBitmap);
         assertEquals(ACCOUNT, app.preferences.getString("account", null));
         assertEquals("Example Co radar meters", app.introductionEn);
-        String images = login.getExternalFilesDir("Image") + "/media/100001";
-        File picture = new File(app.picturePath4);
-        assertEquals(new File(images, "picture4.png"), picture);
+        File picture = new File(login.getExternalFilesDir("Image") + "/media/100001", "picture4.png");
+        assertEquals(picture.getPath(), app.picturePath4);
         assertTrue(new File(app.logoPath).isFile() && picture.isFile());
 
-        // Same authorization_code and update_time: the files on disk are used, not fetched again.
+        // Back on the login screen, the same authorization_code and update_time: the files on disk are used.
+        driver.top().finish();
+        driver.idle();
         assertTrue(picture.setLastModified(1000000000L));
         app.logoBitmap = null;
-        tap(login, R.id.Login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        driver.tap("Login");
+        assertTrue(driver.waitFor(10000, () -> driver.top() instanceof bleActivity));
         assertNotNull(app.logoBitmap);
         assertEquals(picture.getPath(), app.picturePath4);
         assertEquals(1000000000L, picture.lastModified());
@@ -102,7 +97,7 @@ public class LoginActivityTest {
 
     @Test
     public void policyOpensThePrivacyPolicyInTheBrowser() {
-        tap(login, R.id.Policy);
+        driver.find("Policy").performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.vendor.example/zh/14-en-gb/115-privacy-policy.html", intent.getDataString());
@@ -110,7 +105,7 @@ public class LoginActivityTest {
 
     @Test
     public void backLeavesTheApp() {
-        login.onBackPressed();
+        driver.back();
         assertTrue(login.isFinishing());
     }
 }
