@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -97,6 +98,7 @@ public class LoginActivityTest {
 
     @Test
     public void policyOpensThePrivacyPolicyInTheBrowser() {
+        assertEquals(View.GONE, driver.find("Register").getVisibility());
         driver.find("Policy").performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
