@@ -63,7 +63,7 @@ public class LoginActivityTest {
         requestCode(ACCOUNT);
         assertEquals(login.getString(R.string.VerifyCodeSent), driver.toast());
         assertTrue(app.verifyCode.matches("\\d{6}"));
-        assertEquals("Resend(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
+        assertEquals(app.getString(R.string.Resend) + "(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
     }
 
     @Test

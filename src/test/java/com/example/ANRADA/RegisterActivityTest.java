@@ -80,7 +80,7 @@ public class RegisterActivityTest {
         requestCode("new@example.com");
         assertEquals(register.getString(R.string.VerifyCodeSent), driver.toast());
         assertEquals(register.getString(R.string.Serial_Email), ((TextView) driver.find("registerHint")).getText().toString());
-        assertEquals("Resend(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
+        assertEquals(app.getString(R.string.Resend) + "(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
     }
 
     @Test
