@@ -107,7 +107,7 @@ public class RegisterActivityTest {
 
         driver.top().finish();
         driver.idle();
-        driver.back();
+        driver.tap("ReturnLogin");
         loginActivity login = (loginActivity) driver.top();
         driver.type("account", "ann@example.com");
         driver.tap("getverificationcode");
