@@ -22,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +61,7 @@ public class StandInServer {
             for (int i = 0; i < seedAccounts.length(); i++) {
                 addAccount(seedAccounts.getJSONObject(i));
             }
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             http.createContext("/", StandInServer::handle);
             http.start();
         }
