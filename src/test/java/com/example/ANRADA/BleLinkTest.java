@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +27,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import radar.SimulatedRadar;
+import server.StandInServer;
 
-/** The scan screen as the manifest starts it, with simulated radars: scanning, connecting, the setup reads. */
+/** The scan screen as the manifest starts it, with simulated radars and the stand-in server: scanning, connecting, the setup reads. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest {
 
@@ -35,10 +39,22 @@ public class BleLinkTest {
     private final AppDriver driver = new AppDriver(System.out);
     private final GlobalVariable app = (GlobalVariable) driver.app;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("serverUrl", StandInServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+        System.clearProperty("serverUrl");
+    }
+
     /** Starts the radars and the scan screen with consent given (and the permissions, if granted). */
     private bleActivity startScanScreen(boolean granted, String... radars) {
         SharedPrefsUtils.put(driver.app, "sp_privacy", Boolean.TRUE);
         SharedPrefsUtils.put(driver.app, "sp_version_code", AppVersion.getVersionCode(driver.app));
+        app.accountNum = "user@example.com";
         if (granted) {
             shadowOf(driver.app).grantPermissions(PERMISSIONS);
         }
@@ -57,6 +73,21 @@ public class BleLinkTest {
             }
         }
         return names;
+    }
+
+    /** Scans until the radar is listed, then taps its row. */
+    private void tapRadar(String name) {
+        assertTrue(driver.waitFor(15000, () -> listedNames().toString().contains(name)));
+        for (int i = 0; i < listedNames().size(); i++) {
+            if (listedNames().get(i).startsWith(name)) {
+                driver.pick("radarlistview", i);
+                return;
+            }
+        }
+    }
+
+    private boolean dialogShows(int viewId) {
+        return driver.dialog() != null && driver.dialog().findViewById(viewId) != null;
     }
 
     private String text(int id) {
@@ -111,13 +142,10 @@ public class BleLinkTest {
     }
 
     @Test
-    public void offlineConnectRunsSetupReadsAndOpensTabHost() {
+    public void radarWithoutPasswordConnectsRunsSetupReadsAndOpensTabHost() throws Exception {
         startScanScreen(true, "RADAR_L0020001");
-        assertTrue(driver.waitFor(15000, () -> listedNames().size() == 1));
-        driver.pick("radarlistview", 0);
-        assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.quit_tips) != null));
-        driver.tap("btn_enter");
-        assertTrue(driver.waitFor(5000, () -> driver.top() instanceof Main2Activity));
+        tapRadar("RADAR_L0020001");
+        assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
 
         String[] reads = {"001F0001", "00190001", "5060000D", "50000051", "1000002C", "40000061", "30000006", "20000067", "52000038", "51A30001"};
         List<String> sent = SimulatedRadar.get("RADAR_L0020001").requests;
@@ -133,17 +161,54 @@ public class BleLinkTest {
         assertEquals("2023-06-15", app.productionDate);
         assertEquals("AIW_4120_485", app.sensorType);
         assertEquals(1, app.workMode);
+        String history = new JSONObject(app.sendRequest("cmd=EQ_CHECK&username=user@example.com")).getString("msg");
+        assertTrue(history, history.contains("L0020001"));
+    }
+
+    @Test
+    public void passwordDialogRefusesWrongPasswordConnectsWithRightOne() {
+        startScanScreen(true, "RADAR_10012345");
+        tapRadar("RADAR_10012345");
+        assertTrue(driver.waitFor(8000, () -> dialogShows(R.id.textconnect_password)));
+        driver.type("textconnect_password", "000000");
+        driver.tap("btn_enter");
+        assertTrue(driver.waitFor(5000, () -> driver.app.getString(R.string.passworderroor).equals(driver.toast())));
+        assertFalse(app.bleConnection.isConnectok);
+
+        tapRadar("RADAR_10012345");
+        assertTrue(driver.waitFor(8000, () -> dialogShows(R.id.textconnect_password)));
+        driver.type("textconnect_password", "123456");
+        driver.tap("btn_enter");
+        assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
+        assertEquals("ANL_8260_485", app.deviceModel);
+    }
+
+    @Test
+    public void noSavedAccountOpensLogin() {
+        startScanScreen(true, "RADAR_L0020001");
+        app.accountNum = null;
+        tapRadar("RADAR_L0020001");
+        assertTrue(driver.waitFor(8000, () -> driver.top() instanceof loginActivity));
+        assertTrue(SimulatedRadar.get("RADAR_L0020001").requests.isEmpty());
+    }
+
+    @Test
+    public void serverNotAnsweringOffersOfflineModeWhoseEnterConnects() {
+        startScanScreen(true, "RADAR_L0020001");
+        app.serverUrl = "http://127.0.0.1:9";
+        tapRadar("RADAR_L0020001");
+        assertTrue(driver.waitFor(15000, () -> dialogShows(R.id.quit_tips)));
+        assertTrue(SimulatedRadar.get("RADAR_L0020001").requests.isEmpty());
+        driver.tap("btn_enter");
+        assertTrue(driver.waitFor(5000, () -> driver.top() instanceof Main2Activity));
     }
 
     @Test
     public void silentRadarTimesOutAndScanningStartsAgain() {
         startScanScreen(true, "RADAR_L0020001");
         SimulatedRadar.get("RADAR_L0020001").silent = true;
-        assertTrue(driver.waitFor(15000, () -> listedNames().size() == 1));
-        driver.pick("radarlistview", 0);
-        assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.quit_tips) != null));
-        driver.tap("btn_enter");
-        driver.waitMs(500);
+        tapRadar("RADAR_L0020001");
+        assertTrue(driver.waitFor(8000, () -> app.bleConnection.isConnectok));
         assertTrue(app.bleConnection.isConnectok);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.connectTimeout + 2500));
