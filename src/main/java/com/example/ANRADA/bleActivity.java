@@ -3975,6 +3975,7 @@ public class bleActivity extends AppCompatActivity {
         }
         globalVariable.bleConnection.manualClose = true;
         globalVariable.bleConnection.refresh();
+        globalVariable.resetState();
 
     }
 

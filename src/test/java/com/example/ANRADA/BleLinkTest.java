@@ -166,6 +166,21 @@ public class BleLinkTest {
     }
 
     @Test
+    public void backFromTabHostThenAnotherRadarRunsItsOwnSetup() {
+        startScanScreen(true, "RADAR_L0020001", "RADAR_40000001");
+        tapRadar("RADAR_L0020001");
+        assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
+        driver.top().onBackPressed();
+        driver.idle();
+        assertTrue(driver.top() instanceof bleActivity);
+
+        tapRadar("RADAR_40000001");
+        assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
+        assertEquals("ANL_9127", app.deviceModel);
+        assertEquals("40000001", app.serialNo);
+    }
+
+    @Test
     public void passwordDialogRefusesWrongPasswordConnectsWithRightOne() {
         startScanScreen(true, "RADAR_10012345");
         tapRadar("RADAR_10012345");
