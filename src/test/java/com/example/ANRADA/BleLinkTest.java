@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ble.BleConnection;
 import radar.SimulatedRadar;
 import server.StandInServer;
 
@@ -231,7 +232,22 @@ public class BleLinkTest {
         assertEquals(driver.app.getString(R.string.CommTimeout), driver.toast());
         assertFalse(app.bleConnection.isConnectok);
         assertEquals(1, app.bleConnection.SendFail);
+        assertEquals(BleConnection.SEND_TRIES, SimulatedRadar.get("RADAR_L0020001").requests.size());
         assertTrue(app.bleConnection.scanning);
         assertFalse(driver.top() instanceof Main2Activity);
+    }
+
+    @Test
+    public void replyCheckWaitsForTheWholeFrameAndRefusesABadOne() {
+        app.lastAddress = 0x0019;
+        String reply = "01030200317990";
+        assertFalse(app.isFrameComplete(reply.substring(0, 10), 10));
+        assertTrue(app.isFrameComplete(reply, reply.length()));
+        app.receiveBuffer = "01030200317991";
+        assertFalse(app.checkStdModbusResponse(app.receiveBuffer));
+        assertEquals("", app.receiveBuffer);
+        assertFalse(app.checkStdModbusResponse("02030200313D90"));
+        assertTrue(app.checkStdModbusResponse(reply));
+        assertEquals("ANL_8260_485", app.deviceModel);
     }
 }
