@@ -100,9 +100,9 @@ public class StandInServer {
         JSONObject account = accounts.get(form.get("username"));
         switch (cmd) {
             case "LOGIN_VERIFY":
-                return account == null ? reply("401") : reply("200").put("verify_code", newCode());
+                return account == null ? reply("401") : reply("200").put("verify_code", newCode(form.get("username")));
             case "GET_VERIFY_CODE":
-                return reply("200").put("verify_code", newCode())
+                return reply("200").put("verify_code", newCode(form.getOrDefault("mobile", "").isEmpty() ? form.get("email") : form.get("mobile")))
                         .put("type", form.getOrDefault("mobile", "").isEmpty() ? "email" : "sms");
             case "APP_REGISTER":
                 return register(form);
@@ -241,8 +241,11 @@ public class StandInServer {
         return devices.get(serial);
     }
 
-    private static String newCode() {
-        return String.format("%06d", random.nextInt(1000000));
+    /** A new code, delivered (as mail or SMS would) on standard error. */
+    private static String newCode(String to) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        System.err.println("[stand-in server] verification code for " + to + ": " + code);
+        return code;
     }
 
     private static JSONObject reply(String code) throws Exception {

@@ -43,6 +43,7 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public PrintStream out;
     private Toast lastToast;
+    private Object answered;
 
     private static class Toast {
         final android.widget.Toast toast;
@@ -140,9 +141,42 @@ public class AppDriver {
         return true;
     }
 
+    /** The newest dialog shown over the top activity, if one is open. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && owner(d) == top()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static Activity owner(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : d.getOwnerActivity();
+    }
+
+    /** Answers the top activity's last permission request: granted or denied. */
+    public void answerPermissions(boolean granted) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                shadowOf(top()).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("no permission request");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        if (granted) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        }
+        answered = request;
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     /** The root the user sees: the open dialog, else the top activity's window. */
@@ -254,6 +288,12 @@ public class AppDriver {
         if (top() == null) {
             out.println("(no activity: the app has closed)");
             return;
+        }
+        if (shadowOf(top()).getLastRequestedPermission() != null
+                && shadowOf(top()).getLastRequestedPermission() != answered) {
+            out.println("permission request: "
+                    + String.join(", ", shadowOf(top()).getLastRequestedPermission().requestedPermissions)
+                    + " (answer: allow | deny)");
         }
         Dialog d = dialog();
         out.println("== " + top().getClass().getSimpleName() + " \"" + top().getTitle() + "\""

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start runner: does the host's part for the app in Robolectric. It starts the stand-ins, starts
  * the launcher activity from the manifest, prints the screen, then reads commands from standard input:
- *   tap ID | type ID TEXT | enter ID | pick ID N | back | wait MS | shot FILE | print | quit
+ *   tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | quit
  * and prints the screen again after each.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +28,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        radar.SimulatedRadar.start("RADAR_10012345", "RADAR_L0020001", "RADAR_40000001");
         AppDriver driver = new AppDriver(System.out);
         driver.launch();
         driver.waitMs(300);
@@ -47,11 +48,13 @@ public class StartApp {
                     case "enter": driver.enter(w[1]); break;
                     case "pick": driver.pick(w[1], Integer.parseInt(w[2])); break;
                     case "back": driver.back(); break;
+                    case "allow": driver.answerPermissions(true); break;
+                    case "deny": driver.answerPermissions(false); break;
                     case "wait": driver.waitMs(Long.parseLong(w[1])); break;
                     case "shot": driver.screenshot(w[1]); System.out.println("saved " + w[1]); break;
                     case "print": break;
                     case "quit": return;
-                    default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | wait MS | shot FILE | print | quit");
+                    default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | quit");
                 }
                 driver.waitMs(200);
             } catch (RuntimeException e) {
