@@ -1,9 +1,6 @@
 package ble;
 
-/**
- * Receives each chunk of bytes that the device sends over the link.
- */
+/** Receives each notification that the radar sends, as it arrives. */
 public interface BleDataListener {
-
     void onDataReceived(byte[] data);
 }

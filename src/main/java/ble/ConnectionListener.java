@@ -1,11 +1,8 @@
 package ble;
 
-/**
- * Told by BleConnection when the link to the device is up or has dropped.
- */
+/** Told when the link to the radar is ready for requests and when it drops. */
 public interface ConnectionListener {
+    void onConnected();
 
     void onConnectionLost();
-
-    void onConnected();
 }
