@@ -332,5 +332,66 @@ public class SimulatedRadar {
         // --- output and device settings 0x4000 x 0x61, 8010 0x4080 x 0x17, IO-Link 0x4200 x 0x42 (SERVER page, issue 7) ---
 
         // --- calibration 0x5060 x 0x0D, backstage 0x5200 x 0x38, 0x5260 x 0x1A, 0x51A3 (Advanced page, issue 9) ---
+        // Whole numbers that the page writes as 8 hex digits take two registers (high word first).
+        boolean series9127 = model.contains("9127") || model.contains("4120");
+        registers[0x5060] = 1;
+        registers[0x5061] = 1;
+        registers[series9127 ? 0x5063 : 0x5062] = 25;
+        putFloat(0x5064, 3.5f);
+        putFloat(0x5204, 1.5f);
+        registers[0x5207] = 3;
+        registers[0x5209] = 4;
+        registers[0x520B] = 10;
+        registers[0x520C] = 1;
+        putFloat(0x520D, 2.0f);
+        putFloat(0x520F, 0.5f);
+        registers[0x5212] = 60;
+        registers[0x5215] = 20;
+        if (model.contains("4111") || model.contains("4112") || model.contains("9107")) {
+            registers[0x5230] = 2000000 >> 16;
+            registers[0x5231] = 2000000 & 0xFFFF;
+            registers[0x5232] = 1;
+            registers[0x5234] = 2;
+            registers[0x5235] = 3;
+            registers[0x5237] = 1;
+            putFloat(0x5239, 0.2f);
+            putFloat(0x523B, 0.8f);
+            registers[0x523E] = 1;
+            registers[0x523F] = 2400;
+            registers[0x5240] = 2500;
+            putFloat(0x5241, 3.0f);
+            registers[0x524C] = 1;
+            registers[0x524F] = 10;
+            registers[0x5250] = 4;
+            registers[0x5252] = 2;
+            registers[0x5253] = 16;
+            registers[0x5254] = 4;
+            registers[0x5255] = 30;
+        }
+        registers[0x5260] = 2;
+        registers[0x5261] = 100;
+        putFloat(0x5263, 1.0f);
+        registers[0x5267] = 3;
+        registers[0x5268] = 1;
+        registers[0x5269] = 1;
+        registers[0x526A] = 5;
+        registers[0x526B] = 10;
+        registers[0x526C] = 4;
+        registers[0x526D] = 5;
+        registers[0x5271] = 1;
+        putFloat(0x5272, 0.5f);
+        registers[0x5274] = 10;
+        registers[0x5275] = 1;
+        putFloat(0x5276, 0.3f);
+        registers[0x5278] = 20;
+        registers[0x5300] = 1;
+        registers[0x5302] = 500;
+        registers[0x5303] = 1;
+        registers[0x5304] = 3;
+        putFloat(0x5397, 1.2f);
+        putFloat(0x5399, 0.8f);
+        registers[0x539B] = 1;
+        registers[0x539C] = 1;
+        registers[0x51A3] = 2;
     }
 }
