@@ -67,6 +67,10 @@ public class SimulatedRadar {
     public final int[] registers = new int[0x10000];
     /** Every request frame received, as hex text. */
     public final List<String> requests = new ArrayList<>();
+    /** The protocol the radar speaks, by model: "STD_MODBUS", "MODBUS" (legacy map) or "HART" (items). */
+    public String protocol;
+    /** The item table of an item-protocol radar: items.get(n) is item n's data. */
+    public final Map<Integer, byte[]> items = new LinkedHashMap<>();
     public int rssi;
     /** Connects but never answers. */
     public boolean silent;
@@ -168,6 +172,8 @@ public class SimulatedRadar {
             main.postDelayed(() -> link.shadow.notifyConnection(device.getAddress()), 100);
         });
         fillRegisters(code >= 0 ? name.charAt(6) : 0);
+        protocol = model.equals("ANL_8260_HART") ? "HART" : model.equals("AIW_4110") || model.equals("AIW_4111_SOLID") ? "MODBUS" : "STD_MODBUS";
+        fillLegacy(code >= 0 ? name.charAt(6) : 0);
     }
 
     /** Switches the phone's Bluetooth on and lets the named radars advertise (earlier ones are dropped). */
@@ -219,6 +225,9 @@ public class SimulatedRadar {
         if (data[1] == 0x10) {
             return data.length < 7 ? 0 : 9 + (data[6] & 0xFF);
         }
+        if (data[1] == ITEM_GET || data[1] == ITEM_SET) {
+            return data.length < 5 ? 0 : 7 + (data[4] & 0xFF);
+        }
         return 8;
     }
 
@@ -232,6 +241,12 @@ public class SimulatedRadar {
         int function = request[1] & 0xFF;
         int address = word(request, 2);
         int count = word(request, 4);
+        if (protocol.equals("HART")) {
+            return answerItem(request);
+        }
+        if (protocol.equals("MODBUS") && function == 3 && !inLegacyMap(address, count)) {
+            return withCrc(new byte[]{1, (byte) 0x83, 2, 0, 0});
+        }
         if (function == 3 && count >= 1 && count <= 125 && address + count <= registers.length) {
             byte[] reply = new byte[5 + 2 * count];
             reply[0] = 1;
@@ -393,5 +408,63 @@ public class SimulatedRadar {
         registers[0x539B] = 1;
         registers[0x539C] = 1;
         registers[0x51A3] = 2;
+    }
+
+    // --- legacy MODBUS and HART (issue 11) ---
+
+    static final byte ITEM_GET = 71, ITEM_SET = 83, ITEM_REFUSED = 78;
+
+    /** The legacy map holds 0x0000-0x000F, 0x0100-0x1FFF: anything else is refused. */
+    static boolean inLegacyMap(int address, int count) {
+        return address + count <= 0x0010 || address >= 0x0100 && address + count <= 0x2000;
+    }
+
+    /**
+     * The item-protocol slave: a get returns the item's data, a set stores it and is echoed; a frame
+     * that is no get or set, or a get of an item it lacks, is refused ('N', the item, no data).
+     */
+    byte[] answerItem(byte[] request) {
+        int item = word(request, 2);
+        if (request[1] == ITEM_SET) {
+            items.put(item, Arrays.copyOfRange(request, 5, request.length - 2));
+            return request.clone();
+        }
+        byte[] data = request[1] == ITEM_GET ? items.get(item) : null;
+        if (data == null) {
+            return withCrc(new byte[]{1, ITEM_REFUSED, (byte) (item >> 8), (byte) item, 0, 0, 0});
+        }
+        byte[] reply = new byte[7 + data.length];
+        System.arraycopy(request, 0, reply, 0, 4);
+        reply[4] = (byte) data.length;
+        System.arraycopy(data, 0, reply, 5, data.length);
+        return withCrc(reply);
+    }
+
+    /** A float item: 4 bytes, low byte first. */
+    public void putItemFloat(int item, float value) {
+        int bits = Float.floatToIntBits(value);
+        items.put(item, new byte[]{(byte) bits, (byte) (bits >> 8), (byte) (bits >> 16), (byte) (bits >> 24)});
+    }
+
+    /** Legacy registers (0x0002 model code, 0x0004 version number, 0x0500 info block) and the item table that the setup reads. */
+    private void fillLegacy(int modelCode) {
+        String version = "1.0.6";
+        registers[0x0002] = modelCode;
+        registers[0x0004] = 100 * (version.charAt(0) - '0') + 10 * (version.charAt(2) - '0') + (version.charAt(4) - '0');
+        putText(0x0500, 8, model);
+        putText(0x0508, 8, serial);
+        putText(0x0510, 5, "2019-03-08");
+        putText(0x0515, 3, version);
+
+        int[] floats = {6, 272, 273, 274, 275, 2048, 4610, 4611, 4612, 4613, 4614, 4615, 4616, 4617, 4618, 4099, 20, 21, 4097, 1618, 26214, 5383, 5384};
+        for (int item : floats) {
+            putItemFloat(item, 0f);
+        }
+        int[] options = {2, 1285, 1280, 22, 4609, 4619, 5, 48, 32, 33, 34, 1361, 1362, 1, 2448, 2323};
+        for (int item : options) {
+            items.put(item, new byte[]{0});
+        }
+        items.put(17, Arrays.copyOf(("TAG-" + serial).getBytes(), 15));
+        items.put(112, new byte[4]);
     }
 }

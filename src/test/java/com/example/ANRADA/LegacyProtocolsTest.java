@@ -1,0 +1,74 @@
+package com.example.ANRADA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import radar.SimulatedRadar;
+
+/** The legacy Modbus and item ("HART") radars: the login probe picks the protocol, its setup reads run, the tab host opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyProtocolsTest {
+
+    private final AppDriver driver = new AppDriver(System.out);
+    private final GlobalVariable app = (GlobalVariable) driver.app;
+
+    /** Connects (offline mode, no server) through the scan screen to the one radar named; returns the frames it got (less the CRC). */
+    private List<String> connect(String name) {
+        SharedPrefsUtils.put(driver.app, "sp_privacy", Boolean.TRUE);
+        SharedPrefsUtils.put(driver.app, "sp_version_code", AppVersion.getVersionCode(driver.app));
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        SimulatedRadar.start(name);
+        driver.launch();
+        assertTrue(driver.waitFor(15000, () -> driver.top().findViewById(R.id.radarlistview) instanceof ListView
+                && ((ListView) driver.top().findViewById(R.id.radarlistview)).getCount() == 1));
+        driver.pick("radarlistview", 0);
+        assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.quit_tips) != null));
+        driver.tap("btn_enter");
+        assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
+        List<String> sent = new ArrayList<>();
+        for (String frame : SimulatedRadar.get(name).requests) {
+            sent.add(frame.substring(0, frame.length() - 4));
+        }
+        return sent;
+    }
+
+    @Test
+    public void legacyModbusRadarAnswersTheProbeWithAnExceptionAndGetsTheLegacySetup() {
+        List<String> sent = connect("RADAR_90000001");
+        assertEquals("MODBUS", app.protocol);
+        assertEquals("[0103001F0001, 010300020001, 010300040001, 010301000017, 01030200002F, 010303000007, 01030400000D, "
+                + "01030500001C, 010306000010]", sent.toString());
+        assertEquals("AIW_4111_SOLID", app.deviceModel);
+        assertEquals("1.0.6", app.softwareVersion);
+        assertEquals("90000001", app.serialNo);
+        assertEquals("2019-03-08", app.productionDate);
+        assertEquals(1, app.workMode);
+    }
+
+    @Test
+    public void itemProtocolRadarRefusesTheProbeAndGetsTheItemSetup() {
+        List<String> sent = connect("RADAR_00000001");
+        assertEquals("HART", app.protocol);
+        assertEquals("ANL_8260_HART", app.deviceModel);
+        assertEquals(47, sent.size());
+        assertEquals("0103001F0001", sent.get(0));
+        assertEquals("0147100300", sent.get(1));
+        assertEquals("0147011000", sent.get(2));
+        assertEquals("0147150800", sent.get(46));
+        assertEquals(GlobalVariable.stringToHex("TAG-00000001") + "000000", app.hartItems.get(17));
+        assertEquals(1, app.workMode);
+    }
+}
