@@ -247,6 +247,9 @@ public class SimulatedRadar {
         if (protocol.equals("MODBUS") && function == 3 && !inLegacyMap(address, count)) {
             return withCrc(new byte[]{1, (byte) 0x83, 2, 0, 0});
         }
+        if (protocol.equals("MODBUS")) {
+            followLegacySimulation();
+        }
         if (function == 3 && count >= 1 && count <= 125 && address + count <= registers.length) {
             byte[] reply = new byte[5 + 2 * count];
             reply[0] = 1;
@@ -427,6 +430,7 @@ public class SimulatedRadar {
         int item = word(request, 2);
         if (request[1] == ITEM_SET) {
             items.put(item, Arrays.copyOfRange(request, 5, request.length - 2));
+            followItemSimulation(item);
             return request.clone();
         }
         byte[] data = request[1] == ITEM_GET ? items.get(item) : null;
@@ -446,6 +450,41 @@ public class SimulatedRadar {
         items.put(item, new byte[]{(byte) bits, (byte) (bits >> 8), (byte) (bits >> 16), (byte) (bits >> 24)});
     }
 
+    /** The legacy simulated-current block (786, 3 registers): the code byte, the float, the marker byte; all 0 when not simulating. */
+    public static final int LEGACY_OUTPUT_CURRENT = 782, LEGACY_SIMULATION = 786;
+    /** Items of the current output (float) and the simulation: set 1026 (float, high byte first) starts it, set 2454 stops it. */
+    public static final int ITEM_OUTPUT_CURRENT = 2323, ITEM_SIMULATE = 1026, ITEM_STOP_SIMULATION = 2454;
+    /** The legacy models that send the simulation frame without reversing it (float low byte first). */
+    boolean frameLowFirst() {
+        return model.equals("AIW_4110") || model.startsWith("AIW_4111") || model.startsWith("ANL_9107");
+    }
+
+    /** The output current follows the simulated one while the 786 block holds a simulation, else the measured one. */
+    void followLegacySimulation() {
+        byte[] block = new byte[6];
+        for (int i = 0; i < 3; i++) {
+            block[2 * i] = (byte) (registers[LEGACY_SIMULATION + i] >> 8);
+            block[2 * i + 1] = (byte) registers[LEGACY_SIMULATION + i];
+        }
+        int bits = frameLowFirst() ? (block[4] & 0xFF) << 24 | (block[3] & 0xFF) << 16 | (block[2] & 0xFF) << 8 | block[1] & 0xFF
+                : (block[1] & 0xFF) << 24 | (block[2] & 0xFF) << 16 | (block[3] & 0xFF) << 8 | block[4] & 0xFF;
+        boolean simulating = model.startsWith("ANL_9127") ? registers[LEGACY_SIMULATION] != 0 || registers[LEGACY_SIMULATION + 1] != 0
+                : block[0] != 0 || block[5] != 0;
+        if (model.startsWith("ANL_9127")) {
+            bits = registers[LEGACY_SIMULATION] << 16 | registers[LEGACY_SIMULATION + 1];
+        }
+        putFloat(LEGACY_OUTPUT_CURRENT, simulating ? Float.intBitsToFloat(bits) : 12.0f);
+    }
+
+    void followItemSimulation(int item) {
+        if (item == ITEM_SIMULATE) {
+            byte[] v = items.get(item);
+            putItemFloat(ITEM_OUTPUT_CURRENT, Float.intBitsToFloat((v[0] & 0xFF) << 24 | (v[1] & 0xFF) << 16 | (v[2] & 0xFF) << 8 | v[3] & 0xFF));
+        } else if (item == ITEM_STOP_SIMULATION) {
+            putItemFloat(ITEM_OUTPUT_CURRENT, 12.0f);
+        }
+    }
+
     /** Legacy registers (0x0002 model code, 0x0004 version number, 0x0500 info block) and the item table that the setup reads. */
     private void fillLegacy(int modelCode) {
         String version = "1.0.6";
@@ -455,16 +494,59 @@ public class SimulatedRadar {
         putText(0x0508, 8, serial);
         putText(0x0510, 5, "2019-03-08");
         putText(0x0515, 3, version);
+        // Setting page: the 0x0200 block at the addresses the page writes for the model's group
+        boolean g4110 = model.equals("AIW_4110"), g4111 = model.equals("AIW_4111") || model.equals("AIW_4111_SOLID") || model.startsWith("ANL_9107"),
+                g9127 = model.startsWith("ANL_9127");
+        putFloat(512, 10.0f);
+        putFloat(516, 0.0f);
+        putFloat(520, 0.5f);
+        putFloat(524, 1.0f);
+        registers[g4110 ? 562 : g9127 ? 528 : 564] = 2;
+        putFloat(g4110 ? 564 : g4111 ? 532 : g9127 ? 530 : 566, 20.0f);
+        putFloat(g4110 ? 568 : g4111 ? 536 : g9127 ? 534 : 570, 0.3f);
+        putText(g4110 ? 572 : g4111 ? 540 : g9127 ? 538 : 574, g4110 || !g4111 && !g9127 ? 5 : 6, "TAG-" + serial.substring(4));
+        registers[g4111 ? 0x22C : g9127 ? 0x228 : 0x210] = 2;
+        registers[g4111 ? 0x212 : g9127 ? 0x23A : 0x214] = 1;
+        // SERVER page: the 0x0400 block (spinner codes are the position + 1)
+        registers[1024] = 1;
+        registers[1026] = 2;
+        registers[1028] = 1;
+        registers[g4110 ? 1030 : 1032] = 1;
+        registers[g4110 ? 1032 : 1034] = 1;
+        putFloat(g4110 ? 1034 : g4111 ? 1036 : g9127 ? 1046 : 1044, 0.1f);
+        registers[g4110 ? 1038 : g4111 ? 1040 : g9127 ? 1086 : 1048] = 60;
+        registers[g4110 ? 1040 : g4111 ? 1042 : g9127 ? 1082 : 1050] = 20;
+        // Dashboard page: 0x0300 diagnostics as 0x3000 of the standard map, 782 the output current
+        registers[768] = 235;
+        registers[769] = 312;
+        registers[770] = 85;
+        registers[771] = 1240;
+        registers[772] = 96;
+        registers[773] = 0;
+        putFloat(LEGACY_OUTPUT_CURRENT, 12.0f);
 
-        int[] floats = {6, 272, 273, 274, 275, 2048, 4610, 4611, 4612, 4613, 4614, 4615, 4616, 4617, 4618, 4099, 20, 21, 4097, 1618, 26214, 5383, 5384};
+        // items: floats 4 bytes low byte first, options 1 byte (the position + 1 where the pages write it so), the tag 15 bytes
+        int[] floats = {4610, 4611, 4612, 4613, 4614, 4615, 4616, 4617, 4618, 4097, 26214, 5383, 5384};
         for (int item : floats) {
-            putItemFloat(item, 0f);
+            putItemFloat(item, 1.0f);
         }
-        int[] options = {2, 1285, 1280, 22, 4609, 4619, 5, 48, 32, 33, 34, 1361, 1362, 1, 2448, 2323};
+        putItemFloat(6, 20.0f);
+        putItemFloat(272, 0.0f);
+        putItemFloat(273, 10.0f);
+        putItemFloat(274, 1.0f);
+        putItemFloat(275, 0.5f);
+        putItemFloat(2048, 0.3f);
+        putItemFloat(20, 0.85f);
+        putItemFloat(21, 12.4f);
+        putItemFloat(ITEM_OUTPUT_CURRENT, 12.0f);
+        int[] options = {2, 1285, 1280, 22, 4609, 4619, 5, 48, 32, 33, 34, 1, 2448, 4099, 112};
         for (int item : options) {
-            items.put(item, new byte[]{0});
+            items.put(item, new byte[]{1});
         }
-        items.put(17, Arrays.copyOf(("TAG-" + serial).getBytes(), 15));
-        items.put(112, new byte[4]);
+        items.put(112, new byte[]{96});
+        items.put(1361, new byte[]{60});
+        items.put(1362, new byte[]{20});
+        items.put(1618, "0.10".getBytes());
+        items.put(17, Arrays.copyOf(("TAG-" + serial.substring(4)).getBytes(), 15));
     }
 }

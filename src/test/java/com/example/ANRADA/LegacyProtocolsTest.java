@@ -55,6 +55,12 @@ public class LegacyProtocolsTest {
         assertEquals("1.0.6", app.softwareVersion);
         assertEquals("90000001", app.serialNo);
         assertEquals("2019-03-08", app.productionDate);
+        assertEquals(20.0f, app.range, 0f);
+        assertEquals("TAG-0001", app.sensorTag);
+        assertEquals(1, app.medium);
+        assertEquals(1, app.failModeIndex);
+        assertEquals(23.5f, app.measuredTemperature, 1e-6f);
+        assertEquals(12.4f, app.distanceMax, 1e-6f);
         assertEquals(1, app.workMode);
     }
 
@@ -68,7 +74,28 @@ public class LegacyProtocolsTest {
         assertEquals("0147100300", sent.get(1));
         assertEquals("0147011000", sent.get(2));
         assertEquals("0147150800", sent.get(46));
-        assertEquals(GlobalVariable.stringToHex("TAG-00000001") + "000000", app.hartItems.get(17));
+        assertEquals("TAG-0001", app.sensorTag);
+        assertEquals(20.0f, app.range, 0f);
+        assertEquals(0, app.medium);
+        assertEquals(0.1f, app.distAdj, 1e-6f);
+        assertEquals(12.4f, app.distanceMax, 1e-6f);
         assertEquals(1, app.workMode);
+    }
+
+    @Test
+    public void itemFramesAndTheirReplyCheck() {
+        app.slaveAddress = 1;
+        assertEquals("0153000601" + "03", app.buildHartCommand(6, GlobalVariable.HART_SET, "03", 1).substring(0, 12));
+        String reply = GlobalVariable.withCrc("0147000604" + GlobalVariable.reverseHex(GlobalVariable.floatToHex(15.5f)));
+        assertFalse(app.isFrameComplete(reply.substring(0, 16), 16));
+        assertTrue(app.isFrameComplete(reply, reply.length()));
+        app.receiveBuffer = reply.substring(0, reply.length() - 2) + (reply.endsWith("00") ? "11" : "00");
+        assertFalse(app.checkHartResponse(app.receiveBuffer));
+        assertEquals("", app.receiveBuffer);
+        assertFalse(app.checkHartResponse(GlobalVariable.withCrc("014E000600")));
+        assertTrue(app.checkHartResponse(reply));
+        assertEquals(6, app.responseAddress);
+        assertEquals(15.5f, app.range, 0f);
+        assertEquals("AABBCCDD", app.toRegisterOrder("CCDDAABB"));
     }
 }
