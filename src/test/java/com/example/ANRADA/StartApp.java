@@ -28,7 +28,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        radar.SimulatedRadar.start("RADAR_10012345", "RADAR_L0020001", "RADAR_40000001");
+        radar.SimulatedRadar.start("RADAR_10012345", "RADAR_L0020001", "RADAR_40000001", "RADAR_90000001", "RADAR_00000001");
         AppDriver driver = new AppDriver(System.out);
         driver.launch();
         driver.waitMs(300);
