@@ -136,6 +136,7 @@ public class SimulatedRadar {
             if (length > 0 && data.length >= length) {
                 received.reset();
                 byte[] reply = answer(Arrays.copyOf(data, length));
+                followSimulation();
                 if (reply != null) {
                     sendNotifications(reply);
                 }
@@ -316,6 +317,7 @@ public class SimulatedRadar {
         putText(0x5025, 3, version);
 
         // --- measurement 0x1000 x 0x2C (Home and Dashboard pages, issues 8 and 10) ---
+        putFloat(OUTPUT_CURRENT, measuredCurrent);
 
         // --- basic settings 0x2000 x 0x67 and 8010 0x2080 x 0x15 (Setting page, issue 6) ---
         putFloat(0x2000, 10.0f);
@@ -328,6 +330,13 @@ public class SimulatedRadar {
         putText(0x200E, 8, "TAG-" + serial);
 
         // --- diagnostics 0x3000 x 6 (Dashboard page, issue 8) ---
+        registers[0x3000] = 235;
+        registers[0x3001] = 312;
+        registers[0x3002] = 85;
+        registers[0x3003] = 1240;
+        registers[0x3004] = 96;
+        registers[0x3005] = 0;
+        putFloat(SIMULATED_CURRENT, 4.0f);
 
         // --- output and device settings 0x4000 x 0x61, 8010 0x4080 x 0x17, IO-Link 0x4200 x 0x42 (SERVER page, issue 7) ---
 
@@ -393,5 +402,21 @@ public class SimulatedRadar {
         registers[0x539B] = 1;
         registers[0x539C] = 1;
         registers[0x51A3] = 2;
+    }
+
+    // --- Dashboard page (issue 8): current simulation ---
+    /** 0x3006 is 1 while the current output is simulated; 0x3007 holds 3 and 0x3008 the simulated mA (f32). */
+    public static final int SIMULATION = 0x3006, SIMULATED_CURRENT = 0x3008, OUTPUT_CURRENT = 0x1006;
+    /** The loop current that the measurement gives (mA). */
+    public float measuredCurrent = 12.0f;
+
+    /** The output current is the simulated one while simulating, else the measured one. */
+    void followSimulation() {
+        int bits = registers[SIMULATED_CURRENT] << 16 | registers[SIMULATED_CURRENT + 1];
+        putFloat(OUTPUT_CURRENT, registers[SIMULATION] == 1 ? Float.intBitsToFloat(bits) : measuredCurrent);
+    }
+
+    public float outputCurrent() {
+        return Float.intBitsToFloat(registers[OUTPUT_CURRENT] << 16 | registers[OUTPUT_CURRENT + 1]);
     }
 }

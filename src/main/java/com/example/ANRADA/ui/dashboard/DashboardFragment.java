@@ -1,8 +1,8 @@
 package com.example.ANRADA.ui.dashboard;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -133,17 +133,17 @@ public class DashboardFragment extends Fragment {
             dialogShowing = false;
         }
         if (app.protocol.equals("STD_MODBUS")) {
-            if (!(app.offlineMode | app.demoMode)) {
+            if (!(app.simulationMode | app.demoMode)) {
                 if (pollingEnabled) {
-                    if (app.operationMode == 1) {
+                    if (app.commandType == 1) {
                         app.command = app.buildReadCommand(4096, 44);
                         app.sendCommand(app.command, 2000);
-                    } else if (app.operationMode == 2) {
+                    } else if (app.commandType == 2) {
                         // Leaving simulation switches back to read mode before the read is sent.
                         // While simulation is running, operationMode stays 2 and no read is
                         // queued.
                         if (simulateAction.equals("stop")) {
-                            app.operationMode = 1;
+                            app.commandType = 1;
                             app.command = app.buildReadCommand(4096, 44);
                             app.sendCommand(app.command, 2000);
                         }
@@ -178,26 +178,26 @@ public class DashboardFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
         }
-        viewModel.getText().observe(V(), new Observer<String>() {
+        viewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
             }
         });
 
-        app = (GlobalVariable) i().getApplication();
+        app = (GlobalVariable) getActivity().getApplication();
 
-        String title = (String) i().getText(R.string.dashboard);
+        String title = (String) getActivity().getText(R.string.dashboard);
         ((TextView) rootView.findViewById(R.id.tv_title)).setText(title);
 
         LinearLayout btnReturn = (LinearLayout) rootView.findViewById(R.id.tv_back);
 
         btnReturn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                GlobalVariable.mainActivity.showPage("DIAG");
+                GlobalVariable.pageEvents.setValue("DIAG");
             }
         });
 
-        if (!app.hideOperationHint) {
+        if (!app.operationHidden) {
             TextView operation = (TextView) rootView.findViewById(R.id.tv_operation);
             operation.setVisibility(View.VISIBLE);
         }
@@ -212,7 +212,7 @@ public class DashboardFragment extends Fragment {
         productDateEdit = (EditText) rootView.findViewById(R.id.ProductDate);
         softVerEdit = (EditText) rootView.findViewById(R.id.SoftVer);
         if (app.password.contains("777777")) {
-            if (app.rangeMax == 20f && app.deviceModel.contains("AIW_4120")) {
+            if (app.measureRange == 20f && app.deviceModel.contains("AIW_4120")) {
                 setViewVisible(R.id.LayoutSensorType, false);
             }
         }
@@ -264,7 +264,7 @@ public class DashboardFragment extends Fragment {
                     // arrives.
                     if (simulateStart.equals(simulateStartText))//start
                     {
-                        app.operationMode = 2;
+                        app.commandType = 2;
                         if (app.protocol.equals("MODBUS")) {
                             // substring(0, 8) throws if deviceModel is shorter than 8 characters.
                             if (app.deviceModel.substring(0, 8).equals("ANL_9127"))
@@ -272,14 +272,14 @@ public class DashboardFragment extends Fragment {
                             else
                                 app.command = app.buildReadCommand(782, 2);
                         } else if (app.protocol.equals("STD_MODBUS")) {
-                            app.command = app.buildWriteRegisterCommand(12294, 1);
+                            app.command = app.buildWriteCommand(12294, 1);
                         } else {
                             app.command = app.buildHartCommand(2323, 71, "", 0);
                         }
                         simulateAction = "start";
                     } else {
                         //端止生成
-                        app.operationMode = 2;
+                        app.commandType = 2;
                         if (app.protocol.equals("MODBUS")) {
                             if (app.deviceModel.equals("AIW_4110"))
                                 app.command = app.buildWriteCommand(786, "000000000000", 3);//786,3
@@ -289,7 +289,7 @@ public class DashboardFragment extends Fragment {
                                 app.command = app.buildWriteCommand(786, "000000000000", 3);
                             }
                         } else if (app.protocol.equals("STD_MODBUS")) {
-                            app.command = app.buildWriteRegisterCommand(12294, 0);
+                            app.command = app.buildWriteCommand(12294, 0);
                         } else {
                             app.command = app.buildHartCommand(2454, 83, "000000000000", 6);
                         }
@@ -349,14 +349,14 @@ public class DashboardFragment extends Fragment {
         // listed model when simulation is not supported, hides the simulation rows. The two copies
         // must be kept identical.
         if (app.demoMode || !(app.simulateSupported && !app.deviceModel.contains("ANL_8010")) &&
-                ((app.deviceModel.equals("AIW_4112") || (app.deviceModel.contains("ANL_9107")) || app.deviceModel.equals("AIW_4111") || app.deviceModel.equals("AIW_4111_SOLID") || app.deviceModel.equals("AIW_4111B")) && app.outputOption == 0
+                ((app.deviceModel.equals("AIW_4112") || (app.deviceModel.contains("ANL_9107")) || app.deviceModel.equals("AIW_4111") || app.deviceModel.equals("AIW_4111_SOLID") || app.deviceModel.equals("AIW_4111B")) && app.interfaceType == 0
                 || app.deviceModel.equals("ANL_8260_485") || app.deviceModel.equals("ANL_9080_485") || app.deviceModel.equals("AIW_3648_485") || app.deviceModel.substring(0, 8).equals("ANL_8010") || app.deviceModel.equals("ANL_9127_485") || app.deviceModel.equals("ANL_9127HT_485")
-                || app.deviceModel.equals("AIW_4120_485") || (app.deviceModel.equals("AIW_4120_IOLINK") && app.ioLinkMode == 0) || app.deviceModel.equals("AIW_4120_LTE_485") || (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.ioLinkMode == 0))) {
+                || app.deviceModel.equals("AIW_4120_485") || (app.deviceModel.equals("AIW_4120_IOLINK") && app.output2Function == 0) || app.deviceModel.equals("AIW_4120_LTE_485") || (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.output2Function == 0))) {
             setViewVisible(R.id.Simulate, false);
             setViewVisible(R.id.SimulateValue, false);
             setViewVisible(R.id.SimulateType, false);
             initStep = 0;
-        } else if (app.deviceModel.equals("AIW_4110") && !app.offlineMode) {
+        } else if (app.deviceModel.equals("AIW_4110") && !app.simulationMode) {
             setViewVisible(R.id.LayoutSensorType, false);
             setViewVisible(R.id.LayoutSerialNo, false);
             setViewVisible(R.id.LayoutProductDate, false);
@@ -374,7 +374,7 @@ public class DashboardFragment extends Fragment {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                i().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         refreshFields();
                     }
@@ -387,27 +387,27 @@ public class DashboardFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     public void showWaitDialog() {
         if (!dialogShowing) {
             dialogShowing = true;
-            waitDialog = new LoadingDialog(r(), R.style.CustomDialog, 0);
+            waitDialog = new LoadingDialog(getContext(), R.style.CustomDialog, 0);
             waitDialog.show();
         }
     }
 
     @Override
-    public void G0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
 
             if (app.demoMode || !(app.simulateSupported && !app.deviceModel.contains("ANL_8010")) &&
-                    ((app.deviceModel.equals("AIW_4112") || (app.deviceModel.contains("ANL_9107")) || app.deviceModel.equals("AIW_4111") || app.deviceModel.equals("AIW_4111_SOLID") || app.deviceModel.equals("AIW_4111B")) && app.outputOption == 0
+                    ((app.deviceModel.equals("AIW_4112") || (app.deviceModel.contains("ANL_9107")) || app.deviceModel.equals("AIW_4111") || app.deviceModel.equals("AIW_4111_SOLID") || app.deviceModel.equals("AIW_4111B")) && app.interfaceType == 0
                     || app.deviceModel.equals("ANL_8260_485") || app.deviceModel.equals("ANL_9080_485") || app.deviceModel.equals("AIW_3648_485") || app.deviceModel.substring(0, 8).equals("ANL_8010") || app.deviceModel.equals("ANL_9127_485") || app.deviceModel.equals("ANL_9127HT_485")
-                    || app.deviceModel.equals("AIW_4120_485") || (app.deviceModel.equals("AIW_4120_IOLINK") && app.ioLinkMode == 0) || app.deviceModel.equals("AIW_4120_LTE_485") || (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.ioLinkMode == 0))) {
+                    || app.deviceModel.equals("AIW_4120_485") || (app.deviceModel.equals("AIW_4120_IOLINK") && app.output2Function == 0) || app.deviceModel.equals("AIW_4120_LTE_485") || (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.output2Function == 0))) {
                 setViewVisible(R.id.Simulate, false);
                 setViewVisible(R.id.SimulateValue, false);
                 setViewVisible(R.id.SimulateType, false);
@@ -433,7 +433,7 @@ public class DashboardFragment extends Fragment {
             }
             app.comFlag = 0;
             commandStep = 0;
-            app.operationMode = 1;
+            app.commandType = 1;
             showWaitDialog();
             app.sendCommand(app.command, 2000);
             // startPolling runs while pollingEnabled may still be false, so MODBUS uses the 1 s
@@ -456,8 +456,8 @@ public class DashboardFragment extends Fragment {
     }
 
     @Override
-    public void U0() {
-        F = true;
+    public void onStop() {
+        super.onStop();
         Log.d("onStop", "##### 滚动到底部onStop ######");
         stopPolling();
         if (dialogShowing) {
@@ -478,8 +478,8 @@ public class DashboardFragment extends Fragment {
         {
             // Both sides use non-short-circuit | and &, so every operand is always evaluated. None
             // of them has side effects, so the result is the same as with || and &&.
-            boolean flag1 = (app.operationMode == 1);
-            boolean flag2 = ((app.comFlag == 1) | app.offlineMode | app.demoMode);
+            boolean flag1 = (app.commandType == 1);
+            boolean flag2 = ((app.comFlag == 1) | app.simulationMode | app.demoMode);
             if (flag1 & flag2) {
                 if (app.protocol.equals("MODBUS")) {
                     // initStep 0 means the second read, 28 registers from 1280, has not been sent
@@ -535,7 +535,7 @@ public class DashboardFragment extends Fragment {
                     app.sendCommand(app.command, 2000);
                     return;
                 }
-            } else if ((app.operationMode == 2) & (app.comFlag == 1 | app.offlineMode)) {
+            } else if ((app.commandType == 2) & (app.comFlag == 1 | app.simulationMode)) {
                 Log.e("当前Tag:", String.valueOf(currentTag));
                 Log.e("当前Value:", String.valueOf(simulateAction));
 
@@ -565,9 +565,9 @@ public class DashboardFragment extends Fragment {
                 // stopPolling then sends the periodic read and restarts the timer at the 3 s rate.
                 pollingEnabled = true;
                 stopPolling();
-            } else if ((app.connection.sendState == 1) | !app.connection.connected) {
+            } else if ((app.bleConnection.SendFail == 1) | !app.bleConnection.isConnectok) {
                 stopPolling();
-                Toast.makeText(i(), R.string.sendfail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.sendfail, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -613,8 +613,8 @@ public class DashboardFragment extends Fragment {
             String str = simulateValueEdit.getText().toString();
             // A rejected input restores the last simulated current, so the field never keeps a
             // value that was not sent.
-            if (!app.isValidNumber(str, ".") | (str == null | str.length() <= 0)) {
-                Toast.makeText(i(), R.string.inputEmpty, Toast.LENGTH_SHORT).show();
+            if (!app.isNumeric(str, ".") | (str == null | str.length() <= 0)) {
+                Toast.makeText(getActivity(), R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                 currentTag = 0;
                 simulateValueEdit.setText(String.valueOf(app.simulateCurrent));
                 return true;
@@ -631,7 +631,7 @@ public class DashboardFragment extends Fragment {
             if ((set_val < minValue) | (set_val > 22)) {
                 String cmdString = "";
                 cmdString = getString(R.string.rangeLimit).toString() + minValue + " ~ " + 22;
-                Toast.makeText(i(), cmdString, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), cmdString, Toast.LENGTH_SHORT).show();
                 currentTag = 0;
                 simulateValueEdit.setText(String.valueOf(app.simulateCurrent));
                 return true;
@@ -639,31 +639,31 @@ public class DashboardFragment extends Fragment {
             pollingEnabled = false;
             stopPolling();
             showWaitDialog();
-            app.operationMode = 2;
+            app.commandType = 2;
             if (app.protocol.equals("MODBUS")) {
                 if (app.deviceModel.equals("AIW_4110")) {
                     String sendCmd = "01";
                     // The float hex is byte-reversed and put after the "01" prefix before framing.
                     // The generic branch below also reverses the whole framed string, and ANL_9127
                     // sends the float hex unchanged.
-                    String data = GlobalVariable.reverseBytes(GlobalVariable.floatToHex(set_val));
+                    String data = GlobalVariable.reverseHex(GlobalVariable.floatToHex(set_val));
                     sendCmd += data;
                     String send = FrameBuilder.build(sendCmd, "03");
                     app.command = app.buildWriteCommand(786, send, 3);
                 } else if (app.deviceModel.substring(0, 8).equals("ANL_9127")) {
-                    app.command = app.buildWriteFloatCommand(786, GlobalVariable.floatToHex(set_val));
+                    app.command = app.buildWriteCommand(786, GlobalVariable.floatToHex(set_val));
                 } else if (app.deviceModel.substring(0, 8).equals("AIW_4111") || app.deviceModel.substring(0, 8).equals("ANL_9107")) {
                     String sendCmd = "01";
-                    String data = GlobalVariable.reverseBytes(GlobalVariable.floatToHex(set_val));
+                    String data = GlobalVariable.reverseHex(GlobalVariable.floatToHex(set_val));
                     sendCmd += data;
                     String send = FrameBuilder.build(sendCmd, "03");
                     app.command = app.buildWriteCommand(786, send, 3);
                 } else {
                     String sendCmd = "01";
-                    String data = GlobalVariable.reverseBytes(GlobalVariable.floatToHex(set_val));
+                    String data = GlobalVariable.reverseHex(GlobalVariable.floatToHex(set_val));
                     sendCmd += data;
                     String send = FrameBuilder.build(sendCmd, "03");
-                    app.command = app.buildWriteCommand(786, GlobalVariable.reverseBytes(send), 3);
+                    app.command = app.buildWriteCommand(786, GlobalVariable.reverseHex(send), 3);
                 }
             } else if (app.protocol.equals("STD_MODBUS")) {
                 // STD_MODBUS writes the prefix "0003" and then the float hex, without reversal, to
@@ -691,9 +691,9 @@ public class DashboardFragment extends Fragment {
         // selects inches, and any other value selects metres.
         if (app.deviceModel.contains("8010") && app.showLengthUnit) {
             String value = "";
-            if (app.lengthUnit == 1)
+            if (app.unitIndex == 1)
                 value = "ft(d)";
-            else if (app.lengthUnit == 2)
+            else if (app.unitIndex == 2)
                 value = "in(d)";
             else
                 value = "m(d)";
@@ -704,20 +704,20 @@ public class DashboardFragment extends Fragment {
         }
         sensorTypeEdit.setText(String.valueOf(app.sensorType));
         serialNoEdit.setText(String.valueOf(app.serialNo));
-        productDateEdit.setText(String.valueOf(app.productDate));
-        softVerEdit.setText(String.valueOf(app.softVersion));
+        productDateEdit.setText(String.valueOf(app.productionDate));
+        softVerEdit.setText(String.valueOf(app.softwareVersion));
         // Temperature is shown only for STD_MODBUS. Depending on the model it shows the sensor
         // temperature, "temperature/sensor temperature", or the temperature, each to one decimal.
         // Any other protocol hides the row.
         if (app.protocol.equals("STD_MODBUS")) {
             if (app.deviceModel.contains("9080") || app.deviceModel.contains("AIW_3648") || app.deviceModel.contains("ANL_9127HT") || app.deviceModel.contains("ANL_9127HT_485") || app.deviceModel.equals("AIW_4120_HART") ||
-                    (app.deviceModel.equals("AIW_4120_IOLINK") && app.ioLinkMode == 1) || app.deviceModel.equals("AIW_4120_485") || (app.deviceModel.equals("AIW_4120_IOLINK") && app.ioLinkMode == 0)) {
+                    (app.deviceModel.equals("AIW_4120_IOLINK") && app.output2Function == 1) || app.deviceModel.equals("AIW_4120_485") || (app.deviceModel.equals("AIW_4120_IOLINK") && app.output2Function == 0)) {
                 tempEdit.setText(String.format("%.1f", app.sensorTemperature));
             } else if (app.deviceModel.equals("ANL_9127") || app.deviceModel.equals("ANL_9127_485") || app.deviceModel.equals("AIW_4120_LTE") ||
-                    (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.ioLinkMode == 1) || app.deviceModel.equals("AIW_4120_LTE_485") || (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.ioLinkMode == 0)) {
-                tempEdit.setText(String.format("%.1f/%.1f", app.temperature, app.sensorTemperature));
+                    (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.output2Function == 1) || app.deviceModel.equals("AIW_4120_LTE_485") || (app.deviceModel.equals("AIW_4120_LTE_IOLINK") && app.output2Function == 0)) {
+                tempEdit.setText(String.format("%.1f/%.1f", app.measuredTemperature, app.sensorTemperature));
             } else {
-                tempEdit.setText(String.format("%.1f", app.temperature));
+                tempEdit.setText(String.format("%.1f", app.measuredTemperature));
             }
         } else {
             setViewVisible(R.id.layout_Temp, false);
