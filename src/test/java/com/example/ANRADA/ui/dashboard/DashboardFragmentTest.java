@@ -144,6 +144,16 @@ public class DashboardFragmentTest {
     }
 
     @Test
+    public void silentRadarGivesSendFail() {
+        showTab("RADAR_00012345");
+        radar.silent = true;
+        driver.tap("simulateBTN");
+        assertTrue(driver.waitFor(10000, () -> driver.app.getString(R.string.sendfail).equals(driver.toast())));
+        assertTrue(!tab.dialogShowing && tab.pollTimer == null);
+        assertEquals(driver.app.getString(R.string.simulate_start), text("simulateBTN"));
+    }
+
+    @Test
     public void backPostsThePageName() {
         showTab("RADAR_00012345");
         driver.tap("tv_back");
