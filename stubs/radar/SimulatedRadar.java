@@ -140,6 +140,7 @@ public class SimulatedRadar {
             if (length > 0 && data.length >= length) {
                 received.reset();
                 byte[] reply = answer(Arrays.copyOf(data, length));
+                followSimulation();
                 if (reply != null) {
                     sendNotifications(reply);
                 }
@@ -172,7 +173,7 @@ public class SimulatedRadar {
             main.postDelayed(() -> link.shadow.notifyConnection(device.getAddress()), 100);
         });
         fillRegisters(code >= 0 ? name.charAt(6) : 0);
-        protocol = model.equals("ANL_8260_HART") ? "HART" : model.equals("AIW_4110") || model.equals("AIW_4111_SOLID") ? "MODBUS" : "STD_MODBUS";
+        protocol = model.equals("ANL_8260HB") ? "HART" : model.equals("AIW_4110") || model.equals("AIW_4111_SOLID") ? "MODBUS" : "STD_MODBUS";
         fillLegacy(code >= 0 ? name.charAt(6) : 0);
     }
 
@@ -248,7 +249,7 @@ public class SimulatedRadar {
             return withCrc(new byte[]{1, (byte) 0x83, 2, 0, 0});
         }
         if (protocol.equals("MODBUS")) {
-            followLegacySimulation();
+            legacyOutputCurrent();
         }
         if (function == 3 && count >= 1 && count <= 125 && address + count <= registers.length) {
             byte[] reply = new byte[5 + 2 * count];
@@ -334,6 +335,7 @@ public class SimulatedRadar {
         putText(0x5025, 3, version);
 
         // --- measurement 0x1000 x 0x2C (Home and Dashboard pages, issues 8 and 10) ---
+        putFloat(OUTPUT_CURRENT, measuredCurrent);
 
         // --- basic settings 0x2000 x 0x67 and 8010 0x2080 x 0x15 (Setting page, issue 6) ---
         putFloat(0x2000, 10.0f);
@@ -346,6 +348,13 @@ public class SimulatedRadar {
         putText(0x200E, 8, "TAG-" + serial);
 
         // --- diagnostics 0x3000 x 6 (Dashboard page, issue 8) ---
+        registers[0x3000] = 235;
+        registers[0x3001] = 312;
+        registers[0x3002] = 85;
+        registers[0x3003] = 1240;
+        registers[0x3004] = 96;
+        registers[0x3005] = 0;
+        putFloat(SIMULATED_CURRENT, 4.0f);
 
         // --- output and device settings 0x4000 x 0x61, 8010 0x4080 x 0x17, IO-Link 0x4200 x 0x42 (SERVER page, issue 7) ---
 
@@ -413,6 +422,22 @@ public class SimulatedRadar {
         registers[0x51A3] = 2;
     }
 
+    // --- Dashboard page (issue 8): current simulation ---
+    /** 0x3006 is 1 while the current output is simulated; 0x3007 holds 3 and 0x3008 the simulated mA (f32). */
+    public static final int SIMULATION = 0x3006, SIMULATED_CURRENT = 0x3008, OUTPUT_CURRENT = 0x1006;
+    /** The loop current that the measurement gives (mA). */
+    public float measuredCurrent = 12.0f;
+
+    /** The output current is the simulated one while simulating, else the measured one. */
+    void followSimulation() {
+        int bits = registers[SIMULATED_CURRENT] << 16 | registers[SIMULATED_CURRENT + 1];
+        putFloat(OUTPUT_CURRENT, registers[SIMULATION] == 1 ? Float.intBitsToFloat(bits) : measuredCurrent);
+    }
+
+    public float outputCurrent() {
+        return Float.intBitsToFloat(registers[OUTPUT_CURRENT] << 16 | registers[OUTPUT_CURRENT + 1]);
+    }
+
     // --- legacy MODBUS and HART (issue 11) ---
 
     static final byte ITEM_GET = 71, ITEM_SET = 83, ITEM_REFUSED = 78;
@@ -459,8 +484,8 @@ public class SimulatedRadar {
         return model.equals("AIW_4110") || model.startsWith("AIW_4111") || model.startsWith("ANL_9107");
     }
 
-    /** The output current follows the simulated one while the 786 block holds a simulation, else the measured one. */
-    void followLegacySimulation() {
+    /** The output current (782) follows the simulated one while the 786 block holds a simulation, else the measured one. */
+    public float legacyOutputCurrent() {
         byte[] block = new byte[6];
         for (int i = 0; i < 3; i++) {
             block[2 * i] = (byte) (registers[LEGACY_SIMULATION + i] >> 8);
@@ -473,7 +498,14 @@ public class SimulatedRadar {
         if (model.startsWith("ANL_9127")) {
             bits = registers[LEGACY_SIMULATION] << 16 | registers[LEGACY_SIMULATION + 1];
         }
-        putFloat(LEGACY_OUTPUT_CURRENT, simulating ? Float.intBitsToFloat(bits) : 12.0f);
+        putFloat(LEGACY_OUTPUT_CURRENT, simulating ? Float.intBitsToFloat(bits) : measuredCurrent);
+        return Float.intBitsToFloat(registers[LEGACY_OUTPUT_CURRENT] << 16 | registers[LEGACY_OUTPUT_CURRENT + 1]);
+    }
+
+    /** The item protocol's output current (item 2323). */
+    public float itemOutputCurrent() {
+        byte[] v = items.get(ITEM_OUTPUT_CURRENT);
+        return Float.intBitsToFloat((v[3] & 0xFF) << 24 | (v[2] & 0xFF) << 16 | (v[1] & 0xFF) << 8 | v[0] & 0xFF);
     }
 
     void followItemSimulation(int item) {
@@ -481,7 +513,7 @@ public class SimulatedRadar {
             byte[] v = items.get(item);
             putItemFloat(ITEM_OUTPUT_CURRENT, Float.intBitsToFloat((v[0] & 0xFF) << 24 | (v[1] & 0xFF) << 16 | (v[2] & 0xFF) << 8 | v[3] & 0xFF));
         } else if (item == ITEM_STOP_SIMULATION) {
-            putItemFloat(ITEM_OUTPUT_CURRENT, 12.0f);
+            putItemFloat(ITEM_OUTPUT_CURRENT, measuredCurrent);
         }
     }
 
@@ -523,7 +555,7 @@ public class SimulatedRadar {
         registers[771] = 1240;
         registers[772] = 96;
         registers[773] = 0;
-        putFloat(LEGACY_OUTPUT_CURRENT, 12.0f);
+        putFloat(LEGACY_OUTPUT_CURRENT, measuredCurrent);
 
         // items: floats 4 bytes low byte first, options 1 byte (the position + 1 where the pages write it so), the tag 15 bytes
         int[] floats = {4610, 4611, 4612, 4613, 4614, 4615, 4616, 4617, 4618, 4097, 26214, 5383, 5384};
@@ -538,7 +570,7 @@ public class SimulatedRadar {
         putItemFloat(2048, 0.3f);
         putItemFloat(20, 0.85f);
         putItemFloat(21, 12.4f);
-        putItemFloat(ITEM_OUTPUT_CURRENT, 12.0f);
+        putItemFloat(ITEM_OUTPUT_CURRENT, measuredCurrent);
         int[] options = {2, 1285, 1280, 22, 4609, 4619, 5, 48, 32, 33, 34, 1, 2448, 4099, 112};
         for (int item : options) {
             items.put(item, new byte[]{1});

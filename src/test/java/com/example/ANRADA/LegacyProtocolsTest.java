@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.example.ANRADA.ui.dashboard.DashboardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +52,62 @@ public class LegacyProtocolsTest {
         return sent;
     }
 
+    /** Shows the tab as the tab host does (added hidden, then shown) and waits until its reads are done. */
+    private <T extends Fragment> T show(T tab, java.util.function.BooleanSupplier done) {
+        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        assertTrue(driver.waitFor(10000, done));
+        return tab;
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    /** Starts the current simulation, sets 5.5 mA, stops it; returns the radar's output current after each. */
+    private List<Float> simulate(DashboardFragment tab, java.util.function.Supplier<Float> radarCurrent) {
+        List<Float> currents = new ArrayList<>();
+        driver.tap("simulateBTN");
+        assertTrue(driver.waitFor(8000, () -> text("simulateBTN").equals(driver.app.getString(R.string.simulate_stop))));
+        assertEquals("12.0", text("simulate_Value"));
+        driver.type("simulate_Value", "5.5");
+        driver.enter("simulate_Value");
+        assertTrue(driver.waitFor(8000, () -> !tab.dialogShowing));
+        currents.add(radarCurrent.get());
+        driver.tap("simulateBTN");
+        assertTrue(driver.waitFor(8000, () -> text("simulateBTN").equals(driver.app.getString(R.string.simulate_start))));
+        currents.add(radarCurrent.get());
+        return currents;
+    }
+
+    @Test
+    public void legacyDashboardShowsDiagnosticsAndSimulatesTheCurrentWithTheFrameBuilderWrite() {
+        connect("RADAR_90000001");
+        SimulatedRadar radar = SimulatedRadar.get("RADAR_90000001");
+        DashboardFragment tab = show(DashboardFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(10000, () -> !tab.dialogShowing));
+        assertEquals("12.4", text("Distance_Max"));
+        assertEquals("96", text("meas_reliability"));
+        assertEquals("AIW_4111_SOLID", text("SensorType"));
+        assertEquals("1.0.6", text("SoftVer"));
+        assertEquals("[5.5, 12.0]", simulate(tab, radar::legacyOutputCurrent).toString());
+        // the simulation frame: code byte 01, the float low byte first, marker 03
+        assertEquals("000000000000", String.format("%04X%04X%04X", radar.registers[786], radar.registers[787], radar.registers[788]));
+    }
+
+    @Test
+    public void itemDashboardShowsDiagnosticsAndSimulatesTheCurrent() {
+        connect("RADAR_80000001");
+        SimulatedRadar radar = SimulatedRadar.get("RADAR_80000001");
+        DashboardFragment tab = show(DashboardFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(10000, () -> !tab.dialogShowing && tab.pollTimer == null));
+        assertEquals("0.85", text("Distance_Min"));
+        assertEquals("12.4", text("Distance_Max"));
+        assertEquals("96", text("meas_reliability"));
+        assertEquals("[5.5, 12.0]", simulate(tab, radar::itemOutputCurrent).toString());
+    }
+
     @Test
     public void legacyModbusRadarAnswersTheProbeWithAnExceptionAndGetsTheLegacySetup() {
         List<String> sent = connect("RADAR_90000001");
@@ -66,9 +129,9 @@ public class LegacyProtocolsTest {
 
     @Test
     public void itemProtocolRadarRefusesTheProbeAndGetsTheItemSetup() {
-        List<String> sent = connect("RADAR_00000001");
+        List<String> sent = connect("RADAR_80000001");
         assertEquals("HART", app.protocol);
-        assertEquals("ANL_8260_HART", app.deviceModel);
+        assertEquals("ANL_8260HB", app.deviceModel);
         assertEquals(47, sent.size());
         assertEquals("0103001F0001", sent.get(0));
         assertEquals("0147100300", sent.get(1));
