@@ -575,6 +575,7 @@ public class SimulatedRadar {
         for (int item : options) {
             items.put(item, new byte[]{1});
         }
+        items.put(2, new byte[]{2});
         items.put(112, new byte[]{96});
         items.put(1361, new byte[]{60});
         items.put(1362, new byte[]{20});

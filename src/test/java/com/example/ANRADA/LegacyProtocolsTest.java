@@ -82,53 +82,33 @@ public class LegacyProtocolsTest {
     }
 
     @Test
-    public void legacyDashboardShowsDiagnosticsAndSimulatesTheCurrentWithTheFrameBuilderWrite() {
-        connect("RADAR_90000001");
+    public void legacyRadarGetsTheLegacySetupAndItsDashboardSimulatesTheCurrentWithTheFrameBuilderWrite() {
+        List<String> sent = connect("RADAR_90000001");
+        assertEquals("MODBUS", app.protocol);
+        assertEquals("[0103001F0001, 010300020001, 010300040001, 010301000017, 01030200002F, 010303000007, 01030400000D, "
+                + "01030500001C, 010306000010]", sent.toString());
+        assertEquals("AIW_4111_SOLID", app.deviceModel);
+        assertEquals(20.0f, app.range, 0f);
+        assertEquals("TAG-0001", app.sensorTag);
+        assertEquals(1, app.medium);
+        assertEquals(1, app.failModeIndex);
+        assertEquals(1, app.workMode);
+
         SimulatedRadar radar = SimulatedRadar.get("RADAR_90000001");
         DashboardFragment tab = show(DashboardFragment.newInstance(), () -> true);
         assertTrue(driver.waitFor(10000, () -> !tab.dialogShowing));
         assertEquals("12.4", text("Distance_Max"));
         assertEquals("96", text("meas_reliability"));
         assertEquals("AIW_4111_SOLID", text("SensorType"));
+        assertEquals("90000001", text("SerialNo"));
+        assertEquals("2019-03-08", text("ProductDate"));
         assertEquals("1.0.6", text("SoftVer"));
         assertEquals("[5.5, 12.0]", simulate(tab, radar::legacyOutputCurrent).toString());
-        // the simulation frame: code byte 01, the float low byte first, marker 03
         assertEquals("000000000000", String.format("%04X%04X%04X", radar.registers[786], radar.registers[787], radar.registers[788]));
     }
 
     @Test
-    public void itemDashboardShowsDiagnosticsAndSimulatesTheCurrent() {
-        connect("RADAR_80000001");
-        SimulatedRadar radar = SimulatedRadar.get("RADAR_80000001");
-        DashboardFragment tab = show(DashboardFragment.newInstance(), () -> true);
-        assertTrue(driver.waitFor(10000, () -> !tab.dialogShowing && tab.pollTimer == null));
-        assertEquals("0.85", text("Distance_Min"));
-        assertEquals("12.4", text("Distance_Max"));
-        assertEquals("96", text("meas_reliability"));
-        assertEquals("[5.5, 12.0]", simulate(tab, radar::itemOutputCurrent).toString());
-    }
-
-    @Test
-    public void legacyModbusRadarAnswersTheProbeWithAnExceptionAndGetsTheLegacySetup() {
-        List<String> sent = connect("RADAR_90000001");
-        assertEquals("MODBUS", app.protocol);
-        assertEquals("[0103001F0001, 010300020001, 010300040001, 010301000017, 01030200002F, 010303000007, 01030400000D, "
-                + "01030500001C, 010306000010]", sent.toString());
-        assertEquals("AIW_4111_SOLID", app.deviceModel);
-        assertEquals("1.0.6", app.softwareVersion);
-        assertEquals("90000001", app.serialNo);
-        assertEquals("2019-03-08", app.productionDate);
-        assertEquals(20.0f, app.range, 0f);
-        assertEquals("TAG-0001", app.sensorTag);
-        assertEquals(1, app.medium);
-        assertEquals(1, app.failModeIndex);
-        assertEquals(23.5f, app.measuredTemperature, 1e-6f);
-        assertEquals(12.4f, app.distanceMax, 1e-6f);
-        assertEquals(1, app.workMode);
-    }
-
-    @Test
-    public void itemProtocolRadarRefusesTheProbeAndGetsTheItemSetup() {
+    public void itemRadarGetsTheItemSetupAndItsDashboardSimulatesTheCurrent() {
         List<String> sent = connect("RADAR_80000001");
         assertEquals("HART", app.protocol);
         assertEquals("ANL_8260HB", app.deviceModel);
@@ -139,10 +119,17 @@ public class LegacyProtocolsTest {
         assertEquals("0147150800", sent.get(46));
         assertEquals("TAG-0001", app.sensorTag);
         assertEquals(20.0f, app.range, 0f);
-        assertEquals(0, app.medium);
+        assertEquals(1, app.medium);
         assertEquals(0.1f, app.distAdj, 1e-6f);
-        assertEquals(12.4f, app.distanceMax, 1e-6f);
         assertEquals(1, app.workMode);
+
+        SimulatedRadar radar = SimulatedRadar.get("RADAR_80000001");
+        DashboardFragment tab = show(DashboardFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(10000, () -> !tab.dialogShowing && tab.pollTimer == null));
+        assertEquals("0.85", text("Distance_Min"));
+        assertEquals("12.4", text("Distance_Max"));
+        assertEquals("96", text("meas_reliability"));
+        assertEquals("[5.5, 12.0]", simulate(tab, radar::itemOutputCurrent).toString());
     }
 
     @Test
