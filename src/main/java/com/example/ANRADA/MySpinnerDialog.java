@@ -257,6 +257,10 @@ public class MySpinnerDialog extends RelativeLayout implements View.OnClickListe
         }
     }
 
+    public void initData(String title, List<String> items, int index) {
+        setItemsWithTitle(title, items, index);
+    }
+
     public void setItems(List<String> items, int index) {
         this.items = items;
 
