@@ -245,6 +245,16 @@ public class SimulatedRadar {
         }
         if (function == 6) {
             registers[address] = count;
+            // --- SERVER page (issue 7): the reset register's factory setting puts the output settings back ---
+            if (address == 0x4003 && count == (model.contains("8260") || model.contains("4110") || model.contains("3648") || model.contains("9080") ? 2 : 1)) {
+                putFloat(0x400C, 0.0f);
+                registers[0x4006] = 1;
+                putFloat(0x400F, 30.0f);
+                putFloat(0x4011, 0.6f);
+                putFloat(0x4013, 0.0f);
+                putFloat(model.contains("9127") || model.contains("4120") ? 0x4036 : 0x4027, 50.0f);
+                putFloat(model.contains("9127") || model.contains("4120") ? 0x4027 : 0x4051, 6.0f);
+            }
             return request.clone();
         }
         if (function == 0x10 && address + count <= registers.length) {
@@ -330,6 +340,51 @@ public class SimulatedRadar {
         // --- diagnostics 0x3000 x 6 (Dashboard page, issue 8) ---
 
         // --- output and device settings 0x4000 x 0x61, 8010 0x4080 x 0x17, IO-Link 0x4200 x 0x42 (SERVER page, issue 7) ---
+        boolean wide = model.contains("9127") || model.contains("4120");
+        registers[0x4001] = 1;
+        registers[0x4002] = 1;
+        registers[0x4006] = 1;
+        putFloat(0x400C, 0.25f);
+        registers[0x400E] = 1;
+        putFloat(0x400F, wide ? 0.2f : 20.0f);
+        putFloat(0x4011, wide ? 0.8f : 80.0f);
+        putFloat(0x4013, 5.0f);
+        registers[0x4024] = 1;
+        putFloat(0x4027, wide ? 5.0f : 60.0f);
+        putFloat(0x402B, 100.0f);
+        registers[0x402F] = 10;
+        putFloat(0x4030, 1.5f);
+        putFloat(0x4032, 2.5f);
+        putFloat(0x4034, 10.0f);
+        putFloat(0x4036, 40.0f);
+        registers[0x4039] = 3;
+        registers[0x403A] = 1;
+        registers[0x4050] = 1;
+        putFloat(0x4051, 8.0f);
+        // display: 1-based on ANL_8260 from firmware 410, code 2 (distance) on ANL_9127/AIW_4120
+        registers[0x4053] = model.contains("8260") ? 1 : wide ? 2 : 0;
+        putFloat(0x4080, 5.0f);
+        putFloat(0x4083, 0.5f);
+        putFloat(0x4085, 10.0f);
+        putFloat(0x4087, 0.2f);
+        registers[0x408A] = 1;
+        putFloat(0x4091, 2.0f);
+        registers[0x4201] = 1;
+        putFloat(0x4202, 1.0f);
+        putFloat(0x4204, 2.0f);
+        putFloat(0x4207, 0.5f);
+        putFloat(0x420B, 0.1f);
+        registers[0x4217] = 1;
+        registers[0x4218] = 1;
+        putFloat(0x4219, 3.0f);
+        putFloat(0x421B, 4.0f);
+        registers[0x422F] = 4;
+        registers[0x4231] = 5;
+        registers[0x4233] = 7;
+        registers[0x4234] = 1;
+        registers[0x4235] = 1;
+        putFloat(0x4236, 5.0f);
+        registers[0x4238] = 1;
 
         // --- calibration 0x5060 x 0x0D, backstage 0x5200 x 0x38, 0x5260 x 0x1A, 0x51A3 (Advanced page, issue 9) ---
         // Whole numbers that the page writes as 8 hex digits take two registers (high word first).
