@@ -176,7 +176,6 @@ public class NotificationsFragment extends Fragment {
     public ImageButton firstImageButton = null;
     public ImageButton secondImageButton = null;
     public ImageButton thirdImageButton = null;
-    public ImageButton baseStatusOffButton2 = null;
 
     /**
      * Every message, whatever its content, triggers a settings sync.
@@ -2059,12 +2058,12 @@ public class NotificationsFragment extends Fragment {
         }
         alertDialog.show();
         // The two off buttons are mutually exclusive: exactly one is visible, chosen by baseState.
-        if (globalVariable.baseState == 0) {
-            baseStatusOffButton.setVisibility(View.GONE);
-            baseStatusOffButton2.setVisibility(View.VISIBLE);
-        } else {
+        if (globalVariable.envelopeSwitch == 0) {
+            baseStatusOnButton.setVisibility(View.GONE);
             baseStatusOffButton.setVisibility(View.VISIBLE);
-            baseStatusOffButton2.setVisibility(View.GONE);
+        } else {
+            baseStatusOnButton.setVisibility(View.VISIBLE);
+            baseStatusOffButton.setVisibility(View.GONE);
         }
         // The input is refilled from the cached distance rounded to 3 decimals each time the
         // dialog opens, discarding unsaved edits.
@@ -3321,7 +3320,7 @@ public class NotificationsFragment extends Fragment {
                 try {
                     // The serial sent to the server drops the first six characters
                     stringBuilder.append("cmd=").append(URLEncoder.encode("CHANGE_PASSWORD", "UTF-8"))
-                            .append("&serial=").append(URLEncoder.encode(getGlobalVariable(NotificationsFragment.this).serialNumber.substring(6), "UTF-8"))
+                            .append("&serial=").append(URLEncoder.encode(getGlobalVariable(NotificationsFragment.this).deviceName.substring(6), "UTF-8"))
                             .append("&password1=").append(URLEncoder.encode(String.valueOf(modeName), "UTF-8"))
                             .append("&password2=").append(URLEncoder.encode(String.valueOf(newPassword), "UTF-8"))
                             .append("&password3=").append(URLEncoder.encode(String.valueOf(confirmPassword), "UTF-8"));
@@ -3365,7 +3364,7 @@ public class NotificationsFragment extends Fragment {
                     // characters throws in substring, which the catch swallows, so nothing is
                     // sent.
                     stringBuilder.append("cmd=").append(URLEncoder.encode("CHANGE_PWDFLAG", "UTF-8"))
-                            .append("&serial=").append(URLEncoder.encode(getGlobalVariable(NotificationsFragment.this).serialNumber.substring(6), "UTF-8"))
+                            .append("&serial=").append(URLEncoder.encode(getGlobalVariable(NotificationsFragment.this).deviceName.substring(6), "UTF-8"))
                             .append("&pwdflag=").append(URLEncoder.encode(String.valueOf(passwordFlag), "UTF-8"));
                     Log.i("网络请求CHANGE_PWDFLAG",stringBuilder.toString());
                     String recv = globalVariable.sendRequest(stringBuilder.toString());

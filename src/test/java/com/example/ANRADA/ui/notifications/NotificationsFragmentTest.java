@@ -139,4 +139,157 @@ public class NotificationsFragmentTest {
         assertTrue(shown("layoutBaud"));
         assertFalse(shown("layoutBaseSet"));
     }
+
+    @Test
+    public void editNumberRefusesBadValueWritesGoodOne() {
+        connect("RADAR_10012345", null);
+        showTab();
+        driver.type("distAdj", "20");
+        driver.enter("distAdj");
+        assertTrue(driver.toast().startsWith(driver.app.getString(R.string.outRange)));
+        assertEquals("0.25", text("distAdj"));
+        assertTrue(tab.timer == null && radar.requests.size() == 1);
+
+        driver.type("distAdj", "1.5");
+        driver.enter("distAdj");
+        waitForReply();
+        assertEquals(1.5f, radarFloat(0x400C), 0);
+        assertEquals(1.5f, app.distAdj, 0);
+        assertEquals("1.5", text("distAdj"));
+    }
+
+    @Test
+    public void spinnerSwitchAndFactoryReset() {
+        connect("RADAR_10012345", null);
+        showTab();
+        choose("unit", 1);
+        waitForReply();
+        assertEquals(1, radar.registers[0x4004]);
+        assertEquals(1, app.unitIndex);
+        assertEquals("ft(d)", spinnerText("unit"));
+
+        driver.tap("relay_On");
+        waitForReply();
+        assertEquals(0, radar.registers[0x400E]);
+        assertFalse(shown("relay_On"));
+        assertTrue(shown("relay_Off"));
+
+        // ANL_8260 writes the list position + 1: factory settings are 2
+        choose("reset", 1);
+        waitForReply();
+        assertEquals(2, radar.registers[0x4003]);
+        assertEquals(0.0f, radarFloat(0x400C), 0);
+        assertEquals("0.0", text("distAdj"));
+        assertEquals("50", text("echothreshold"));
+
+        // offline, the password cannot be changed
+        driver.tap("textChangePasswrod");
+        assertEquals(driver.app.getString(R.string.OfflinePasswordHit), driver.toast());
+    }
+
+    @Test
+    public void falseEchoNewEditDeleteAndSoftwareUpdate() {
+        connect("RADAR_10012345", null);
+        showTab();
+        choose("falseSet", 0);
+        driver.type("Distance_End_New", "40");
+        driver.tap("btn_agree");
+        assertTrue(driver.toast().startsWith(driver.app.getString(R.string.outRange)));
+        driver.type("Distance_End_New", "3");
+        driver.tap("btn_agree");
+        waitForReply();
+        assertEquals(3.0f, radarFloat(0x4015), 0);
+
+        choose("falseSet", 2);
+        driver.type("Distance_Start", "1");
+        driver.type("Amplitude_Start", "100");
+        driver.type("Distance_End", "2");
+        driver.type("Amplitude_End", "200");
+        driver.tap("btn_agree");
+        waitForReply();
+        assertEquals(1.0f, radarFloat(0x401B), 0);
+        assertEquals(2.0f, app.falseEchoEnd, 0);
+
+        choose("falseSet", 3);
+        driver.tap("btn_agree");
+        waitForReply();
+        assertEquals(0.0f, radarFloat(0x4019), 0);
+        assertTrue(radar.requests.get(radar.requests.size() - 1).startsWith("01104019"));
+
+        driver.tap("SoftUpdate_Off");
+        driver.tap("btn_agree");
+        waitForReply();
+        assertEquals(1, radar.registers[0x4060]);
+    }
+
+    @Test
+    public void baseDistanceSetAndRelease() {
+        connect("RADAR_A0000001", null);
+        showTab();
+        assertTrue(shown("layoutBaseSet"));
+        choose("baseSet", 0);
+        driver.type("BaseDistance", "3");
+        driver.tap("btn_base_agree");
+        waitForReply();
+        assertEquals(3.0f, radarFloat(0x4091), 0);
+        assertEquals(3.0f, app.baseDistance, 0);
+
+        choose("baseSet", 1);
+        driver.tap("btn_base_agree");
+        waitForReply();
+        assertTrue(radar.requests.get(radar.requests.size() - 1).startsWith("01104093000204"));
+        assertEquals(0.0f, app.baseDistance, 0);
+    }
+
+    @Test
+    public void passwordAndProtectionOnTheServer() throws Exception {
+        connect("RADAR_10012345", "123456");
+        showTab();
+        driver.tap("textChangePasswrod");
+        driver.type("textorigin_password", "123456");
+        driver.type("textchagne_password", "111111");
+        driver.type("textrechagne_password", "222222");
+        driver.tap("btn_enter");
+        assertEquals(driver.app.getString(R.string.checkpassword), driver.toast());
+        driver.type("textrechagne_password", "111111");
+        driver.tap("btn_enter");
+        waitForReply();
+        assertEquals("111111", app.password);
+        assertEquals("200", new JSONObject(app.sendRequest("cmd=LOGIN&serial=10012345&password=111111")).getString("code"));
+
+        assertTrue(shown("Pwd_Flag_On"));
+        driver.tap("Pwd_Flag_On");
+        waitForReply();
+        assertEquals(2, app.pwdFlag);
+        assertTrue(shown("Pwd_Flag_Off"));
+        assertEquals(2, new JSONObject(app.sendRequest("cmd=PWD_FLAG&serial=10012345")).getInt("pwd_flag"));
+    }
+
+    @Test
+    public void historyModeIsReadOnly() {
+        // a device from the history: no link, the stored values are shown
+        SimulatedRadar.start("RADAR_10012345");
+        radar = SimulatedRadar.get("RADAR_10012345");
+        driver.launch();
+        app.historyMode = true;
+        app.deviceModel = "ANL_8260_485";
+        app.distAdj = 0.75f;
+        app.relayState = 0;
+        showTab();
+        assertEquals("0.75", text("distAdj"));
+        assertNull(((EditText) driver.find("distAdj")).getKeyListener());
+        assertFalse(shown("layoutChangePasswrod"));
+        driver.tap("relay_Off");
+        assertNull(tab.timer);
+        assertTrue(shown("relay_Off"));
+        assertTrue(radar.requests.isEmpty());
+    }
+
+    @Test
+    public void backPostsThePageName() {
+        connect("RADAR_10012345", null);
+        showTab();
+        driver.tap("tv_back");
+        assertEquals("SERVER", GlobalVariable.pageEvents.getValue());
+    }
 }
