@@ -6220,8 +6220,12 @@ public class NotificationsFragment extends Fragment {
                     applyDefaults(Integer.parseInt(pendingValue));
                 }
                 globalVariable.replyPending = 0;
-                globalVariable.displayWritePending = 0;
             }
+            refreshViews();
+            stopTimer();
+        } else if (globalVariable.displayWritePending == 1) {
+            // the display choice of a MODBUS ANL_9127/AIW_4120 is only marked, nothing was sent
+            globalVariable.displayWritePending = 0;
             refreshViews();
             stopTimer();
         } else if (globalVariable.bleConnection.SendFail == 1 || !globalVariable.bleConnection.isConnectok) {

@@ -156,6 +156,14 @@ public class NotificationsFragmentTest {
         assertEquals(1.5f, radarFloat(0x400C), 0);
         assertEquals(1.5f, app.distAdj, 0);
         assertEquals("1.5", text("distAdj"));
+
+        // a radar that stops answering: the wait ends with a toast, the stored value stays
+        radar.silent = true;
+        driver.type("distAdj", "2");
+        driver.enter("distAdj");
+        assertTrue(driver.waitFor(12000, () -> tab.timer == null));
+        assertEquals(driver.app.getString(R.string.sendfail), driver.toast());
+        assertEquals(1.5f, app.distAdj, 0);
     }
 
     @Test
