@@ -2057,7 +2057,7 @@ public class NotificationsFragment extends Fragment {
             setChildVisible(baseSetDialogView, R.id.layerBaseNew, false);
         }
         alertDialog.show();
-        // The two off buttons are mutually exclusive: exactly one is visible, chosen by baseState.
+        // The On and Off buttons are mutually exclusive: exactly one is visible, chosen by the base status.
         if (globalVariable.envelopeSwitch == 0) {
             baseStatusOnButton.setVisibility(View.GONE);
             baseStatusOffButton.setVisibility(View.VISIBLE);
@@ -2893,7 +2893,7 @@ public class NotificationsFragment extends Fragment {
                             // Case "0" writes one float: the false-echo end distance. Case "1"
                             // follows the same path with different registers.
                             vaule = auxiliaryEdit.getText().toString();
-                            // These are non-short-circuit ORs, so isNumber runs before the null
+                            // These are non-short-circuit ORs, so isNumeric runs before the null
                             // check. The null test cannot guard it.
                             if ((!getGlobalVariable(NotificationsFragment.this).isNumeric(vaule, ".")) | ((vaule == null) | (vaule.length() <= 0))) {
 
@@ -2901,8 +2901,8 @@ public class NotificationsFragment extends Fragment {
                                 return;
                             }
 
-                            // Float.parseFloat also accepts text that isNumber passed. An input
-                            // like "." may still throw here, depending on isNumber.
+                            // Float.parseFloat also accepts text that isNumeric passed. An input
+                            // like "." may still throw here, depending on isNumeric.
                             Float value;
                             value = Float.parseFloat(vaule);
 
@@ -3064,7 +3064,7 @@ public class NotificationsFragment extends Fragment {
                                 ResourceToast.show(NotificationsFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                                 return;
                             }
-                            // parseInt rejects decimals that isNumber(".") allows, so "1.5" throws
+                            // parseInt rejects decimals that isNumeric(".") allows, so "1.5" throws
                             // NumberFormatException here.
                             int amplitudeStartValue = Integer.parseInt(amplitudeStartText);
                             // Only the first four characters of the formatted int go into the
@@ -5105,7 +5105,7 @@ public class NotificationsFragment extends Fragment {
             }
             globalVariable.actionDelay = 0;
             // STD_MODBUS shows the raw stored distance via formatValue; other protocols convert it
-            // through toDisplayDistance, so the same stored value can appear in different units.
+            // through formatDistance, so the same stored value can appear in different units.
             if (globalVariable.protocol.equals("STD_MODBUS")) {
                 distAdjInput.setText(GlobalVariable.formatValue(globalVariable.distAdj));
             } else {
@@ -5259,8 +5259,8 @@ public class NotificationsFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            // A click that arrives while a command is being sent is ignored, so writeCommand is
-            // never overwritten mid-send.
+            // A click in history mode is ignored: nothing is written to a device that is not
+            // connected.
             if (getGlobalVariable(NotificationsFragment.this).historyMode) {return;}
             // 获取触发事件的控件的 ID
             int viewId = v.getId();
@@ -5280,7 +5280,7 @@ public class NotificationsFragment extends Fragment {
                     case R.id.relay_On: // 继电器 On
                         // The relay register address depends on the protocol and, under MODBUS, on
                         // the first eight characters of the device model. Under any other protocol
-                        // writeCommand keeps its previous value.
+                        // command keeps its previous value.
                         if(globalVariable.protocol.equals("MODBUS")) {
                             // AIW_4111 ANL_9107寄存器地址跟常规不一样
                             if(globalVariable.deviceModel.substring(0,8).equals("AIW_4111") || globalVariable.deviceModel.substring(0,8).equals("ANL_9107")) {
@@ -5361,8 +5361,8 @@ public class NotificationsFragment extends Fragment {
                         showFalseSetDialog(5);
                         return;
                     case R.id.SoftUpdate_Off: // 软件升级Off
-                        // The base mode is stored as the string "5" right after Set_BaseMode is
-                        // called with the number 5.
+                        // The update layer of the dialog is shown, and the pending value is the
+                        // string "5" that its Yes handler looks for.
                         showFalseSetDialog(5);
                         pendingValue = "5";
                         Log.e("软件升级",String.valueOf(globalVariable.command));
