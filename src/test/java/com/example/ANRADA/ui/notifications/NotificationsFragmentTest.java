@@ -141,6 +141,20 @@ public class NotificationsFragmentTest {
     }
 
     @Test
+    public void readsTheIoLinkBlock() {
+        connect("RADAR_S0000001", null);
+        showTab();
+        assertEquals("AIW_4120_IOLINK", app.deviceModel);
+        assertEquals("1.0", text("Output1SwitchPoint1"));
+        assertEquals("3.0", text("Output2SwitchPoint1"));
+        assertEquals("5.0", text("UpperLimitRange1"));
+        assertEquals(driver.app.getResources().getStringArray(R.array.ColorSelectArr)[1], spinnerText("SwitchingOutput"));
+        assertTrue(shown("FailureFlash_On"));
+        assertFalse(shown("FailureFlash_Off"));
+        assertEquals("20.0", text("lowPercentThr"));
+    }
+
+    @Test
     public void editNumberRefusesBadValueWritesGoodOne() {
         connect("RADAR_10012345", null);
         showTab();
@@ -235,6 +249,8 @@ public class NotificationsFragmentTest {
         connect("RADAR_A0000001", null);
         showTab();
         assertTrue(shown("layoutBaseSet"));
+        assertEquals("5.0", text("CableLength"));
+        assertEquals("0.2", text("JumpSpeed"));
         choose("baseSet", 0);
         driver.type("BaseDistance", "3");
         driver.tap("btn_base_agree");
