@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.example.ANRADA.ui.dashboard.DashboardFragment;
+import com.example.ANRADA.ui.notifications.NotificationsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +132,44 @@ public class LegacyProtocolsTest {
         assertEquals("12.4", text("Distance_Max"));
         assertEquals("96", text("meas_reliability"));
         assertEquals("[5.5, 12.0]", simulate(tab, radar::itemOutputCurrent).toString());
+    }
+
+    /** Shows the SERVER tab, writes distance adjust 1.5 and unit row 1 (ft), shows it again. */
+    private void changeServerSettings() {
+        NotificationsFragment tab = show(NotificationsFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+        assertEquals("0.1", text("distAdj"));
+        driver.type("distAdj", "1.5");
+        driver.enter("distAdj");
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+        ((ViewGroup) driver.find("unit")).getChildAt(0).performClick();
+        driver.pick("spinner_list", 1);
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+        app.unitIndex = 0;
+        NotificationsFragment again = show(NotificationsFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(8000, () -> again.timer == null));
+        assertEquals(1, app.unitIndex);
+        assertEquals("ft(d)", ((TextView) driver.find("unit").findViewById(R.id.textfirst)).getText().toString());
+    }
+
+    @Test
+    public void legacyServerSettingsAreReadWrittenAndReadBack() {
+        connect("RADAR_60000001");
+        SimulatedRadar radar = SimulatedRadar.get("RADAR_60000001");
+        changeServerSettings();
+        assertEquals(1.5f, Float.intBitsToFloat(radar.registers[1034] << 16 | radar.registers[1035]), 0);
+        assertEquals(1.5f, app.distAdj, 0);
+        assertEquals(2, radar.registers[1030]);
+    }
+
+    @Test
+    public void itemServerSettingsAreWrittenAndReadBack() {
+        connect("RADAR_80000001");
+        SimulatedRadar radar = SimulatedRadar.get("RADAR_80000001");
+        changeServerSettings();
+        assertEquals(2, radar.items.get(5)[0]);
+        app.decodeHart(0x652, GlobalVariable.stringToHex(new String(radar.items.get(0x652))));
+        assertEquals(1.5f, app.distAdj, 0);
     }
 
     @Test
