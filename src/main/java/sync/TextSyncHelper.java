@@ -10,4 +10,12 @@ public final class TextSyncHelper {
     public static void syncText(EditText source, EditText target) {
         target.setSelection(source.length());
     }
+
+    public static void sync(EditText source, EditText target) {
+        syncText(source, target);
+    }
+
+    public static void moveCursorToEnd(EditText source, EditText target) {
+        syncText(source, target);
+    }
 }

@@ -451,7 +451,7 @@ public class bleActivity extends AppCompatActivity {
                                     // The new authorization code and update time are saved before
                                     // the downloads, so a later tick treats these images as
                                     // current even if a download below fails.
-                                    getGlobalVariable(bleActivity.this).savePreference("authorization_code", authorization_code);
+                                    getGlobalVariable(bleActivity.this).saveString("authorization_code", authorization_code);
                                     getGlobalVariable(bleActivity.this).savePreference("update_time", Update_Time);
 
                                     String filePath = objStr.getString("picture_addr1");
@@ -518,7 +518,7 @@ public class bleActivity extends AppCompatActivity {
                                     + "&email=" + URLEncoder.encode(email, "UTF-8");
                             Log.i("网络请求PWD_FLAG", data);
 
-                            String ret = globalVariable.sendRequest(data);
+                            String ret = globalVariable.postRequest(data);
                             JSONObject jsonObject = new JSONObject(ret);
                             Log.e("EQ_ADD: ", String.valueOf(jsonObject));
 
@@ -702,7 +702,7 @@ public class bleActivity extends AppCompatActivity {
                 // During login the first request after connecting reads a register in standard
                 // Modbus framing with slave address 1, allowing 2000 ms for the reply.
                 globalVariable.command = globalVariable.buildReadCommand(31, 1);
-                globalVariable.sendCommand(globalVariable.command, 2000);
+                globalVariable.send(globalVariable.command, 2000);
             }
         }
     };
@@ -1374,7 +1374,7 @@ public class bleActivity extends AppCompatActivity {
 
                         String httpArg2 = "cmd=" + URLEncoder.encode("SN", "UTF-8");
                         httpArg2 += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
-                        String jsonResult = getGlobalVariable(bleActivity.this).sendRequest(httpArg2);
+                        String jsonResult = getGlobalVariable(bleActivity.this).requestServer(httpArg2);
                         Log.i("网络请求信息sn", jsonResult);
                         JSONObject jsonObject = new JSONObject(jsonResult);
                         // A reply with no "code" key is treated as valid: snExpired is left
@@ -1405,7 +1405,7 @@ public class bleActivity extends AppCompatActivity {
                         httpArg1 += "&username=" + URLEncoder.encode("10000000000", "UTF-8");
                         httpArg1 += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
                         Log.i("网络请求USER_INFO", httpArg1);
-                        String jsonResult1 = getGlobalVariable(bleActivity.this).sendRequest(httpArg1);
+                        String jsonResult1 = getGlobalVariable(bleActivity.this).requestServer(httpArg1);
                         JSONObject jsonObject1 = new JSONObject(jsonResult1);
                         if(jsonObject1.has("code"))
                         {
@@ -1478,8 +1478,8 @@ public class bleActivity extends AppCompatActivity {
                                     // The new code and update time are saved before the downloads;
                                     // if a download then throws, the next run will treat the
                                     // images as current and take the reuse branch.
-                                    getGlobalVariable(bleActivity.this).savePreference("authorization_code", authorization_code);
-                                    getGlobalVariable(bleActivity.this).savePreference("update_time", url_UpdateTime);
+                                    getGlobalVariable(bleActivity.this).saveString("authorization_code", authorization_code);
+                                    getGlobalVariable(bleActivity.this).saveString("update_time", url_UpdateTime);
 
                                     String imageUrl = jsonObject1.getString("picture_addr1");
                                     getBleScanner(bleActivity.this).setDiskCachePath(getDeviceSerial(bleActivity.this) + imageUrl.substring(0, imageUrl.lastIndexOf("/")));
@@ -1542,7 +1542,7 @@ public class bleActivity extends AppCompatActivity {
                         if(getGlobalVariable(bleActivity.this).altOem || getGlobalVariable(bleActivity.this).partnerOem || getGlobalVariable(bleActivity.this).brandedOem) {
                             String httpArg2 = "cmd=" + URLEncoder.encode("SN", "UTF-8");
                             httpArg2 += ("&SN=" + URLEncoder.encode(getGlobalVariable(bleActivity.this).serialNumber, "UTF-8"));
-                            String jsonResult = getGlobalVariable(bleActivity.this).sendRequest(httpArg2);
+                            String jsonResult = getGlobalVariable(bleActivity.this).requestServer(httpArg2);
                             Log.i("网络请求信息sn", jsonResult);
                             JSONObject jsonObject = new JSONObject(jsonResult);
                             if(jsonObject.has("code"))
@@ -1618,7 +1618,7 @@ public class bleActivity extends AppCompatActivity {
                                     }
 
                                     Log.i("网络请求USER_INFO", httpArg1);
-                                    String jsonResult1 = getGlobalVariable(bleActivity.this).sendRequest(httpArg1);
+                                    String jsonResult1 = getGlobalVariable(bleActivity.this).requestServer(httpArg1);
                                     JSONObject jsonObject1 = new JSONObject(jsonResult1);
                                     if(jsonObject1.has("code"))
                                     {
@@ -1685,7 +1685,7 @@ public class bleActivity extends AppCompatActivity {
                                                 Log.i("图片需要更新 直接替换",url_UpdateTime);
 
                                                 getGlobalVariable(bleActivity.this).savePreference("authorization_code", authorization_code);
-                                                getGlobalVariable(bleActivity.this).savePreference("update_time", url_UpdateTime);
+                                                getGlobalVariable(bleActivity.this).saveString("update_time", url_UpdateTime);
 
                                                 String imageUrl = jsonObject1.getString("picture_addr1");
                                                 // Cache folder is the device serial plus the
@@ -2348,7 +2348,7 @@ public class bleActivity extends AppCompatActivity {
                     String connectString = "cmd=" + URLEncoder.encode("EQ_CHECK", "UTF-8");
                     connectString += "&username=" + URLEncoder.encode(globalVariable.accountNum, "UTF-8");
                     Log.i("网络请求EQ_CHECK", connectString);
-                    String result = globalVariable.sendRequest(connectString);
+                    String result = globalVariable.postRequest(connectString);
                     JSONObject jsonObject = new JSONObject(result);
                     String information = String.valueOf(jsonObject);
                     Log.e("EQ_CHECK: ", information);
@@ -2411,7 +2411,7 @@ public class bleActivity extends AppCompatActivity {
                     connectString += "&email=" + URLEncoder.encode(email, "UTF-8");
 
                     Log.i("网络请求Login", connectString);
-                    String result = globalVariable.sendRequest(connectString);
+                    String result = globalVariable.postRequest(connectString);
                     JSONObject jsonObject = new JSONObject(result);
                     String information = String.valueOf(jsonObject);
                     Log.e("网络请求Login: ", information);
@@ -2900,7 +2900,7 @@ public class bleActivity extends AppCompatActivity {
                                 "&username=" + URLEncoder.encode(globalVariable.accountNum, "UTF-8") +
                                 "&sn_pcba=" + URLEncoder.encode(globalVariable.deviceName.substring(6), "UTF-8");
                         Log.i("网络请求EQ_ADD", strParams);
-                        String resultStr = globalVariable.sendRequest(strParams);
+                        String resultStr = globalVariable.postRequest(strParams);
                         JSONObject jsonObj = new JSONObject(resultStr);
                         Log.e("EQ_ADD: ", String.valueOf(jsonObj));
                     }
@@ -4201,7 +4201,7 @@ public class bleActivity extends AppCompatActivity {
                 // substring(6) throws if pcbaSerial is shorter than 6 characters. The catch below
                 // swallows that failure, and in that case the main screen is never opened.
                 String path = "update_recon/?sn_pcba=" + URLEncoder.encode(globalVariable.deviceName.substring(6), "UTF-8");
-                String response = globalVariable.sendRequest(path);
+                String response = globalVariable.requestServer(path);
                 Log.i("网络请求UpdateLayout", response);
                 JSONObject json = new JSONObject(response);
                 if (json.has("code") && json.getString("code").contains("200")) {

@@ -477,8 +477,8 @@ public class registerActivity extends AppCompatActivity{
                                                         globalVariable.savedAuthorizationCode.contains(authorizeCode) == false || globalVariable.savedUpdateTime.contains(updateString)==false ){
                                                     //如果没有相应时间或者 时间变化了，那么就需要下载最新的图片了
                                                     Log.i("图片需要更新 直接替换",updateString);
-                                                    globalVariable.savePreference("authorization_code",authorizeCode);
-                                                    globalVariable.savePreference("update_time",updateString);
+                                                    globalVariable.saveValue("authorization_code",authorizeCode);
+                                                    globalVariable.saveValue("update_time",updateString);
                                                     String tempStr= userJson.getString("picture_addr1");
                                                     imageHelper.setDiskCachePath(imageDir+tempStr.substring(0,tempStr.lastIndexOf("/")));
                                                     globalVariable.logoBitmap = imageHelper.downloadBitmap(globalVariable.logoPath);

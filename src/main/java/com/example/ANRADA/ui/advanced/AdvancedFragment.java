@@ -136,7 +136,7 @@ public class AdvancedFragment extends Fragment {
             if (validateFloatInput(tgcInput2, globalVariable.tgc, 0, 20)) return false;
             valueToSend = tgcInput2.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5064, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5064, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.TempSet) {
             if (validateIntInput(tempSetInput, globalVariable.temperature, -99, 99)) return false;
             valueToSend = tempSetInput.getText().toString();
@@ -146,10 +146,10 @@ public class AdvancedFragment extends Fragment {
             // to the same address.
             if (globalVariable.deviceModel.contains("9127") || globalVariable.deviceModel.contains("4120")) {
                 String f = globalVariable.intToHex8(Integer.parseInt(valueToSend));
-                globalVariable.command = globalVariable.buildWriteCommand(0x5062, f);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5062, f);
             } else {
                 int f = Integer.parseInt(valueToSend);
-                globalVariable.command = globalVariable.buildWriteCommand(0x5062, f);
+                globalVariable.commandData = globalVariable.writeHexCommand(0x5062, f);
             }
         } else if (fieldId == R.id.LOGOSet) {
             // The logo field skips the numeric validators, so the keyboard is hidden and focus
@@ -170,7 +170,7 @@ public class AdvancedFragment extends Fragment {
             while (increasedLogo.length() < 64) {
                 increasedLogo.append('0');
             }
-            globalVariable.command = globalVariable.buildWriteCommand(0x5000, increasedLogo.toString(), 16);
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x5000, increasedLogo.toString(), 16);
         } else if (fieldId == R.id.Iter_Cnt) {
             // The meaning of Iter_Cnt depends on the model group. On 4111/4112/9107 it is the
             // iteration count at 0x524F, range 0..254. On the other models it is the auto gain
@@ -181,23 +181,23 @@ public class AdvancedFragment extends Fragment {
                 if (validateIntInput(iterCountInput, globalVariable.iterCnt, 0, 254)) return false;
                 valueToSend = iterCountInput.getText().toString();
                 currentValue = valueToSend;
-                globalVariable.command = globalVariable.buildWriteCommand(0x524F, Integer.parseInt(valueToSend));
+                globalVariable.commandData = globalVariable.writeIntCommand(0x524F, Integer.parseInt(valueToSend));
             } else if (globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(iterCountInput, globalVariable.autoGainRank, 2, 20)) return false;
                 valueToSend = iterCountInput.getText().toString();
                 currentValue = valueToSend;
-                globalVariable.command = globalVariable.buildWriteCommand(0x5304, Integer.parseInt(valueToSend));
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5304, Integer.parseInt(valueToSend));
             } else {
                 if (validateIntInput(iterCountInput, globalVariable.autoGainRank, 0, 9)) return false;
                 valueToSend = iterCountInput.getText().toString();
                 currentValue = valueToSend;
-                globalVariable.command = globalVariable.buildWriteCommand(0x5304, Integer.parseInt(valueToSend));
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5304, Integer.parseInt(valueToSend));
             }
         } else if (fieldId == R.id.SignalThreshold) {
             if (validateIntInput(signalThresholdInput, globalVariable.signalThreshold, 0, 1999)) return false;
             valueToSend = signalThresholdInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5301, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x5301, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
         } else if (fieldId == R.id.SmoothWidth) {
             // 9127HT, 4120_HART and 4120_485 share one set of limits throughout this method. Other
             // models use the limits in the else branch.
@@ -208,7 +208,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = smoothWidthInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5204, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5204, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.NarrowWidth) {
             if (globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateFloatInput(narrowWidthInput, globalVariable.narrowWidth, 0, 5)) return false;
@@ -217,7 +217,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = narrowWidthInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5263, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5263, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.FirstOrderConvolution) {
             if (globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(firstOrderConvolutionInput, globalVariable.firstSp, 0, 600)) return false;
@@ -226,7 +226,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = firstOrderConvolutionInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5267, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5267, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.SecondOrderConvolution) {
             if (globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(secondOrderConvolutionInput, globalVariable.secondSp, 0, 600)) return false;
@@ -235,7 +235,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = secondOrderConvolutionInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x526C, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x526C, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.ThirdOrderConvolution) {
             if (globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(thirdOrderConvolutionInput, globalVariable.thirdSp, 0, 600)) return false;
@@ -244,12 +244,12 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = thirdOrderConvolutionInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x526D, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x526D, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.EchoLevel) {
             if (validateIntInput(echoLevelInput, globalVariable.echoLevel, 0, 9)) return false;
             valueToSend = echoLevelInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x4039, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x4039, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.WinTrackWidth) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateFloatInput(winTrackWidthInput, globalVariable.windowWidth, 0, maxWinTrackWidth)) return false;
@@ -261,7 +261,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = winTrackWidthInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x520D, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x520D, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.WinTrackDis) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateFloatInput(winTrackDisInput, globalVariable.windowStart, 0, maxWinTrackWidth)) return false;
@@ -270,7 +270,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = winTrackDisInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x520F, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x520F, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.WinTrackPeriod) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 // The period is a whole number: it is checked as an int, as Integer.parseInt below
@@ -281,7 +281,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = winTrackPeriodInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5211, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x5211, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
         } else if (fieldId == R.id.OutputTrimThreshold) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 // On the 9127HT / 4120 group the threshold has a lower bound of 0.08 instead of 0.
@@ -291,7 +291,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = outputTrimThresholdInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5272, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5272, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.OutputTrimCnt) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(outputTrimCountInput, globalVariable.outputTrimCnt, 3, 100)) return false;
@@ -300,12 +300,12 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = outputTrimCountInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5274, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5274, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.OutputTrimRate) {
             if (validateFloatInput(outputTrimRateInput, globalVariable.outputTrimRate, 0, 1)) return false;
             valueToSend = outputTrimRateInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5276, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5276, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.CurveDamp) {
             if (globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(curveDampInput, globalVariable.echoDamping, 0, 100)) return false;
@@ -314,22 +314,22 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = curveDampInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x520A, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x520A, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
         } else if (fieldId == R.id.NearWaveEnhance) {
             if (validateFloatInput(nearWaveEnhanceInput, globalVariable.nearWaveEnhance, 0, 0)) return false;
             valueToSend = nearWaveEnhanceInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5397, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5397, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.NearWaveSmooth) {
             if (validateFloatInput(nearWaveSmoothInput, globalVariable.nearWaveSmooth, 0, 0)) return false;
             valueToSend = nearWaveSmoothInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5399, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5399, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.Freq_Cnt) {
             if (validateIntInput(freqCountInput, globalVariable.fmcwTimes, 1, 10)) return false;
             valueToSend = freqCountInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5260, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5260, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.FillJudgeTimes) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(fillJudgeTimesInput, globalVariable.fillExceptionTimes, 1, 100)) return false;
@@ -338,7 +338,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = fillJudgeTimesInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5206, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x5206, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
         } else if (fieldId == R.id.EmptyJudgeTimes) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(emptyJudgeTimesInput, globalVariable.emptyExceptionTimes, 1, 100)) return false;
@@ -347,17 +347,17 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = emptyJudgeTimesInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5208, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x5208, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
         } else if (fieldId == R.id.StartPercent) {
             if (validateIntInput(startPercentInput, globalVariable.startPercent, 0, 100)) return false;
             valueToSend = startPercentInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5214, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x5214, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
         } else if (fieldId == R.id.GainADC) {
             if (validateIntInput(gainAdcInput, globalVariable.gainAdc, 1, 100)) return false;
             valueToSend = gainAdcInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5278, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5278, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.OverflowAlarmDelay) {
             if(globalVariable.deviceModel.contains("9127HT") || globalVariable.deviceModel.contains("4120_HART") || globalVariable.deviceModel.contains("4120_485")) {
                 if (validateIntInput(overflowAlarmDelayInput, globalVariable.overflowAlarmDelay, 10, 900)) return false;
@@ -366,7 +366,7 @@ public class AdvancedFragment extends Fragment {
             }
             valueToSend = overflowAlarmDelayInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x402F, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x402F, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.LevelTrendTrackTimes) {
             // Bounds 0, 0 mean the count is not range-checked.
             if (validateIntInput(levelTrendTrackTimesInput, globalVariable.trendTrackTimes, 0, 0)) return false;
@@ -376,98 +376,98 @@ public class AdvancedFragment extends Fragment {
             valueToSend = new StringBuilder(globalVariable.trendTrack == 0 ? "0000" : "0001")
                     .append(globalVariable.intToHex8(Integer.parseInt(valueToSend)).substring(4, 8))
                     .toString();
-            globalVariable.command = globalVariable.buildWriteCommand(0x5269, valueToSend);
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5269, valueToSend);
         } else if (fieldId == R.id.Multiple) {
             if (validateIntInput(multipleInput, globalVariable.curveLogMulti, 1, 300)) return false;
             valueToSend = multipleInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5261, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5261, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.Base) {
             if (validateIntInput(baseInput, globalVariable.curveLogBase, 1, 300)) return false;
             valueToSend = baseInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x526B, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x526B, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.ChannelSelect) {
             if (validateIntInput(channelSelectInput, globalVariable.channelSelect, 0, 4)) return false;
             valueToSend = channelSelectInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5234, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5234, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.nRamp) {
             if (validateIntInput(nRampInput, globalVariable.nRamp, 0, 6)) return false;
             valueToSend = nRampInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5235, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5235, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.OutputTypeDAC) {
             if (validateIntInput(outputTypeDacInput, globalVariable.outputTypeDac, 0, 2)) return false;
             valueToSend = outputTypeDacInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x523E, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x523E, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.fADC) {
             // fAdc is compared as an int, so any fractional part of the stored value is dropped
             // before the "unchanged" test.
             if (validateIntInput(fAdcInput, (int) globalVariable.fAdc, 0, 100000000)) return false;
             valueToSend = fAdcInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5230, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
+            globalVariable.commandData = globalVariable.buildWriteCommand(0x5230, globalVariable.intToHex8(Integer.parseInt(valueToSend)));
         } else if (fieldId == R.id.StartSignalFreq) {
             // Start and end frequency are validated only against 2300..2700 each. Their order
             // relative to each other is not checked here.
             if (validateIntInput(startSignalFreqInput, globalVariable.startSignalFreq, 2300, 2700)) return false;
             valueToSend = startSignalFreqInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x523F, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x523F, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.EndSignalFreq) {
             if (validateIntInput(endSignalFreqInput, globalVariable.endSignalFreq, 2300, 2700)) return false;
             valueToSend = endSignalFreqInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5240, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5240, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.SizeCFAR) {
             if (validateIntInput(sizeCfarInput, globalVariable.sizeCfar, 0, 100)) return false;
             valueToSend = sizeCfarInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5253, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5253, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.WidthCFAR) {
             if (validateIntInput(widthCfarInput, globalVariable.widthCfar, 0, 100)) return false;
             valueToSend = widthCfarInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5254, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5254, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.HeightCFAR) {
             if (validateIntInput(heightCfarInput, globalVariable.heightCfar, 0, 254)) return false;
             valueToSend = heightCfarInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5255, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5255, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.SamplingReferenceVoltageADC) {
             if (validateFloatInput(samplingReferenceVoltageInput, globalVariable.dacVref, 0, 3.3f)) return false;
             valueToSend = samplingReferenceVoltageInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5241, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5241, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.IterationFFT) {
             if (validateIntInput(iterationFftInput, globalVariable.iterationFft, 0, 254)) return false;
             valueToSend = iterationFftInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5250, Integer.parseInt(valueToSend));
+            globalVariable.commandData = globalVariable.writeIntCommand(0x5250, Integer.parseInt(valueToSend));
         } else if (fieldId == R.id.LowSpeedOutputPercent) {
             if (validateFloatInput(lowSpeedOutputPercentInput, globalVariable.lowSpeedOutputPercent, 0, 1)) return false;
             valueToSend = lowSpeedOutputPercentInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x5239, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x5239, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else if (fieldId == R.id.HighSpeedOutputPercent) {
             if (validateFloatInput(highSpeedOutputPercentInput, globalVariable.highSpeedOutputPercent, 0, 1)) return false;
             valueToSend = highSpeedOutputPercentInput.getText().toString();
             currentValue = valueToSend;
-            globalVariable.command = globalVariable.buildWriteCommand(0x523B, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
+            globalVariable.commandData = globalVariable.writeHexCommand(0x523B, GlobalVariable.floatToHex(Float.parseFloat(valueToSend)));
         } else {
             Log.e("None Current setTag", String.valueOf(focusedFieldId));
             focusedFieldId = 0;
             return true;
         }
-        Log.e("EditSendData: ", globalVariable.command);
+        Log.e("EditSendData: ", globalVariable.commandData);
         // The progress dialog, send and timer start happen together. The timer is what later polls
         // for the reply and finishes the edit in sendPendingCommands.
         showProgressDialog();  // 显示等待界面
         // 2000 is passed to sendCommand with every write and read in this class.
         globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-        globalVariable.sendCommand(globalVariable.command, 2000);
+        globalVariable.sendCommand(globalVariable.commandData, 2000);
         startTimer();
         return false;
     }
@@ -1322,10 +1322,10 @@ public class AdvancedFragment extends Fragment {
                     // The device takes the mode as position + 1, but currentValue stores the plain
                     // position. That plain position is what the reply handler saves and shows in
                     // the spinner.
-                    globalVariable.command = globalVariable.buildWriteCommand(0x51A3, position + 1);
+                    globalVariable.commandData = globalVariable.writeIntCommand(0x51A3, position + 1);
                     globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-                    globalVariable.sendCommand(globalVariable.command, 2000);
-                    Log.e("CurrentScaledMode", String.valueOf(globalVariable.command));
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
+                    Log.e("CurrentScaledMode", String.valueOf(globalVariable.commandData));
                     startTimer();
                     currentValue = String.valueOf(position);
                     focusedFieldId = R.id.CurrentScaledMode;
@@ -1341,13 +1341,13 @@ public class AdvancedFragment extends Fragment {
                     // other model. 0x403A is the same address the 9080 Filter On/Off switch
                     // writes.
                     if (!globalVariable.deviceModel.contains("4111") && !globalVariable.deviceModel.contains("4112") && !globalVariable.deviceModel.contains("9107")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(0x403A, position);
+                        globalVariable.commandData = globalVariable.writeIntCommand(0x403A, position);
                     } else {
-                        globalVariable.command = globalVariable.buildWriteCommand(0x5252, position);
+                        globalVariable.commandData = globalVariable.writeIntCommand(0x5252, position);
                     }
                     globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-                    globalVariable.sendCommand(globalVariable.command, 2000);
-                    Log.e("Filter", String.valueOf(globalVariable.command));
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
+                    Log.e("Filter", String.valueOf(globalVariable.commandData));
                     startTimer();
                     currentValue = String.valueOf(position);
                     // focusedFieldId is set after sending. The reply handler reads it on the next
@@ -1361,10 +1361,10 @@ public class AdvancedFragment extends Fragment {
                 @Override
                 public void onItemSelected(int position, String item) {
                     showProgressDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x5060, position);
+                    globalVariable.commandData = globalVariable.writeIntCommand(0x5060, position);
                     globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-                    globalVariable.sendCommand(globalVariable.command, 2000);
-                    Log.e("PQC", String.valueOf(globalVariable.command));
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
+                    Log.e("PQC", String.valueOf(globalVariable.commandData));
                     startTimer();
                     currentValue = String.valueOf(position);
                     focusedFieldId = R.id.PQC;
@@ -1378,10 +1378,10 @@ public class AdvancedFragment extends Fragment {
                     showProgressDialog();
                     // The rank is written as the raw list position. The same address 0x5304 takes
                     // the typed Iter_Cnt value on models without this spinner.
-                    globalVariable.command = globalVariable.buildWriteCommand(0x5304, position);
+                    globalVariable.commandData = globalVariable.writeIntCommand(0x5304, position);
                     globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-                    globalVariable.sendCommand(globalVariable.command, 2000);
-                    Log.e("AutoGainRank", String.valueOf(globalVariable.command));
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
+                    Log.e("AutoGainRank", String.valueOf(globalVariable.commandData));
                     startTimer();
                     currentValue = String.valueOf(position);
                     focusedFieldId = R.id.AutoGainRank;
@@ -1393,10 +1393,10 @@ public class AdvancedFragment extends Fragment {
                 @Override
                 public void onItemSelected(int position, String item) {
                     showProgressDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x539B, position);
+                    globalVariable.commandData = globalVariable.writeIntCommand(0x539B, position);
                     globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-                    globalVariable.sendCommand(globalVariable.command, 2000);
-                    Log.e("SignalDisposeMode", String.valueOf(globalVariable.command));
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
+                    Log.e("SignalDisposeMode", String.valueOf(globalVariable.commandData));
                     startTimer();
                     currentValue = String.valueOf(position);
                     focusedFieldId = R.id.SignalDisposeMode;
@@ -1408,10 +1408,10 @@ public class AdvancedFragment extends Fragment {
                 @Override
                 public void onItemSelected(int position, String item) {
                     showProgressDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x5271, position);
+                    globalVariable.commandData = globalVariable.writeIntCommand(0x5271, position);
                     globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-                    globalVariable.sendCommand(globalVariable.command, 2000);
-                    Log.e("CurveAmpModeArr", String.valueOf(globalVariable.command));
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
+                    Log.e("CurveAmpModeArr", String.valueOf(globalVariable.commandData));
                     startTimer();
                     currentValue = String.valueOf(position);
                     focusedFieldId = R.id.CurveAmpModeArr;
@@ -1423,10 +1423,10 @@ public class AdvancedFragment extends Fragment {
                 @Override
                 public void onItemSelected(int position, String item) {
                     showProgressDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x5268, position);
+                    globalVariable.commandData = globalVariable.writeIntCommand(0x5268, position);
                     globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-                    globalVariable.sendCommand(globalVariable.command, 2000);
-                    Log.e("DisposeMode", String.valueOf(globalVariable.command));
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
+                    Log.e("DisposeMode", String.valueOf(globalVariable.commandData));
                     startTimer();
                     currentValue = String.valueOf(position);
                     focusedFieldId = R.id.DisposeMode;
@@ -1506,14 +1506,14 @@ public class AdvancedFragment extends Fragment {
             noOp();
 
             globalVariable.currentPage = "SERVER";
-            globalVariable.command = globalVariable.buildReadCommand(0x4000, 97);
+            globalVariable.commandData = globalVariable.readCommand(0x4000, 97);
             // replyFlag is cleared before sending so that only a reply to this request can move
             // stage 1 forward.
             globalVariable.comFlag = 0;
             sendStep = 0;
             globalVariable.commandType = 1;
             showProgressDialog();
-            globalVariable.sendCommand(globalVariable.command, 2000);
+            globalVariable.sendCommand(globalVariable.commandData, 2000);
             startTimer();
         } else {
             // When the fragment is hidden, polling stops and any open dialog is closed, so no
@@ -1999,12 +1999,12 @@ public class AdvancedFragment extends Fragment {
                 // every reply has arrived, so all parameters are saved and the fields refreshed
                 // once.
                 if (sendStep < idx) {
-                    globalVariable.command = globalVariable.buildReadCommand(commands[sendStep][0], commands[sendStep][1]);
+                    globalVariable.commandData = globalVariable.readCommand(commands[sendStep][0], commands[sendStep][1]);
                     sendStep++;
                     // replyFlag is cleared before each send so that the next tick waits for the
                     // reply to this request.
                     globalVariable.comFlag = 0;  // 每次发前重置
-                    globalVariable.sendCommand(globalVariable.command, 2000);
+                    globalVariable.sendCommand(globalVariable.commandData, 2000);
                 } else {
                     // 完成所有命令后保存参数并刷新显示
                     globalVariable.saveParams("all");
@@ -2690,74 +2690,74 @@ public class AdvancedFragment extends Fragment {
             showProgressDialog();
 
             if (viewId == R.id.TempCompSwitch_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5061, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5061, 0);
             } else if (viewId == R.id.TempCompSwitch_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5061, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5061, 1);
             } else if (viewId == R.id.AutoGainSwitch_On || viewId == R.id.Iter_Param_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5303, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5303, 0);
             } else if (viewId == R.id.AutoGainSwitch_Off || viewId == R.id.Iter_Param_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5303, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5303, 1);
             } else if (viewId == R.id.EnvelopeSwitch_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5300, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5300, 0);
             } else if (viewId == R.id.EnvelopeSwitch_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5300, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5300, 1);
             } else if (viewId == R.id.WinTrackEn_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x520C, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x520C, 0);
             } else if (viewId == R.id.WinTrackEn_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x520C, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x520C, 1);
             } else if (viewId == R.id.OutputTrimEn_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5275, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5275, 0);
             } else if (viewId == R.id.OutputTrimEn_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5275, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5275, 1);
             } else if (viewId == R.id.AutoCalibration_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x539C, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x539C, 0);
             } else if (viewId == R.id.AutoCalibration_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x539C, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x539C, 1);
             } else if (viewId == R.id.LevelTrendTrack_On) {
                 // The trend-track switch shares address 0x5269 with the count. The count's last
                 // four hex digits are resent so that changing the switch keeps the stored count.
                 // Example: count text "0000000A" with Off gives "0001000A".
                 String valueToSend = "0000" + globalVariable.intToHex8(globalVariable.trendTrackTimes).substring(4, 8);
-                globalVariable.command = globalVariable.buildWriteCommand(0x5269, valueToSend);
+                globalVariable.commandData = globalVariable.writeHexCommand(0x5269, valueToSend);
             } else if (viewId == R.id.LevelTrendTrack_Off) {
                 String valueToSend = "0001" + globalVariable.intToHex8(globalVariable.trendTrackTimes).substring(4, 8);
-                globalVariable.command = globalVariable.buildWriteCommand(0x5269, valueToSend);
+                globalVariable.commandData = globalVariable.writeHexCommand(0x5269, valueToSend);
             } else if (viewId == R.id.AutoGain_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x4024, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x4024, 0);
             } else if (viewId == R.id.AutoGain_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x4024, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x4024, 1);
             } else if (viewId == R.id.OverflowAlarm_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x402E, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x402E, 0);
             } else if (viewId == R.id.OverflowAlarm_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x402E, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x402E, 1);
             } else if (viewId == R.id.Filter_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x403A, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x403A, 0);
             } else if (viewId == R.id.Filter_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x403A, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x403A, 1);
             } else if (viewId == R.id.Tx_Gain_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5232, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5232, 0);
             } else if (viewId == R.id.Tx_Gain_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5232, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5232, 1);
             } else if (viewId == R.id.Rx_Gain_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5233, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5233, 0);
             } else if (viewId == R.id.Rx_Gain_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5233, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5233, 1);
             } else if (viewId == R.id.OutputDAC_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x523D, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x523D, 0);
             } else if (viewId == R.id.OutputDAC_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x523D, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x523D, 1);
             } else if (viewId == R.id.SwitchADC_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5237, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5237, 0);
             } else if (viewId == R.id.SwitchADC_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x5237, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5237, 1);
             } else if (viewId == R.id.LowPassFilter_On) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x524C, 0);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x524C, 0);
             } else if (viewId == R.id.LowPassFilter_Off) {
-                globalVariable.command = globalVariable.buildWriteCommand(0x524C, 1);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x524C, 1);
             }
-            Log.e("Switch Command:", String.valueOf(globalVariable.command));
+            Log.e("Switch Command:", String.valueOf(globalVariable.commandData));
             globalVariable.commandType = 2;  // a write: its reply is applied in stage 2
-            globalVariable.sendCommand(globalVariable.command, 2000);
+            globalVariable.sendCommand(globalVariable.commandData, 2000);
             startTimer();
         }
     }

@@ -272,7 +272,7 @@ public class DashboardFragment extends Fragment {
                             else
                                 app.command = app.buildReadCommand(782, 2);
                         } else if (app.protocol.equals("STD_MODBUS")) {
-                            app.command = app.buildWriteCommand(12294, 1);
+                            app.command = app.buildWriteRegisterCommand(12294, 1);
                         } else {
                             app.command = app.buildHartCommand(2323, 71, "", 0);
                         }
@@ -289,7 +289,7 @@ public class DashboardFragment extends Fragment {
                                 app.command = app.buildWriteCommand(786, "000000000000", 3);
                             }
                         } else if (app.protocol.equals("STD_MODBUS")) {
-                            app.command = app.buildWriteCommand(12294, 0);
+                            app.command = app.buildWriteRegisterCommand(12294, 0);
                         } else {
                             app.command = app.buildHartCommand(2454, 83, "000000000000", 6);
                         }

@@ -2036,7 +2036,7 @@ public class NotificationsFragment extends Fragment {
                         // Mark a reply as pending before sending, so the status check that follows
                         // sees the outstanding write; the send uses a 15000 ms timeout.
                         globalVariable.replyPending = 1;
-                        globalVariable.sendCommand(globalVariable.command, 15000);
+                        globalVariable.send(globalVariable.command, 15000);
                         NotificationsFragment.callStartTimer(NotificationsFragment.this);
                     }
                     // Records which operation was last issued so later replies can be matched to
@@ -2122,7 +2122,7 @@ public class NotificationsFragment extends Fragment {
             } else if (globalVariable.protocol.equals("STD_MODBUS")) {
                 globalVariable.command = globalVariable.buildReadCommand(16384, 97);
             } else {
-                globalVariable.command = globalVariable.buildHartCommand(5, 0x47, "", 0);
+                globalVariable.command = globalVariable.buildCommand(5, 0x47, "", 0);
             }
             // Reset flags before sending, so the reply to this query is treated as a fresh read.
             globalVariable.comFlag = 0;
@@ -2881,9 +2881,9 @@ public class NotificationsFragment extends Fragment {
                     // and maxDistance is inclusive. Under MODBUS, maxDistance is first converted
                     // to display units. Under STD_MODBUS it is used as stored.
                     float myBottom = getGlobalVariable(NotificationsFragment.this).maxDistance;
-                    float mTop = getGlobalVariable(NotificationsFragment.this).toUnit(0.1f);
+                    float mTop = getGlobalVariable(NotificationsFragment.this).toDisplayUnit(0.1f);
                     if (getGlobalVariable(NotificationsFragment.this).protocol.equals("MODBUS")) {
-                        myBottom = getGlobalVariable(NotificationsFragment.this).toUnit(getGlobalVariable(NotificationsFragment.this).maxDistance);
+                        myBottom = getGlobalVariable(NotificationsFragment.this).toDisplayUnit(getGlobalVariable(NotificationsFragment.this).maxDistance);
                     }
 
 
@@ -2913,8 +2913,8 @@ public class NotificationsFragment extends Fragment {
                                 // the range check, and the value actually written is then capped
                                 // at 18 further down.
                                 if ((getGlobalVariable(NotificationsFragment.this).deviceModel.contains("AIW_4120")) && (getGlobalVariable(NotificationsFragment.this).accountId.contains("777777")) && (getGlobalVariable(NotificationsFragment.this).measureRange == 20.0f)) {
-                                    if ((value <= getGlobalVariable(NotificationsFragment.this).toUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (value >= getGlobalVariable(NotificationsFragment.this).toUnit(18f))) {
-                                        value = getGlobalVariable(NotificationsFragment.this).toUnit(20.0f);
+                                    if ((value <= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (value >= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(18f))) {
+                                        value = getGlobalVariable(NotificationsFragment.this).toDisplayUnit(20.0f);
                                         auxiliaryEdit.setText(getGlobalVariable(NotificationsFragment.this).formatDisplayValue(20.0f));
                                     }
                                 }
@@ -2948,11 +2948,11 @@ public class NotificationsFragment extends Fragment {
                                         // The register address depends on the device family.
                                         // MODBUS uses 1050, 1092 or 1068 for this field, and
                                         // STD_MODBUS uses 0x4015.
-                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1050, vaule);
+                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1050, vaule);
                                     } else if (getGlobalVariable(NotificationsFragment.this).deviceModel.substring(0, 8).equals("ANL_9127")) {
-                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1092, vaule);
+                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1092, vaule);
                                     } else {
-                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1068, vaule);
+                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1068, vaule);
                                     }
 
                                 } else if (getGlobalVariable(NotificationsFragment.this).protocol.equals("STD_MODBUS")) {
@@ -2963,7 +2963,7 @@ public class NotificationsFragment extends Fragment {
                                         if (value >= 18f)
                                             vaule = getGlobalVariable(NotificationsFragment.this).floatToHex(18f);
 
-                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(0x4015, vaule);
+                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(0x4015, vaule);
                                 }
 
                             }
@@ -2980,8 +2980,8 @@ public class NotificationsFragment extends Fragment {
                             value = Float.parseFloat(vaule);
                             if (getGlobalVariable(NotificationsFragment.this).protocol.equals("STD_MODBUS")) {
                                 if ((getGlobalVariable(NotificationsFragment.this).deviceModel.contains("AIW_4120")) && (getGlobalVariable(NotificationsFragment.this).accountId.contains("777777")) && (getGlobalVariable(NotificationsFragment.this).measureRange == 20.0f)) {
-                                    if ((value <= getGlobalVariable(NotificationsFragment.this).toUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (value >= getGlobalVariable(NotificationsFragment.this).toUnit(18f))) {
-                                        value = getGlobalVariable(NotificationsFragment.this).toUnit(20.0f);
+                                    if ((value <= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (value >= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(18f))) {
+                                        value = getGlobalVariable(NotificationsFragment.this).toDisplayUnit(20.0f);
                                         auxiliaryEdit.setText(getGlobalVariable(NotificationsFragment.this).formatDisplayValue(20.0f));
                                     }
                                 }
@@ -3002,18 +3002,18 @@ public class NotificationsFragment extends Fragment {
                                 vaule = getGlobalVariable(NotificationsFragment.this).floatToHex(value);
                                 if (getGlobalVariable(NotificationsFragment.this).protocol.equals("MODBUS")) {
                                     if ((getGlobalVariable(NotificationsFragment.this).deviceModel.equals("AIW_4111")) || (getGlobalVariable(NotificationsFragment.this).deviceModel.equals("AIW_4111_SOLID")) || (getGlobalVariable(NotificationsFragment.this).deviceModel.equals("AIW_4110")) || (getGlobalVariable(NotificationsFragment.this).deviceModel.substring(0, 8).equals("ANL_9107"))) {
-                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1054, vaule);
+                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1054, vaule);
                                     } else if (getGlobalVariable(NotificationsFragment.this).deviceModel.substring(0, 8).equals("ANL_9127")) {
-                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1096, vaule);
+                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1096, vaule);
                                     } else {
-                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1072, vaule);
+                                        getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1072, vaule);
                                     }
 
                                 } else if (getGlobalVariable(NotificationsFragment.this).protocol.equals("STD_MODBUS")) {
                                     if ((getGlobalVariable(NotificationsFragment.this).deviceModel.contains("AIW_4120")) && (getGlobalVariable(NotificationsFragment.this).accountId.contains("777777")) && (getGlobalVariable(NotificationsFragment.this).measureRange == 20.0f))
                                         if (value >= 18f)
                                             vaule = getGlobalVariable(NotificationsFragment.this).floatToHex(18f);
-                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(0x4017, vaule);
+                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(0x4017, vaule);
                                 }
                             }
                             break;
@@ -3086,13 +3086,13 @@ public class NotificationsFragment extends Fragment {
                                 // payload strings were built, so the MODBUS payload keeps the raw
                                 // entries.
                                 if ((getGlobalVariable(NotificationsFragment.this).deviceModel.contains("AIW_4120")) && (getGlobalVariable(NotificationsFragment.this).accountId.contains("777777")) && (getGlobalVariable(NotificationsFragment.this).measureRange == 20.0f)) {
-                                    if ((Width_DISTANCE_START <= getGlobalVariable(NotificationsFragment.this).toUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (Width_DISTANCE_START >= getGlobalVariable(NotificationsFragment.this).toUnit(18f))) {
-                                        Width_DISTANCE_START = getGlobalVariable(NotificationsFragment.this).toUnit(20.0f);
+                                    if ((Width_DISTANCE_START <= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (Width_DISTANCE_START >= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(18f))) {
+                                        Width_DISTANCE_START = getGlobalVariable(NotificationsFragment.this).toDisplayUnit(20.0f);
                                         distanceStart.setText(getGlobalVariable(NotificationsFragment.this).formatDisplayValue(20.0f));
                                     }
 
-                                    if ((Width_DISTANCE_END <= getGlobalVariable(NotificationsFragment.this).toUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (Width_DISTANCE_END >= getGlobalVariable(NotificationsFragment.this).toUnit(18f))) {
-                                        Width_DISTANCE_END = getGlobalVariable(NotificationsFragment.this).toUnit(20.0f);
+                                    if ((Width_DISTANCE_END <= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(getGlobalVariable(NotificationsFragment.this).measureRange)) && (Width_DISTANCE_END >= getGlobalVariable(NotificationsFragment.this).toDisplayUnit(18f))) {
+                                        Width_DISTANCE_END = getGlobalVariable(NotificationsFragment.this).toDisplayUnit(20.0f);
                                         auxiliaryEdit.setText(getGlobalVariable(NotificationsFragment.this).formatDisplayValue(20.0f));
                                     }
                                 }
@@ -3230,15 +3230,15 @@ public class NotificationsFragment extends Fragment {
                             vaule = getGlobalVariable(NotificationsFragment.this).floatToHex(0.0f);
                             if (getGlobalVariable(NotificationsFragment.this).protocol.equals("MODBUS")) {
                                 if ((getGlobalVariable(NotificationsFragment.this).deviceModel.equals("AIW_4111")) || (getGlobalVariable(NotificationsFragment.this).deviceModel.equals("AIW_4111_SOLID")) || (getGlobalVariable(NotificationsFragment.this).deviceModel.equals("AIW_4110")) || (getGlobalVariable(NotificationsFragment.this).deviceModel.substring(0, 8).equals("ANL_9107"))) {
-                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1058, vaule);
+                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1058, vaule);
                                 } else if (getGlobalVariable(NotificationsFragment.this).deviceModel.substring(0, 8).equals("ANL_9127")) {
-                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1100, vaule);
+                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1100, vaule);
                                 } else {
-                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(1076, vaule);
+                                    getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(1076, vaule);
                                 }
 
                             } else if (getGlobalVariable(NotificationsFragment.this).protocol.equals("STD_MODBUS")) {
-                                getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(0x4019, vaule);
+                                getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildFloatWriteCommand(0x4019, vaule);
                             }
                             getGlobalVariable(NotificationsFragment.this).falseEchoStartAmplitude = 0;
                             getGlobalVariable(NotificationsFragment.this).falseEchoEndAmplitude = 0;
@@ -3414,8 +3414,8 @@ public class NotificationsFragment extends Fragment {
                 // passes, while "5-1" gives index 1 and is rejected.
                 index=editTextTemp.indexOf("-",0);
                 Log.e("index:",String.valueOf(index));
-                IS0 =  globalVariable.isNumeric(editTextTemp, ".");
-                IS1 =   globalVariable.isNumeric(editTextTemp, "-");
+                IS0 =  globalVariable.isValidInput(editTextTemp, ".");
+                IS1 =   globalVariable.isValidInput(editTextTemp, "-");
                 // The non-short-circuit | evaluates every operand, so both isValidInput calls and
                 // the index test always run, even on empty text.
                 if (editTextTemp.length() <= 0 |!IS0 | !IS1 |index>0 ) {
@@ -3445,9 +3445,9 @@ public class NotificationsFragment extends Fragment {
                     // The progress dialog is shown before the protocol check. Only the STD_MODBUS
                     // branch builds a command, sends it and starts the timer.
                     showDialog();
-                    data = GlobalVariable.floatToHex(value);
+                    data = GlobalVariable.floatToString(value);
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(16427, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(16427, data);
                         // The 2000 passed to sendCommand is the same in every case below.
                         globalVariable.sendCommand(globalVariable.command,2000);
                         startTimer();
@@ -3462,7 +3462,7 @@ public class NotificationsFragment extends Fragment {
                 cableLengthInput.clearFocus();
 
                 editTextTemp = cableLengthInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3479,18 +3479,18 @@ public class NotificationsFragment extends Fragment {
                     // The upper bound is 100 converted to the display unit, so the limit in the
                     // toast follows the selected unit.
                     if (value < 0.0f |
-                            value > globalVariable.toUnit(100.0f)
+                            value > globalVariable.toDisplayUnit(100.0f)
                     ) {
                         TextToast.show(this,
-                                getString(R.string.outRange).toString() + "0 ~ " + globalVariable.toUnit(100.0f),
+                                getString(R.string.outRange).toString() + "0 ~ " + globalVariable.toDisplayUnit(100.0f),
                                 Toast.LENGTH_SHORT);
 
                         updateValueText(currentTag);
                         return false;
                     }
                     showDialog();
-                    data = GlobalVariable.floatToHex(value);
-                    globalVariable.command = globalVariable.buildWriteCommand( 16512, data);
+                    data = GlobalVariable.floatToString(value);
+                    globalVariable.command = globalVariable.buildFloatCommand( 16512, data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue = editTextTemp;
@@ -3500,7 +3500,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.DncreaseRate:
                 hideKeyboard(decreaseRateInput);
                 editTextTemp = decreaseRateInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3527,13 +3527,13 @@ public class NotificationsFragment extends Fragment {
 
                     showDialog();
 
-                    data = GlobalVariable.floatToHex(value);
+                    data = GlobalVariable.floatToString(value);
                     // If protocolType is neither MODBUS nor STD_MODBUS, command keeps its previous
                     // contents and is sent as it stands.
                     if (globalVariable.protocol.equals("MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(1074, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(1074, data);
                     }else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(16434, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(16434, data);
                     }
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
@@ -3544,7 +3544,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.EchoLevel:
                 hideKeyboard(echoLevelInput);
                 editTextTemp = echoLevelInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -3574,9 +3574,9 @@ public class NotificationsFragment extends Fragment {
 
                     GlobalVariable.intToHex(value_i);
                     if (globalVariable.protocol.equals("MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(1050, value_i);
+                        globalVariable.command = globalVariable.buildIntCommand(1050, value_i);
                     }else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(16441, value_i);
+                        globalVariable.command = globalVariable.buildIntCommand(16441, value_i);
                     }
                     globalVariable.sendCommand( globalVariable.command, 2000);
                     startTimer();
@@ -3586,7 +3586,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.FilterUplift:
                 hideKeyboard(filterUpliftInput);
                 editTextTemp = filterUpliftInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3623,11 +3623,11 @@ public class NotificationsFragment extends Fragment {
 
                     showDialog();
                     // the device expects the percentage as a fraction
-                    data = GlobalVariable.floatToHex(Float.parseFloat(editTextTemp) / 100.0f);
+                    data = GlobalVariable.floatToString(Float.parseFloat(editTextTemp) / 100.0f);
                     if (globalVariable.protocol.equals("MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(1118, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(1118, data);
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(16436, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(16436, data);
                     }
 
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -3639,7 +3639,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.IncreaseRate:
                 hideKeyboard(increaseRateInput);
                 editTextTemp = increaseRateInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3665,11 +3665,11 @@ public class NotificationsFragment extends Fragment {
 
                     showDialog();
 
-                    data = GlobalVariable.floatToHex(value);
+                    data = GlobalVariable.floatToString(value);
                     if (globalVariable.protocol.equals("MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(1070, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(1070, data);
                     }else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(16432, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(16432, data);
                     }
 
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -3684,8 +3684,8 @@ public class NotificationsFragment extends Fragment {
                 editTextTemp = interfaceDistAdjInput.getText().toString();
                 index=editTextTemp.indexOf("-",0);
                 Log.e("index:",String.valueOf(index));
-                IS0 =  globalVariable.isNumeric(editTextTemp, ".");
-                IS1 =   globalVariable.isNumeric(editTextTemp, "-");
+                IS0 =  globalVariable.isValidInput(editTextTemp, ".");
+                IS1 =   globalVariable.isValidInput(editTextTemp, "-");
                 if (index>0 | (editTextTemp.length() <= 0 | !IS0 | !IS1)) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3701,20 +3701,20 @@ public class NotificationsFragment extends Fragment {
                 if(value!= globalVariable.interfaceDistAdj) {
                     // Both bounds are ±10 converted to the display unit. The toast uses
                     // formatDisplayUnit, so it shows the same limits in formatted form.
-                    if (value < globalVariable.toUnit(-10.0f) |
-                            value > globalVariable.toUnit(10.0f)) {
+                    if (value < globalVariable.toDisplayUnit(-10.0f) |
+                            value > globalVariable.toDisplayUnit(10.0f)) {
                         TextToast.show(this,
                                 getString(R.string.outRange).toString()
-                                        +  globalVariable.formatDisplayValue(-10.0f) + " ~ " +  globalVariable.formatDisplayValue(10.0f),
+                                        +  globalVariable.formatDisplayUnit(-10.0f) + " ~ " +  globalVariable.formatDisplayUnit(10.0f),
                                 Toast.LENGTH_SHORT);
                         updateValueText(currentTag);
                         return false;
                     }
                     showDialog();
 
-                    data = GlobalVariable.floatToHex(value);
+                    data = GlobalVariable.floatToString(value);
                     // This field is written to 16524 under any protocol, with no protocol branch.
-                    globalVariable.command = globalVariable.buildWriteCommand(16524, data);
+                    globalVariable.command = globalVariable.buildFloatCommand(16524, data);
                     globalVariable.sendCommand(globalVariable.command,2000);
                     startTimer();
                     pendingValue = editTextTemp;
@@ -3726,7 +3726,7 @@ public class NotificationsFragment extends Fragment {
                 jumpDistanceEdit.clearFocus();
 
                 editTextTemp = jumpDistanceEdit.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3743,18 +3743,18 @@ public class NotificationsFragment extends Fragment {
                     // JumpDistance and JumpSpeed share the bound 99.999 converted to the display
                     // unit, and differ only in register (16515 and 16519).
                     if (value < 0.0f |
-                            value > globalVariable.toUnit(99.999f)
+                            value > globalVariable.toDisplayUnit(99.999f)
                     ) {
                         TextToast.show(this,
-                                getString(R.string.outRange).toString() + "0 ~ " + globalVariable.toUnit(99.999f),
+                                getString(R.string.outRange).toString() + "0 ~ " + globalVariable.toDisplayUnit(99.999f),
                                 Toast.LENGTH_SHORT);
 
                         updateValueText(currentTag);
                         return false;
                     }
                     showDialog();
-                    data = GlobalVariable.floatToHex(value);
-                    globalVariable.command = globalVariable.buildWriteCommand(16515, data);
+                    data = GlobalVariable.floatToString(value);
+                    globalVariable.command = globalVariable.buildFloatCommand(16515, data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue = editTextTemp;
@@ -3766,7 +3766,7 @@ public class NotificationsFragment extends Fragment {
                 jumpSpeedEdit.clearFocus();
 
                 editTextTemp = jumpSpeedEdit.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3782,18 +3782,18 @@ public class NotificationsFragment extends Fragment {
                 if(value!= globalVariable.jumpSpeed) {
 
                     if (value < 0.0f |
-                            value > globalVariable.toUnit(99.999f)
+                            value > globalVariable.toDisplayUnit(99.999f)
                     ) {
                         TextToast.show(this,
-                                getString(R.string.outRange).toString() + "0 ~ " + globalVariable.toUnit(99.999f),
+                                getString(R.string.outRange).toString() + "0 ~ " + globalVariable.toDisplayUnit(99.999f),
                                 Toast.LENGTH_SHORT);
 
                         updateValueText(currentTag);
                         return false;
                     }
                     showDialog();
-                    data = GlobalVariable.floatToHex(value);
-                    globalVariable.command = globalVariable.buildWriteCommand(16519, data);
+                    data = GlobalVariable.floatToString(value);
+                    globalVariable.command = globalVariable.buildFloatCommand(16519, data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue = editTextTemp;
@@ -3804,7 +3804,7 @@ public class NotificationsFragment extends Fragment {
                 hideKeyboard(operationMode485Input);
 
                 editTextTemp = operationMode485Input.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -3841,14 +3841,14 @@ public class NotificationsFragment extends Fragment {
                         // throws StringIndexOutOfBoundsException if modelName is shorter than 8
                         // characters.
                         if(globalVariable.deviceModel.equals("AIW_4110"))
-                        globalVariable.command = globalVariable.buildWriteCommand(1046, value_i);
+                        globalVariable.command = globalVariable.buildIntCommand(1046, value_i);
                         else
                         if(!globalVariable.deviceModel.equals("AIW_4111") && !globalVariable.deviceModel.equals("AIW_4111_SOLID") && !globalVariable.deviceModel.substring(0,8).equals("ANL_9107")   )
-                            globalVariable.command = globalVariable.buildWriteCommand(1036, value_i);
+                            globalVariable.command = globalVariable.buildIntCommand(1036, value_i);
                         else
-                            globalVariable.command = globalVariable.buildWriteCommand(1044, value_i);
+                            globalVariable.command = globalVariable.buildIntCommand(1044, value_i);
                     }else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(16390, value_i);
+                        globalVariable.command = globalVariable.buildIntCommand(16390, value_i);
                     }
                     globalVariable.sendCommand( globalVariable.command, 2000);
                     startTimer();
@@ -3888,7 +3888,7 @@ public class NotificationsFragment extends Fragment {
                     }
                     showDialog();
                     // This field is written to 16431 under any protocol.
-                    globalVariable.command= globalVariable.buildWriteCommand(16431, value_i);
+                    globalVariable.command= globalVariable.buildIntCommand(16431, value_i);
                     globalVariable.sendCommand( globalVariable.command, 2000);
                     startTimer();
                     pendingValue = editTextTemp;
@@ -3900,7 +3900,7 @@ public class NotificationsFragment extends Fragment {
                 hideKeyboard(waitTimeInput);
                 waitTimeInput.clearFocus();
                 editTextTemp = waitTimeInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -3928,7 +3928,7 @@ public class NotificationsFragment extends Fragment {
                     // The integer is sent as text through a float command. For example, 120 goes
                     // through intToString and then to register 16517.
                     data= globalVariable.intToString(value_i);
-                    globalVariable.command = globalVariable.buildWriteCommand(16517, data);
+                    globalVariable.command = globalVariable.buildFloatCommand(16517, data);
 
                     globalVariable.sendCommand( globalVariable.command, 2000);
                     startTimer();
@@ -3939,7 +3939,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.actionDelay:
                 hideKeyboard(actionDelayInput);
                 editTextTemp = actionDelayInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp == null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp == null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,
                             R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -3970,14 +3970,14 @@ public class NotificationsFragment extends Fragment {
                     if (globalVariable.protocol.equals("MODBUS")) {
                         if(!globalVariable.deviceModel.equals("AIW_4110")) {
                             if(!globalVariable.deviceModel.substring(0,8).equals("AIW_4111") && !globalVariable.deviceModel.substring(0,8).equals("ANL_9107")  )
-                                globalVariable.command = globalVariable.buildWriteCommand(1064, value_i);
+                                globalVariable.command = globalVariable.buildWordCommand(1064, value_i);
                             else
-                                globalVariable.command = globalVariable.buildWriteCommand(1556, value_i);
+                                globalVariable.command = globalVariable.buildWordCommand(1556, value_i);
 
                         }
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
                         // STD_MODBUS writes the integer as a float command to 16403.
-                        globalVariable.command = globalVariable.buildWriteCommand(16403, globalVariable.intToString(value_i));
+                        globalVariable.command = globalVariable.buildFloatCommand(16403, globalVariable.intToString(value_i));
                     }
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
@@ -3990,8 +3990,8 @@ public class NotificationsFragment extends Fragment {
                 editTextTemp = distAdjInput.getText().toString();
                 index=editTextTemp.indexOf("-",0);
                 Log.e("index:",String.valueOf(index));
-                IS0 =  globalVariable.isNumeric(editTextTemp, ".");
-                IS1 =   globalVariable.isNumeric(editTextTemp, "-");
+                IS0 =  globalVariable.isValidInput(editTextTemp, ".");
+                IS1 =   globalVariable.isValidInput(editTextTemp, "-");
                 // Same sign rule as AltitudeBP: a minus sign is allowed only at position 0.
                 if (index>0 | (editTextTemp.length() <= 0 | !IS0 | !IS1)) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4007,11 +4007,11 @@ public class NotificationsFragment extends Fragment {
                 }
 
                 if(value!= globalVariable.distAdj) {
-                    if (value < globalVariable.toUnit(-10.0f) |
-                            value > globalVariable.toUnit(10.0f)) {
+                    if (value < globalVariable.toDisplayUnit(-10.0f) |
+                            value > globalVariable.toDisplayUnit(10.0f)) {
                         TextToast.show(this,
                                 getString(R.string.outRange).toString()
-                                        +  globalVariable.formatDisplayValue(-10.0f) + " ~ " +  globalVariable.formatDisplayValue(10.0f),
+                                        +  globalVariable.formatDisplayUnit(-10.0f) + " ~ " +  globalVariable.formatDisplayUnit(10.0f),
                                 Toast.LENGTH_SHORT);
                         updateValueText(currentTag);
                         return false;
@@ -4034,10 +4034,10 @@ public class NotificationsFragment extends Fragment {
                         else
                         if(globalVariable.deviceModel.substring(0,8).equals("ANL_9127")) globalVariable.command = globalVariable.buildWriteCommand(1046, data);
                         else
-                        globalVariable.command = globalVariable.buildWriteCommand(1044, data);
+                        globalVariable.command = globalVariable.buildFloatCommand(1044, data);
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        String stdData = GlobalVariable.floatToHex(value);
-                        globalVariable.command = globalVariable.buildWriteCommand(16396, stdData);
+                        String stdData = GlobalVariable.floatToString(value);
+                        globalVariable.command = globalVariable.buildFloatCommand(16396, stdData);
                     } else {
                         // Any protocol other than MODBUS or STD_MODBUS gets an ASCII command, with
                         // the base-unit text passed through toAsciiData.
@@ -4053,7 +4053,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.echothreshold:
                 hideKeyboard(echoThresholdInput);
                 editTextTemp = echoThresholdInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
@@ -4122,20 +4122,20 @@ public class NotificationsFragment extends Fragment {
                     pendingValue = editTextTemp;
                     if (globalVariable.protocol.equals("MODBUS")) {
                         if(globalVariable.deviceModel.equals("AIW_4110"))
-                        globalVariable.command = globalVariable.buildWriteCommand(1038, value_i);
+                        globalVariable.command = globalVariable.buildIntCommand(1038, value_i);
                         else
                             if(globalVariable.deviceModel.equals("AIW_4111") ||
                                     globalVariable.deviceModel.equals("AIW_4111_SOLID") ||
                                     globalVariable.deviceModel.substring(0,8).equals("ANL_9107")    ) globalVariable.command = globalVariable.buildWriteCommand(1040, value_i);
                             else  if(globalVariable.deviceModel.substring(0,8).equals("ANL_9127")   ) globalVariable.command = globalVariable.buildWriteCommand(1086, value_i);
                             else
-                            globalVariable.command = globalVariable.buildWriteCommand(1048, value_i);
+                            globalVariable.command = globalVariable.buildIntCommand(1048, value_i);
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
                         // Under STD_MODBUS, ANL_9127* and AIW_4120* write to 16438, and other
                         // models write to 16423.
                         if(globalVariable.deviceModel.substring(0,8).equals("ANL_9127")  ||globalVariable.deviceModel.substring(0,8).equals("AIW_4120"))
-                            globalVariable.command = globalVariable.buildWriteCommand(16438, globalVariable.intToString(value_i));
-                        else globalVariable.command = globalVariable.buildWriteCommand(16423, globalVariable.intToString(value_i));
+                            globalVariable.command = globalVariable.buildFloatCommand(16438, globalVariable.intToString(value_i));
+                        else globalVariable.command = globalVariable.buildFloatCommand(16423, globalVariable.intToString(value_i));
                     } else {
                         globalVariable.command = globalVariable.buildHartCommand(0x0551, 83, data, 1);
                     }
@@ -4147,10 +4147,10 @@ public class NotificationsFragment extends Fragment {
             case R.id.envelopelevel:
                 hideKeyboard(envelopeLevelInput);
                 editTextTemp = envelopeLevelInput.getText().toString();
-                IS0 =  globalVariable.isNumeric(editTextTemp, ".");
+                IS0 =  globalVariable.isValidInput(editTextTemp, ".");
                 // The minus sign is checked first, so a misplaced minus and empty text both give
                 // the same inputEmpty toast, from two separate checks.
-                if (!globalVariable.isNumeric(editTextTemp, "-") | editTextTemp.indexOf("-",0)>0 ) {
+                if (!globalVariable.isValidInput(editTextTemp, "-") | editTextTemp.indexOf("-",0)>0 ) {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
                     updateValueText(currentTag);
                     return false;
@@ -4223,20 +4223,20 @@ public class NotificationsFragment extends Fragment {
                         // Most models use an int command, but the default MODBUS case uses
                         // buildWordCommand at 1050.
                         if(globalVariable.deviceModel.equals("AIW_4110"))
-                            globalVariable.command = globalVariable.buildWriteCommand(1040, value_i);
+                            globalVariable.command = globalVariable.buildIntCommand(1040, value_i);
                         else
                         if(globalVariable.deviceModel.equals("AIW_4111") ||
                                 globalVariable.deviceModel.equals("AIW_4111_SOLID") ||
                                 globalVariable.deviceModel.substring(0,8).equals("ANL_9107")   ) globalVariable.command = globalVariable.buildWriteCommand(1042, value_i);
                         else  if(globalVariable.deviceModel.substring(0,8).equals("ANL_9127")   ) globalVariable.command = globalVariable.buildWriteCommand(1082, value_i);
                         else
-                            globalVariable.command = globalVariable.buildWriteCommand(1050, value_i);
+                            globalVariable.command = globalVariable.buildWordCommand(1050, value_i);
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
                         // Under STD_MODBUS, ANL_9127* and AIW_4120* use 16423, the register that
                         // other models use for echothreshold.
                         if (globalVariable.deviceModel.substring(0, 8).equals("ANL_9127") || globalVariable.deviceModel.substring(0, 8).equals("AIW_4120"))
-                            globalVariable.command = globalVariable.buildWriteCommand(16423, data);
-                        else globalVariable.command = globalVariable.buildWriteCommand(16465, data);
+                            globalVariable.command = globalVariable.buildFloatCommand(16423, data);
+                        else globalVariable.command = globalVariable.buildFloatCommand(16465, data);
                     } else {
                         globalVariable.command = globalVariable.buildHartCommand(0x0552, 83, data, 1);
                     }
@@ -4252,7 +4252,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.highPercentThr:
                 hideKeyboard(highPercentThrInput);
                 editTextTemp = highPercentThrInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4278,20 +4278,20 @@ public class NotificationsFragment extends Fragment {
                     // ANL_9127* and AIW_4120* take the percentage as a fraction. For example, 75
                     // is sent as 0.75. Other models take 75 as it is.
                     if(!globalVariable.deviceModel.substring(0,8).equals("ANL_9127") && !globalVariable.deviceModel.substring(0,8).equals("AIW_4120")     )
-                        data=GlobalVariable.floatToHex(value);
+                        data=GlobalVariable.floatToString(value);
                     else
-                        data=GlobalVariable.floatToHex(value/100.f);
+                        data=GlobalVariable.floatToString(value/100.f);
 
                     if (globalVariable.protocol.equals("MODBUS")) {
                         // Under MODBUS, AIW_4110 has no branch, so for that model command is left
                         // as it was.
                         if(!globalVariable.deviceModel.equals("AIW_4110")) {
                             if(!globalVariable.deviceModel.substring(0,8).equals("AIW_4111") && !globalVariable.deviceModel.substring(0,8).equals("ANL_9107")   )
-                                globalVariable.command = globalVariable.buildWriteCommand( 1060, data);
-                            else globalVariable.command = globalVariable.buildWriteCommand( 1552, data);
+                                globalVariable.command = globalVariable.buildFloatCommand( 1060, data);
+                            else globalVariable.command = globalVariable.buildFloatCommand( 1552, data);
                         }
                     }else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand( 16401, data);
+                        globalVariable.command = globalVariable.buildFloatCommand( 16401, data);
                     }
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
@@ -4302,7 +4302,7 @@ public class NotificationsFragment extends Fragment {
             case R.id.lowPercentThr:
                 hideKeyboard(lowPercentThrInput);
                 editTextTemp = lowPercentThrInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
+                if (!globalVariable.isValidInput(editTextTemp, ".") | (editTextTemp==null | editTextTemp.length() <= 0)
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4327,18 +4327,18 @@ public class NotificationsFragment extends Fragment {
                     // Same percent-to-fraction rule as highPercentThr. LowPercentThr uses
                     // registers 1056 and 1548 under MODBUS and 16399 under STD_MODBUS.
                     if(!globalVariable.deviceModel.substring(0,8).equals("ANL_9127") && !globalVariable.deviceModel.substring(0,8).equals("AIW_4120")     )
-                        data=GlobalVariable.floatToHex(value);
+                        data=GlobalVariable.floatToString(value);
                     else
-                        data=GlobalVariable.floatToHex(value/100.f);
+                        data=GlobalVariable.floatToString(value/100.f);
 
                     if (globalVariable.protocol.equals("MODBUS")) {
                         if(!globalVariable.deviceModel.equals("AIW_4110")) {
                             if(!globalVariable.deviceModel.substring(0,8).equals("AIW_4111") && !globalVariable.deviceModel.substring(0,8).equals("ANL_9107")   )
-                                globalVariable.command = globalVariable.buildWriteCommand( 1056, data);
-                            else globalVariable.command = globalVariable.buildWriteCommand( 1548, data);
+                                globalVariable.command = globalVariable.buildFloatCommand( 1056, data);
+                            else globalVariable.command = globalVariable.buildFloatCommand( 1548, data);
                         }
                     }else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand( 16399, data);
+                        globalVariable.command = globalVariable.buildFloatCommand( 16399, data);
                     }
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
@@ -4353,7 +4353,7 @@ public class NotificationsFragment extends Fragment {
                 editTextTemp = output1SwitchPoint1Input.getText().toString();
                 // Text is read without a null check. The switch points, delays and hysteresis
                 // cases share this shape and differ only in bound and register.
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4379,8 +4379,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16898 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16898 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4392,7 +4392,7 @@ public class NotificationsFragment extends Fragment {
                 output1SwitchPoint2Input.clearFocus();
 
                 editTextTemp = output1SwitchPoint2Input.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4417,8 +4417,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16900 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16900 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4430,7 +4430,7 @@ public class NotificationsFragment extends Fragment {
                 output2SwitchPoint1Input.clearFocus();
 
                 editTextTemp = output2SwitchPoint1Input.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4455,8 +4455,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16921 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16921 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4468,7 +4468,7 @@ public class NotificationsFragment extends Fragment {
                 output2SwitchPoint2Input.clearFocus();
 
                 editTextTemp = output2SwitchPoint2Input.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4492,8 +4492,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16923 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16923 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4505,7 +4505,7 @@ public class NotificationsFragment extends Fragment {
                 output1SwitchDelayInput.clearFocus();
 
                 editTextTemp = output1SwitchDelayInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4531,8 +4531,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16903 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16903 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4544,7 +4544,7 @@ public class NotificationsFragment extends Fragment {
                 output1ResetDelayInput.clearFocus();
 
                 editTextTemp = output1ResetDelayInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4568,8 +4568,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16905 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16905 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4581,7 +4581,7 @@ public class NotificationsFragment extends Fragment {
                 output1HysteresisInput.clearFocus();
 
                 editTextTemp = output1HysteresisInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4605,8 +4605,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16907 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16907 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4618,7 +4618,7 @@ public class NotificationsFragment extends Fragment {
                 output2SwitchDelayInput.clearFocus();
 
                 editTextTemp = output2SwitchDelayInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4642,8 +4642,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16926 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16926 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4655,7 +4655,7 @@ public class NotificationsFragment extends Fragment {
                 output2ResetDelayInput.clearFocus();
 
                 editTextTemp = output2ResetDelayInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4679,8 +4679,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16928 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16928 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4692,7 +4692,7 @@ public class NotificationsFragment extends Fragment {
                 output2HysteresisInput.clearFocus();
 
                 editTextTemp = output2HysteresisInput.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4716,8 +4716,8 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
-                    globalVariable.command = globalVariable.buildWriteCommand(16930 , data);
+                    data=GlobalVariable.floatToString(f);
+                    globalVariable.command = globalVariable.buildFloatCommand(16930 , data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4729,7 +4729,7 @@ public class NotificationsFragment extends Fragment {
                 upperLimitRange1Input.clearFocus();
 
                 editTextTemp = upperLimitRange1Input.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4753,12 +4753,12 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
+                    data=GlobalVariable.floatToString(f);
                     // The register is chosen by comparing the new value with upperLimitRange2. A
                     // value above it goes to 16954, and any other value goes to 16950.
                     if(f>globalVariable.upperLimitRange2)
-                        globalVariable.command = globalVariable.buildWriteCommand( 16954, data);
-                    else globalVariable.command = globalVariable.buildWriteCommand( 16950, data);
+                        globalVariable.command = globalVariable.buildFloatCommand( 16954, data);
+                    else globalVariable.command = globalVariable.buildFloatCommand( 16950, data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4770,7 +4770,7 @@ public class NotificationsFragment extends Fragment {
                 upperLimitRange2Input.clearFocus();
 
                 editTextTemp = upperLimitRange2Input.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4798,12 +4798,12 @@ public class NotificationsFragment extends Fragment {
 
                     showDialog();
 
-                    data=GlobalVariable.floatToHex(f);
+                    data=GlobalVariable.floatToString(f);
                     // A value below upperLimitRange1 goes to 16950, and any other value goes to
                     // 16954.
                     if(f<globalVariable.upperLimitRange1)
-                        globalVariable.command = globalVariable.buildWriteCommand( 16950, data);
-                    else globalVariable.command = globalVariable.buildWriteCommand( 16954, data);
+                        globalVariable.command = globalVariable.buildFloatCommand( 16950, data);
+                    else globalVariable.command = globalVariable.buildFloatCommand( 16954, data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -4815,7 +4815,7 @@ public class NotificationsFragment extends Fragment {
                 upperLimitRange3Input.clearFocus();
 
                 editTextTemp = upperLimitRange3Input.getText().toString();
-                if (!globalVariable.isNumeric(editTextTemp, ".") | editTextTemp.length() <= 0
+                if (!globalVariable.isValidInput(editTextTemp, ".") | editTextTemp.length() <= 0
                 )
                 {
                     ResourceToast.show(NotificationsFragment.this,R.string.inputEmpty, Toast.LENGTH_SHORT);
@@ -4839,9 +4839,9 @@ public class NotificationsFragment extends Fragment {
                         return false;
                     }
                     showDialog();
-                    data=GlobalVariable.floatToHex(f);
+                    data=GlobalVariable.floatToString(f);
                     // UpperLimitRange3 always writes to 16958.
-                    globalVariable.command = globalVariable.buildWriteCommand( 16958, data);
+                    globalVariable.command = globalVariable.buildFloatCommand( 16958, data);
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     startTimer();
                     pendingValue=editTextTemp;
@@ -5196,10 +5196,10 @@ public class NotificationsFragment extends Fragment {
                 echoThresholdInput.setText(String.valueOf(globalVariable.echoThreshold));
                 break;
             case R.id.lowPercentThr:
-                lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.lowPercentThr, 3)));
+                lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.lowPercentThr, 3)));
                 break;
             case R.id.highPercentThr:
-                highPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.highPercentThr, 3)));
+                highPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.highPercentThr, 3)));
                 break;
 
         }
@@ -5499,10 +5499,10 @@ public class NotificationsFragment extends Fragment {
                         break;
                     case R.id.lowPercentThr: // 低百分比阈值
                       // Percentage thresholds are shown rounded to 3 decimal places.
-                      lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.lowPercentThr, 3)));
+                      lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.lowPercentThr, 3)));
                         break;
                     case R.id.highPercentThr: // 高百分比阈值
-                        highPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.highPercentThr, 3)));
+                        highPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.highPercentThr, 3)));
                         break;
                     case R.id.envelopelevel: // 信包水平
                         // ANL_9127 and AIW_4120 models show the extended envelope level; all other
@@ -5576,43 +5576,43 @@ public class NotificationsFragment extends Fragment {
                             getDistAdjInput(NotificationsFragment.this).setSelection(distAdjInput.length()); // 将光标移动到文本末尾
                             break;
                         case R.id.EchoLevel: // 回波水平
-                            TextSyncHelper.syncText(echoLevelInput, getEchoLevelInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(echoLevelInput, getEchoLevelInput(NotificationsFragment.this));
                             break;
                         case R.id.InterfaceDistAdj:
                             getInterfaceDistAdjInput(NotificationsFragment.this).setSelection(interfaceDistAdjInput.length()); // 界限距调整
                             break;
                         case R.id.echothreshold: // 回波阈值
-                            TextSyncHelper.syncText(echoThresholdInput, getEchoThresholdInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(echoThresholdInput, getEchoThresholdInput(NotificationsFragment.this));
                             break;
                         case R.id.IncreaseRate: // 升高率
-                            TextSyncHelper.syncText(increaseRateInput, getIncreaseRateInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(increaseRateInput, getIncreaseRateInput(NotificationsFragment.this));
                             break;
                         case R.id.DncreaseRate: // 降低率
-                            TextSyncHelper.syncText(decreaseRateInput, getDecreaseRateInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(decreaseRateInput, getDecreaseRateInput(NotificationsFragment.this));
                             break;
                         case R.id.OverflowAlarmDelay: // 溢位报警延时
-                            TextSyncHelper.syncText(overflowAlarmDelayInput, getOverflowAlarmDelayInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(overflowAlarmDelayInput, getOverflowAlarmDelayInput(NotificationsFragment.this));
                             break;
                         case R.id.FilterUplift: // 滤光装置升高
-                            TextSyncHelper.syncText(filterUpliftInput, getFilterUpliftInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(filterUpliftInput, getFilterUpliftInput(NotificationsFragment.this));
                             break;
                         case R.id.actionDelay: // 动作延时
-                            TextSyncHelper.syncText(actionDelayInput, getActionDelayInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(actionDelayInput, getActionDelayInput(NotificationsFragment.this));
                             break;
                         case R.id.OperationMode485: // 485运行模式
-                            TextSyncHelper.syncText(operationMode485Input, getOperationMode485Input(NotificationsFragment.this));
+                            TextSyncHelper.sync(operationMode485Input, getOperationMode485Input(NotificationsFragment.this));
                             break;
                         case R.id.lowPercentThr: // 低百分比阈值
-                            TextSyncHelper.syncText(lowPercentThrInput, getLowPercentThrInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(lowPercentThrInput, getLowPercentThrInput(NotificationsFragment.this));
                             break;
                         case R.id.highPercentThr: // 高百分比阈值
-                            TextSyncHelper.syncText(highPercentThrInput, getHighPercentThrInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(highPercentThrInput, getHighPercentThrInput(NotificationsFragment.this));
                             break;
                         case R.id.envelopelevel: // 信包水平
-                            TextSyncHelper.syncText(envelopeLevelInput, getEnvelopeLevelInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(envelopeLevelInput, getEnvelopeLevelInput(NotificationsFragment.this));
                             break;
                         case R.id.AltitudeBP: // 海拔气压
-                            TextSyncHelper.syncText(altitudeBpInput, getAltitudeBpInput(NotificationsFragment.this));
+                            TextSyncHelper.sync(altitudeBpInput, getAltitudeBpInput(NotificationsFragment.this));
                             break;
                     }
 
@@ -5817,13 +5817,13 @@ public class NotificationsFragment extends Fragment {
                 || globalVariable.deviceModel.substring(0, 8).equals("AIW_4120")) {
             echoThresholdInput.setText(String.valueOf(globalVariable.echoThreshold));
             envelopeLevelInput.setText(String.valueOf(globalVariable.envelopeLevel9127));
-            lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.lowPercentThr, 2)));
-            highPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.highPercentThr, 2)));
+            lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.lowPercentThr, 2)));
+            highPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.highPercentThr, 2)));
         } else {
             echoThresholdInput.setText(String.valueOf(globalVariable.echoThreshold));
             envelopeLevelInput.setText(String.valueOf(globalVariable.envelopeLevel));
-            lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.lowPercentThr, 3)));
-            highPercentThrInput.setText(String.valueOf(GlobalVariable.roundValue(globalVariable.highPercentThr, 3)));
+            lowPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.lowPercentThr, 3)));
+            highPercentThrInput.setText(String.valueOf(GlobalVariable.roundTo(globalVariable.highPercentThr, 3)));
         }
         waitTimeInput.setText(String.valueOf(globalVariable.waitTime));
         jumpSpeedEdit.setText(String.valueOf(globalVariable.jumpSpeed));
