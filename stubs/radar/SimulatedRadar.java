@@ -572,7 +572,7 @@ public class SimulatedRadar {
         }
     }
 
-    /** Legacy registers (0x0002 model code, 0x0004 version number, 0x0500 info block) and the item table that the setup reads. */
+    /** Legacy registers (0x0002 model code, 0x0004 version number, 0x0500 info block) and the item table that the setup and the curve (2449-2451) read. */
     private void fillLegacy(int modelCode) {
         String version = "1.0.6";
         registers[0x0002] = modelCode;
@@ -631,6 +631,9 @@ public class SimulatedRadar {
             items.put(item, new byte[]{1});
         }
         items.put(2, new byte[]{2});
+        for (int item = 2449; item <= 2451; item++) {
+            items.put(item, new byte[64]);
+        }
         items.put(112, new byte[]{96});
         items.put(1361, new byte[]{60});
         items.put(1362, new byte[]{20});
