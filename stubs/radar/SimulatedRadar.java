@@ -318,14 +318,38 @@ public class SimulatedRadar {
         // --- measurement 0x1000 x 0x2C (Home and Dashboard pages, issues 8 and 10) ---
 
         // --- basic settings 0x2000 x 0x67 and 8010 0x2080 x 0x15 (Setting page, issue 6) ---
+        // Percentages are held as fractions (1.0 is 100 %); the switches hold 0 (off) or 1 (on).
         putFloat(0x2000, 10.0f);
         putFloat(0x2002, 0.0f);
         putFloat(0x2004, 0.5f);
-        putFloat(0x2006, 100.0f);
+        putFloat(0x2006, 1.0f);
         registers[0x2008] = 2;
         putFloat(0x200A, 30.0f);
         putFloat(0x200C, 0.3f);
         putText(0x200E, 8, "TAG-" + serial);
+        registers[0x201F] = 1;
+        registers[0x2024] = 1;
+        putFloat(0x2026, 1.0f);
+        putFloat(0x2028, 9.0f);
+        registers[0x2036] = 20;
+        putFloat(0x2044, 12.0f);
+        putFloat(0x2046, 4.5f);
+        putFloat(0x2048, 2.5f);
+        registers[0x204A] = 50;
+        putFloat(0x2052, 6.0f);
+        putFloat(0x2054, 1.5f);
+        if (model.contains("8010")) {
+            putFloat(0x2080, 0.2f);
+            putFloat(0x2082, 1.0f);
+            registers[0x2084] = 1;
+            putFloat(0x2086, 0.0f);
+            putFloat(0x2088, 8.0f);
+            putFloat(0x208A, 1.0f);
+            putFloat(0x208C, 1.0f);
+            putFloat(0x208E, 0.2f);
+            putFloat(0x2090, 0.3f);
+            putFloat(0x2093, 1.4f);
+        }
 
         // --- diagnostics 0x3000 x 6 (Dashboard page, issue 8) ---
 

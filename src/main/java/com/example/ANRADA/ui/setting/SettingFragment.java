@@ -5224,12 +5224,12 @@ public class SettingFragment extends Fragment {
                 // (currentTag still 0) has nothing to restore.
                 if (currentTag == R.id.LowAdjValue) {
                     // Under the STD_MODBUS protocol the raw value is shown; for any other protocol
-                    // the text goes through formatValue. The high adjust value, near blank and
+                    // the text goes through formatUnit (in the display unit). The high adjust value, near blank and
                     // range follow the same rule.
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
                         lowAdjValueEdit.setText(String.valueOf(globalVariable.lowAdjValue));
                     } else {
-                        lowAdjValueEdit.setText(globalVariable.formatValue(globalVariable.lowAdjValue));
+                        lowAdjValueEdit.setText(globalVariable.formatUnit(globalVariable.lowAdjValue));
                     }
                 }
                 else if (currentTag == R.id.LowAdjPer) {
@@ -5239,7 +5239,7 @@ public class SettingFragment extends Fragment {
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
                         highAdjValueEdit.setText(String.valueOf(globalVariable.highAdjValue));
                     } else {
-                        highAdjValueEdit.setText(globalVariable.formatValue(globalVariable.highAdjValue));
+                        highAdjValueEdit.setText(globalVariable.formatUnit(globalVariable.highAdjValue));
                     }
                 }
                 else if (currentTag == R.id.HighAdjPer) {
@@ -5249,14 +5249,14 @@ public class SettingFragment extends Fragment {
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
                         nearBlankEdit.setText(String.valueOf(globalVariable.nearBlank));
                     } else {
-                        nearBlankEdit.setText(globalVariable.formatValue(globalVariable.nearBlank));
+                        nearBlankEdit.setText(globalVariable.formatUnit(globalVariable.nearBlank));
                     }
                 }
                 else if (currentTag == R.id.Range) {
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
                         rangeEdit.setText(String.valueOf(globalVariable.range));
                     } else {
-                        rangeEdit.setText(globalVariable.formatValue(globalVariable.range));
+                        rangeEdit.setText(globalVariable.formatUnit(globalVariable.range));
                     }
                 }
                 else if (currentTag == R.id.sensorTag) {

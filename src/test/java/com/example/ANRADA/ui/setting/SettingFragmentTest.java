@@ -1,0 +1,212 @@
+package com.example.ANRADA.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.ANRADA.AppDriver;
+import com.example.ANRADA.AppVersion;
+import com.example.ANRADA.GlobalVariable;
+import com.example.ANRADA.Main2Activity;
+import com.example.ANRADA.R;
+import com.example.ANRADA.SharedPrefsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import radar.SimulatedRadar;
+
+/**
+ * The Setting tab against the simulated radar: connected through the scan screen, then shown as the
+ * tab host shows its tabs (added hidden, then shown), in a plain AppCompatActivity until the tab host
+ * is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    private final AppDriver driver = new AppDriver(System.out);
+    private final GlobalVariable app = (GlobalVariable) driver.app;
+    private SimulatedRadar radar;
+    private SettingFragment tab;
+
+    /** Starts the radar and the scan screen; connects to the radar unless only scanning is wanted. */
+    private void startApp(String name, boolean connect) {
+        SharedPrefsUtils.put(driver.app, "sp_privacy", Boolean.TRUE);
+        SharedPrefsUtils.put(driver.app, "sp_version_code", AppVersion.getVersionCode(driver.app));
+        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        SimulatedRadar.start(name);
+        radar = SimulatedRadar.get(name);
+        driver.launch();
+        assertTrue(driver.waitFor(15000, () -> driver.top().findViewById(R.id.radarlistview) instanceof ListView
+                && ((ListView) driver.top().findViewById(R.id.radarlistview)).getCount() == 1));
+        if (connect) {
+            driver.pick("radarlistview", 0);
+            assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.quit_tips) != null));
+            driver.tap("btn_enter");
+            assertTrue(driver.waitFor(8000, () -> driver.top() instanceof Main2Activity));
+        }
+    }
+
+    /** Shows the tab and waits until its reads (if any) are done. */
+    private void showTab() {
+        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
+        tab = SettingFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
+        radar.requests.clear();
+        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        waitForReply();
+    }
+
+    private void waitForReply() {
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+    }
+
+    private List<String> sentFrames() {
+        List<String> frames = new ArrayList<>();
+        for (String frame : radar.requests) {
+            frames.add(frame.substring(2, 12));
+        }
+        return frames;
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    private String spinnerText(String id) {
+        return ((TextView) driver.find(id).findViewById(R.id.textfirst)).getText().toString();
+    }
+
+    private boolean shown(String id) {
+        return driver.find(id).getVisibility() == View.VISIBLE && ((View) driver.find(id).getParent()).getVisibility() == View.VISIBLE;
+    }
+
+    /** Types text into a field and confirms it with Enter; waits for the write's reply if one is sent. */
+    private void edit(String id, String value) {
+        driver.type(id, value);
+        driver.enter(id);
+        waitForReply();
+    }
+
+    private float floatAt(int address) {
+        return Float.intBitsToFloat(radar.registers[address] << 16 | radar.registers[address + 1]);
+    }
+
+    @Test
+    public void showingTheTabReadsAndFillsTheFields() {
+        startApp("RADAR_10012345", true);
+        app.unitIndex = 1;
+        showTab();
+        assertEquals("0320000067", sentFrames().get(0));
+        assertEquals("30.0", text("Range"));
+        assertEquals("10.0", text("LowAdjValue"));
+        assertEquals("0.3", text("NearBlank"));
+        assertEquals("100.0", text("HighAdjPer"));
+        assertEquals("2", text("DampValue"));
+        assertEquals("TAG-10012345", text("sensorTag"));
+        assertEquals(driver.app.getString(R.string.unit_ft), text("unitRange"));
+        assertEquals(driver.app.getResources().getStringArray(R.array.MediumIndex8260)[0], spinnerText("my_spinner2"));
+    }
+
+    @Test
+    public void editRefusesBadValuesAndWritesGoodOnes() {
+        startApp("RADAR_10012345", true);
+        showTab();
+        int sent = radar.requests.size();
+        edit("Range", "abc");
+        assertEquals(driver.app.getString(R.string.inputEmpty), driver.toast());
+        assertEquals("30.0", text("Range"));
+        edit("Range", "5");
+        assertEquals(driver.app.getString(R.string.rangeLimit2), driver.toast());
+        assertEquals("30.0", text("Range"));
+        assertEquals(sent, radar.requests.size());
+
+        edit("Range", "25.5");
+        assertEquals(25.5f, floatAt(0x200A), 0);
+        assertEquals(25.5f, app.range, 0);
+        assertEquals("25.5", text("Range"));
+        assertTrue(app.preferences.getString("basesetting", "").contains("setting_par,"));
+        showTab();
+        assertEquals("25.5", text("Range"));
+    }
+
+    @Test
+    public void spinnerWritesOnlyAChange() {
+        startApp("RADAR_10012345", true);
+        showTab();
+        int sent = radar.requests.size();
+        ((ViewGroup) driver.find("SpeedMode")).getChildAt(0).performClick();
+        driver.pick("spinner_list", app.speedMode);
+        waitForReply();
+        assertEquals(sent, radar.requests.size());
+        ((ViewGroup) driver.find("SpeedMode")).getChildAt(0).performClick();
+        driver.pick("spinner_list", 1);
+        waitForReply();
+        assertEquals(1, radar.registers[0x2050]);
+        assertEquals(1, app.speedMode);
+        assertEquals(driver.app.getResources().getStringArray(R.array.SpeedMode)[1], spinnerText("SpeedMode"));
+    }
+
+    @Test
+    public void switchWritesAndSwapsOnOff() {
+        startApp("RADAR_10012345", true);
+        showTab();
+        assertTrue(shown("foam_Off"));
+        driver.tap("foam_Off");
+        waitForReply();
+        assertEquals(1, radar.registers[0x2020]);
+        assertEquals(1, app.foam);
+        assertTrue(shown("foam_On"));
+        assertFalse(driver.find("foam_Off").getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void leavingAnEditRestoresTheOldValue() {
+        startApp("RADAR_10012345", true);
+        showTab();
+        driver.type("Range", "12");
+        driver.find("Range").requestFocus();
+        driver.find("NearBlank").requestFocus();
+        driver.idle();
+        assertEquals("30.0", text("Range"));
+    }
+
+    @Test
+    public void historyModeIsReadOnlyAndSendsNothing() {
+        startApp("RADAR_10012345", false);
+        app.historyMode = true;
+        app.deviceModel = "ANL_8260_485";
+        app.range = 12.5f;
+        showTab();
+        assertEquals("12.5", text("Range"));
+        assertNull(((EditText) driver.find("Range")).getKeyListener());
+        driver.tap("foam_Off");
+        assertNull(tab.timer);
+        assertTrue(radar.requests.isEmpty());
+    }
+
+    @Test
+    public void backPostsThePageName() {
+        startApp("RADAR_10012345", true);
+        showTab();
+        driver.tap("tv_back");
+        assertEquals("SETTING", GlobalVariable.pageEvents.getValue());
+    }
+}
