@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.example.ANRADA.AppDriver;
 import com.example.ANRADA.AppVersion;
@@ -94,8 +95,11 @@ public class SettingFragmentTest {
         return ((TextView) driver.find(id).findViewById(R.id.textfirst)).getText().toString();
     }
 
+    /** The view and its row are visible. */
     private boolean shown(String id) {
-        return driver.find(id).getVisibility() == View.VISIBLE && ((View) driver.find(id).getParent()).getVisibility() == View.VISIBLE;
+        View view = driver.find(id);
+        return view.getVisibility() == View.VISIBLE && (!(view.getParent() instanceof ConstraintLayout)
+                || ((View) view.getParent()).getVisibility() == View.VISIBLE);
     }
 
     /** Types text into a field and confirms it with Enter; waits for the write's reply if one is sent. */
@@ -147,21 +151,30 @@ public class SettingFragmentTest {
         assertEquals("25.5", text("Range"));
     }
 
+    /** Opens a spinner's list and picks row n. */
+    private void choose(String id, int n) {
+        ((ViewGroup) driver.find(id)).getChildAt(0).performClick();
+        driver.pick("spinner_list", n);
+        waitForReply();
+    }
+
     @Test
-    public void spinnerWritesOnlyAChange() {
-        startApp("RADAR_10012345", true);
+    public void spinnerWritesOnlyAChangeAndMediumAndHydrologyPickTheRows() {
+        startApp("RADAR_70000001", true);
         showTab();
         int sent = radar.requests.size();
-        ((ViewGroup) driver.find("SpeedMode")).getChildAt(0).performClick();
-        driver.pick("spinner_list", app.speedMode);
-        waitForReply();
+        choose("my_spinner2", 0);
         assertEquals(sent, radar.requests.size());
-        ((ViewGroup) driver.find("SpeedMode")).getChildAt(0).performClick();
-        driver.pick("spinner_list", 1);
-        waitForReply();
-        assertEquals(1, radar.registers[0x2050]);
-        assertEquals(1, app.speedMode);
-        assertEquals(driver.app.getResources().getStringArray(R.array.SpeedMode)[1], spinnerText("SpeedMode"));
+        assertFalse(shown("layoutHydrology"));
+        choose("my_spinner2", 1);
+        assertEquals(1, radar.registers[0x201E]);
+        assertEquals(1, app.medium);
+        assertTrue(shown("layoutHydrology"));
+        assertFalse(shown("layoutDitchesWidth"));
+        choose("Hydrology", 1);
+        assertEquals(1, radar.registers[0x2051]);
+        assertEquals(driver.app.getResources().getStringArray(R.array.Hydrology)[1], spinnerText("Hydrology"));
+        assertTrue(shown("layoutDitchesWidth"));
     }
 
     @Test
