@@ -159,6 +159,20 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void writeWithoutReplyFailsAndStoresNothing() {
+        startApp("RADAR_10012345", true);
+        showTab();
+        radar.silent = true;
+        driver.type("Range", "25.5");
+        driver.enter("Range");
+        assertTrue(driver.waitFor(12000, () -> tab.timer == null));
+        assertEquals(driver.app.getString(R.string.sendfail), driver.toast());
+        assertEquals(30.0f, app.range, 0);
+        assertEquals(30.0f, floatAt(0x200A), 0);
+        assertFalse(tab.dialogShowing);
+    }
+
+    @Test
     public void spinnerWritesOnlyAChangeAndMediumAndHydrologyPickTheRows() {
         startApp("RADAR_70000001", true);
         showTab();
