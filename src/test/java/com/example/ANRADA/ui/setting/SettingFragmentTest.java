@@ -130,6 +130,16 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void anl8010AlsoReadsItsBlock() {
+        startApp("RADAR_A0000001", true);
+        showTab();
+        assertEquals(java.util.Arrays.asList("0320000067", "0320800015", "0351A30001"), sentFrames());
+        assertEquals("0.2", text("LowNearBlank"));
+        assertEquals("1.0", text("LevelSpeed"));
+        assertEquals(1, app.currentScaledMode);
+    }
+
+    @Test
     public void editRefusesBadValuesAndWritesGoodOnes() {
         startApp("RADAR_10012345", true);
         showTab();
