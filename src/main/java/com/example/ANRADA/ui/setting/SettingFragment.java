@@ -45,6 +45,9 @@ import toast.TextToast;
 import sync.TextSyncHelper;
 
 public class SettingFragment extends Fragment {
+    /**
+     * Single source of the stored setting values; every focus-loss restore reads from here.
+     */
     public GlobalVariable globalVariable;
     public SettingPresenter presenter;
 
@@ -69,6 +72,7 @@ public class SettingFragment extends Fragment {
     public EditText trueLevelEdit;
 
     public EditText dkValueEdit;
+    //EXP1
     public EditText mountingHeightEdit;
     public EditText offshoreDistanceEdit;
 
@@ -85,6 +89,7 @@ public class SettingFragment extends Fragment {
     public EditText interfaceLowAdjPerEdit;
     public EditText interfaceHighAdjPerEdit;
     public EditText interfaceHighAdjValueEdit;
+    //界面参数
     public EditText interfaceLowNearBlankEdit;
     public EditText interfaceHighNearBlankEdit;
 
@@ -110,6 +115,10 @@ public class SettingFragment extends Fragment {
     public ConstraintLayout optionLayout;
     public ConstraintLayout extraOptionLayout;
     public MySpinnerDialog mediumSpinner;
+    /**
+     * Picker controls are spinner dialogs rather than edit fields, so the focus listener neither
+     * restores nor places a cursor in them.
+     */
     public MySpinnerDialog firstEchoSpinner;
     public MySpinnerDialog speedModeSpinner;
     public MySpinnerDialog dielectricSpinner;
@@ -130,17 +139,38 @@ public class SettingFragment extends Fragment {
 
     public Toast toast = null;
     public boolean initializing = true;
+    /**
+     * Tracks whether a dialog is currently open over this screen.
+     */
     public boolean dialogShowing = false;
+    /**
+     * When true, the screen is allowed to scroll by itself.
+     */
     public boolean autoScroll = true;
     public int pollCount = 0;
     public boolean isAiw4120 = false;
     public View rootView = null;
 
+    /**
+     * Holds the view id of the field being edited. 0 means no edit is pending. Every path that
+     * finishes without sending sets it back to 0.
+     * Id of the edit box whose Enter key was last handled. resetInput resets it to 0.
+     * Holds 0 until the first field takes focus. Afterwards it is the id of the view from the most
+     * recent focus event the listener handled.
+     */
     public int currentTag = 0;
     public int currentFieldId2;
+    /**
+     * Holds the text of the value just sent. It is assigned only after a command has been built,
+     * so it never holds rejected input.
+     */
     public String lastValue = "";
 
     public int timerCount = 0;
+    /**
+     * The timer and its task are kept together in fields so they can be cancelled and replaced as
+     * a pair.
+     */
     public Timer timer = null;                             // periodic timer driving the handler
     public TimerTask timerTask = null;
 
@@ -149,6 +179,11 @@ public class SettingFragment extends Fragment {
     }
 
     @SuppressLint("HandlerLeak")
+    /**
+     * Every message posted to this handler, whatever its what or payload, leads to
+     * applySettingChange(); senders such as a timer task only need to post an empty message to
+     * trigger a refresh.
+     */
     public Handler handler = new Handler()
     {
         @Override
