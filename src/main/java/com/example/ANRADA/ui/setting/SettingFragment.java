@@ -1059,6 +1059,7 @@ public class SettingFragment extends Fragment {
                     if (SettingFragment.getGlobalVariable(SettingFragment.this).measAlgorithms != index) {
                         showDialog();
                         globalVariable.command = globalVariable.buildWriteCommand(0x204C, index);
+                        globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                         globalVariable.sendCommand(globalVariable.command, 2000);
                         Log.e("MeasAlgorithms", String.valueOf(globalVariable.command));
                         SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1108,6 +1109,7 @@ public class SettingFragment extends Fragment {
                         // 1 is below 10.
                         globalVariable.command = globalVariable.buildHartCommand(2, 0x53, "0" + (index_3 + 1), 1);
                     }
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("Medium", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1154,6 +1156,7 @@ public class SettingFragment extends Fragment {
                         // becomes "04".
                         globalVariable.command = globalVariable.buildHartCommand(0x0505, 0x53, "0" + (index_4), 1);
                     }
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("FirstEcho", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1177,6 +1180,7 @@ public class SettingFragment extends Fragment {
                     } else {
                         globalVariable.command = globalVariable.buildHartCommand(0x1505, 0x53, "0" + (index_2), 1);
                     }
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("速度模式", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1199,6 +1203,7 @@ public class SettingFragment extends Fragment {
                     } else {
                         globalVariable.command = globalVariable.buildHartCommand(0x1201, 0x53, "0" + (index_4), 1);
                     }
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("水文类型", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1221,6 +1226,7 @@ public class SettingFragment extends Fragment {
                     } else {
                         globalVariable.command = globalVariable.buildHartCommand(0x120B, 0x53, "0" + (index_4), 1);
                     }
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("水面状态", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1246,6 +1252,7 @@ public class SettingFragment extends Fragment {
                         else
                             globalVariable.command = globalVariable.buildWriteCommand( 0x2033, index_4);
                     }
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("水面状态", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1263,6 +1270,7 @@ public class SettingFragment extends Fragment {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).fluctLiquid != index_4) {
                     showDialog();
                     globalVariable.command = globalVariable.buildWriteCommand(0x2035, index_4);
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("液体波动", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1280,6 +1288,7 @@ public class SettingFragment extends Fragment {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).probeType != index) {
                     showDialog();
                     globalVariable.command = globalVariable.buildWriteCommand(0x2085, index);
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("探头类型", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1296,6 +1305,7 @@ public class SettingFragment extends Fragment {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).refractiveIndex != index) {
                     showDialog();
                     globalVariable.command = globalVariable.buildWriteCommand(0x2092, index);
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("折射率设置", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1313,6 +1323,7 @@ public class SettingFragment extends Fragment {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).dielectric != index) {
                     showDialog();
                     globalVariable.command = globalVariable.buildWriteCommand(0x2084, index);
+                    globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("介电常数", String.valueOf(globalVariable.command));
                     SettingFragment.triggerStartTimer(SettingFragment.this);
@@ -1680,6 +1691,7 @@ public class SettingFragment extends Fragment {
             }
             // The command is sent before the timer starts, so the first timer tick can already see
             // a pending request with its 2000 timeout.
+            globalVariable.commandType = 1;  // a read: its replies are taken in applySettingChange
             globalVariable.sendCommand(globalVariable.command, 2000);
             startTimer();
 
@@ -4232,6 +4244,7 @@ public class SettingFragment extends Fragment {
         // the 2000 passed to sendCommand goes with the timer started next, so the wait for a reply
         // begins only after the send.
         showDialog();
+        globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
         globalVariable.sendCommand(globalVariable.command, 2000);
         startTimer();
         return false;
@@ -5216,6 +5229,7 @@ public class SettingFragment extends Fragment {
                 // Whatever command the switch left in the shared state is sent with 2000 as the
                 // second argument. If the clicked id matched no case, the previous command is sent
                 // again.
+                getGlobalVariable(SettingFragment.this).commandType = 2;  // a write: its reply is applied in applySettingChange
                 getGlobalVariable(SettingFragment.this).sendCommand(getGlobalVariable(SettingFragment.this).command, 2000);
                 // Starting the timer after the send sets timer and timerTask, which makes the null
                 // check above reject further clicks until the timer is cleared.
