@@ -353,7 +353,7 @@ public class SettingFragment extends Fragment {
         // The refractive index and interface fields are only filled for models whose deviceModel
         // contains "8010" and that have an interface. An index of exactly 4 is the only value that
         // shows the free refractive value entry.
-        if (globalVariable.deviceModel.contains("8010") && globalVariable.hasInterface) {
+        if (globalVariable.deviceModel.contains("8010") && globalVariable.interfaceMode) {
             refractiveIndexSpinner.setData(globalVariable.refractiveIndex);
             refractiveValueEdit.setText(String.valueOf(globalVariable.refractiveValue));
             Log.e("app.RefractiveIndex:", String.valueOf(globalVariable.refractiveIndex));
@@ -400,7 +400,7 @@ public class SettingFragment extends Fragment {
 
                 ((TextView) rootView.findViewById(R.id.textView3)).setText(R.string.tankHeight);
                 ((TextView) rootView.findViewById(R.id.textInterfaceLowAdjValue)).setText(R.string.tankHeight);
-                if (globalVariable.hasInterface) {
+                if (globalVariable.interfaceMode) {
 
                     // An interfaceLowAdjMode of 0 shows layout7 instead of the interface
                     // low-adjust value row; any other mode shows the value row instead.
@@ -423,7 +423,7 @@ public class SettingFragment extends Fragment {
                 // The four interface adjust rows are only made visible here for 8010 models with
                 // an interface. Otherwise they keep their previous visibility, because nothing
                 // hides them in this branch.
-                if (globalVariable.deviceModel.contains("8010") && globalVariable.hasInterface) {
+                if (globalVariable.deviceModel.contains("8010") && globalVariable.interfaceMode) {
                     setLayoutVisible(R.id.layoutInterfaceHighAdjPer, true);
                     setLayoutVisible(R.id.layoutInterfaceHighAdjValue, true);
                     setLayoutVisible(R.id.layoutInterfaceLowAdjPer, true);
@@ -436,7 +436,7 @@ public class SettingFragment extends Fragment {
                 setLayoutVisible(R.id.layout9, true);
 
                 TextView TextView_lowAdjValue_Height = (TextView) rootView.findViewById(R.id.textView3);
-                if (globalVariable.deviceModel.contains("8010") && globalVariable.hasInterface) {
+                if (globalVariable.deviceModel.contains("8010") && globalVariable.interfaceMode) {
                     TextView_lowAdjValue_Height.setText(R.string.LevelLowAdj);
                 } else {
                     TextView_lowAdjValue_Height.setText(R.string.lowAdjValue);
@@ -1420,7 +1420,7 @@ public class SettingFragment extends Fragment {
 
                         // Interface mode on 8010 swaps the generic adjustment rows for separate
                         // interface rows and relabels the level rows.
-                        if (globalVariable.deviceModel.contains("8010") && globalVariable.hasInterface) {
+                        if (globalVariable.deviceModel.contains("8010") && globalVariable.interfaceMode) {
                             setLayoutVisible(R.id.layout, false);
                             setLayoutVisible(R.id.layoutRefractiveValue, false);
                             setLayoutVisible(R.id.layoutRefractiveIndex, true); //折射率设置
