@@ -40,7 +40,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import java.util.ArrayList;
 import java.util.Arrays;
-import toast.ResourceToast;
+import util.ToastUtil;
+import toast.ResToast;
 import toast.TextToast;
 import sync.TextSyncHelper;
 
@@ -154,7 +155,7 @@ public class SettingFragment extends Fragment {
     /**
      * Holds the view id of the field being edited. 0 means no edit is pending. Every path that
      * finishes without sending sets it back to 0.
-     * Id of the edit box whose Enter key was last handled. resetInput resets it to 0.
+     * Id of the edit box whose Enter key was last handled. updateFieldText resets it to 0.
      * Holds 0 until the first field takes focus. Afterwards it is the id of the view from the most
      * recent focus event the listener handled.
      */
@@ -242,8 +243,8 @@ public class SettingFragment extends Fragment {
             timerTask = null;
         }
         // Stopping the timer also ends any pending operation that has a progress dialog open. It
-        // dismisses the dialog, resets globalVariable.comFlag to 0 and clears
-        // currentTag, so no later tick is still waiting on that field. This step requires
+        // dismisses the dialog, resets globalVariable.calibrationState to 0 and clears
+        // currentFieldId, so no later tick is still waiting on that field. This step requires
         // progressDialog to be non-null whenever dialogShowing is true.
         if (dialogShowing)
         {
@@ -291,10 +292,10 @@ public class SettingFragment extends Fragment {
             // other device types, the visibility set earlier is left as it was.
             updateLevelLayout();
         }else{
-            lowAdjValueEdit.setText(globalVariable.formatUnit(globalVariable.lowAdjValue)); //Empty Span
-            highAdjValueEdit.setText(globalVariable.formatUnit(globalVariable.highAdjValue));
-            nearBlankEdit.setText(globalVariable.formatUnit(globalVariable.nearBlank));      //Near Blanking
-            rangeEdit.setText(globalVariable.formatUnit(globalVariable.range));  //Range
+            lowAdjValueEdit.setText(globalVariable.formatDistValue(globalVariable.lowAdjValue)); //Empty Span
+            highAdjValueEdit.setText(globalVariable.formatDistValue(globalVariable.highAdjValue));
+            nearBlankEdit.setText(globalVariable.formatDistValue(globalVariable.nearBlank));      //Near Blanking
+            rangeEdit.setText(globalVariable.formatDistValue(globalVariable.range));  //Range
         }
         lowAdjPerEdit.setText(String.valueOf(globalVariable.lowAdjPer));
         highAdjPerEdit.setText(String.valueOf(globalVariable.highAdjPer));
@@ -346,9 +347,9 @@ public class SettingFragment extends Fragment {
         }
 
         int index = globalVariable.medium;
-        // The medium index is passed on to refreshVisibility so that the settings tied to the
+        // The medium index is passed on to applyIndexSetting so that the settings tied to the
         // medium match the spinner value just set.
-        refreshVisibility(index);
+        applyIndexSetting(index);
 
         // The refractive index and interface fields are only filled for models whose deviceModel
         // contains "8010" and that have an interface. An index of exactly 4 is the only value that
@@ -464,7 +465,7 @@ public class SettingFragment extends Fragment {
         return fragment.dampValueEdit;
     }
 
-    public static void triggerRefreshUi(SettingFragment fragment) {
+    public static void callRefreshUi(SettingFragment fragment) {
         fragment.refreshUi();
     }
 
@@ -553,7 +554,7 @@ public class SettingFragment extends Fragment {
         return fragment.interfaceLowNearBlankEdit;
     }
 
-    public static void triggerStartTimer(SettingFragment fragment) {
+    public static void callStartTimer(SettingFragment fragment) {
         fragment.startTimer();
     }
 
@@ -1027,7 +1028,7 @@ public class SettingFragment extends Fragment {
             // ANL_9127 and AIW_4120 reuse the quick-change list for the fluctuation spinner. Both
             // spinners share the same options.
             firstEchoSpinner.setItemsWithTitle(getString(R.string.EchoALG), algorithmList, globalVariable.firstEcho);
-            changeQuickly9127Spinner.setItemsWithTitle(getString(R.string.changeQuickly), changeQuickly9127List, globalVariable.fastChange);
+            changeQuickly9127Spinner.setItemsWithTitle(getString(R.string.changeQuickly), changeQuickly9127List, globalVariable.changeQuicklyState);
             fluctSpinner.setItemsWithTitle(getString(R.string.Fluct_Liquid), changeQuickly9127List, globalVariable.fluctLiquid);
         } else {
             firstEchoSpinner.setItemsWithTitle(getString(R.string.firstEcho), algorithmList, globalVariable.firstEcho);
@@ -1058,7 +1059,7 @@ public class SettingFragment extends Fragment {
                     // Reselecting the current item does nothing.
                     if (SettingFragment.getGlobalVariable(SettingFragment.this).measAlgorithms != index) {
                         showDialog();
-                        globalVariable.command = globalVariable.buildWriteCommand(0x204C, index);
+                        globalVariable.command = globalVariable.buildRegisterCommand(0x204C, index);
                         globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                         globalVariable.sendCommand(globalVariable.command, 2000);
                         Log.e("MeasAlgorithms", String.valueOf(globalVariable.command));
@@ -1083,11 +1084,11 @@ public class SettingFragment extends Fragment {
                                 globalVariable.deviceModel.substring(0, 8).equals("ANL_9107")) {
                             // MODBUS medium values are 1-based. List position 0 is written as 1,
                             // position 2 as 3.
-                            globalVariable.command = globalVariable.buildWriteCommand(0x22C, index_3 + 1); //调用改变量
+                            globalVariable.command = globalVariable.buildRegisterCommand(0x22C, index_3 + 1); //调用改变量
                         } else if (globalVariable.deviceModel.substring(0, 8).equals("ANL_9127")) {
-                            globalVariable.command = globalVariable.buildWriteCommand(0x228, index_3 + 1); //调用改变量
+                            globalVariable.command = globalVariable.buildRegisterCommand(0x228, index_3 + 1); //调用改变量
                         } else {
-                            globalVariable.command = globalVariable.buildWriteCommand(0x210, index_3 + 1); //调用改变量
+                            globalVariable.command = globalVariable.buildRegisterCommand(0x210, index_3 + 1); //调用改变量
                         }
 
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
@@ -1096,18 +1097,18 @@ public class SettingFragment extends Fragment {
                         // written, rather than the list position.
                         if(isAiw4120 && index_3 == 1){
                             //选项1按2写入
-                            globalVariable.command = globalVariable.buildWriteCommand( 0x201E, 2);
+                            globalVariable.command = globalVariable.buildRegisterCommand( 0x201E, 2);
                             // Changing index_3 here also changes the value printed below, so the
                             // log shows the written value and not the list position.
                             index_3 = 2;
                         }else {
-                            globalVariable.command = globalVariable.buildWriteCommand( 0x201E, index_3);
+                            globalVariable.command = globalVariable.buildRegisterCommand( 0x201E, index_3);
                         }
                     } else {
                         // In the text protocol the value is zero-padded by string concatenation.
                         // Position 2 becomes "03". This stays two characters only while index_3 +
                         // 1 is below 10.
-                        globalVariable.command = globalVariable.buildHartCommand(2, 0x53, "0" + (index_3 + 1), 1);
+                        globalVariable.command = globalVariable.buildCommand(2, 0x53, "0" + (index_3 + 1), 1);
                     }
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -1130,11 +1131,11 @@ public class SettingFragment extends Fragment {
                         if (globalVariable.deviceModel.equals("AIW_4111") ||
                                 globalVariable.deviceModel.equals("AIW_4111_SOLID") ||
                                 globalVariable.deviceModel.substring(0, 8).equals("ANL_9107")) {
-                            globalVariable.command = globalVariable.buildWriteCommand(0x212, index_4); //调用改变量
+                            globalVariable.command = globalVariable.buildRegisterCommand(0x212, index_4); //调用改变量
                         } else if (globalVariable.deviceModel.substring(0, 8).equals("ANL_9127")) {
-                            globalVariable.command = globalVariable.buildWriteCommand(0x23A, index_4); //调用改变量
+                            globalVariable.command = globalVariable.buildRegisterCommand(0x23A, index_4); //调用改变量
                         } else {
-                            globalVariable.command = globalVariable.buildWriteCommand(0x214, index_4); //调用改变量
+                            globalVariable.command = globalVariable.buildRegisterCommand(0x214, index_4); //调用改变量
                         }
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
                         if (globalVariable.deviceModel.substring(0, 8).equals("ANL_9127")
@@ -1144,17 +1145,17 @@ public class SettingFragment extends Fragment {
                             // All other positions are written unchanged.
                             if((globalVariable.deviceModel.substring(0, 8).equals("AIW_4120") ||
                                     globalVariable.deviceModel.contains("ANL_9127HT"))&& index_4 == 5 ){
-                                globalVariable.command = globalVariable.buildWriteCommand(0x2031, 9);
+                                globalVariable.command = globalVariable.buildRegisterCommand(0x2031, 9);
                             }else{
-                                globalVariable.command = globalVariable.buildWriteCommand(0x2031, index_4); //调用改变量
+                                globalVariable.command = globalVariable.buildRegisterCommand(0x2031, index_4); //调用改变量
                             }
                         } else {
-                            globalVariable.command = globalVariable.buildWriteCommand(0x2042, index_4); //调用改变量
+                            globalVariable.command = globalVariable.buildRegisterCommand(0x2042, index_4); //调用改变量
                         }
                     } else {
                         // Unlike the medium command, this value is not shifted by one. Position 4
                         // becomes "04".
-                        globalVariable.command = globalVariable.buildHartCommand(0x0505, 0x53, "0" + (index_4), 1);
+                        globalVariable.command = globalVariable.buildCommand(0x0505, 0x53, "0" + (index_4), 1);
                     }
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -1174,11 +1175,11 @@ public class SettingFragment extends Fragment {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).speedMode != index_2) {
                     showDialog();
                     if (globalVariable.protocol.equals("MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(0x22A, index_2); //调用改变量
+                        globalVariable.command = globalVariable.buildRegisterCommand(0x22A, index_2); //调用改变量
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand( 0x2050, index_2);
+                        globalVariable.command = globalVariable.buildRegisterCommand( 0x2050, index_2);
                     } else {
-                        globalVariable.command = globalVariable.buildHartCommand(0x1505, 0x53, "0" + (index_2), 1);
+                        globalVariable.command = globalVariable.buildCommand(0x1505, 0x53, "0" + (index_2), 1);
                     }
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -1197,11 +1198,11 @@ public class SettingFragment extends Fragment {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).hydrologyType != index_4) {
                     showDialog();
                     if (globalVariable.protocol.equals("MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(0x22E, index_4); //调用改变量
+                        globalVariable.command = globalVariable.buildRegisterCommand(0x22E, index_4); //调用改变量
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand( 0x2051, index_4);
+                        globalVariable.command = globalVariable.buildRegisterCommand( 0x2051, index_4);
                     } else {
-                        globalVariable.command = globalVariable.buildHartCommand(0x1201, 0x53, "0" + (index_4), 1);
+                        globalVariable.command = globalVariable.buildCommand(0x1201, 0x53, "0" + (index_4), 1);
                     }
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -1220,11 +1221,11 @@ public class SettingFragment extends Fragment {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).surfaceState != index_4) {
                     showDialog();
                     if (globalVariable.protocol.equals("MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand(0x254, index_4); //调用改变量
+                        globalVariable.command = globalVariable.buildRegisterCommand(0x254, index_4); //调用改变量
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                        globalVariable.command = globalVariable.buildWriteCommand( 0x2064, index_4);
+                        globalVariable.command = globalVariable.buildRegisterCommand( 0x2064, index_4);
                     } else {
-                        globalVariable.command = globalVariable.buildHartCommand(0x120B, 0x53, "0" + (index_4), 1);
+                        globalVariable.command = globalVariable.buildCommand(0x120B, 0x53, "0" + (index_4), 1);
                     }
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -1240,7 +1241,7 @@ public class SettingFragment extends Fragment {
         changeQuickly9127Spinner.setOnSpinnerItemClick(new MySpinnerDialog.OnSpinnerItemClickListener() {
             @Override
             public void onItemSelected(int index_4, String item) {
-                if (SettingFragment.getGlobalVariable(SettingFragment.this).fastChange != index_4) {
+                if (SettingFragment.getGlobalVariable(SettingFragment.this).changeQuicklyState != index_4) {
                     showDialog();
                     if (globalVariable.protocol.equals("MODBUS")) {
                     } else if (globalVariable.protocol.equals("STD_MODBUS")) {
@@ -1248,9 +1249,9 @@ public class SettingFragment extends Fragment {
                         // writes one register and every other medium writes the other, so the same
                         // list position can land in different places.
                         if(globalVariable.medium==0)
-                            globalVariable.command = globalVariable.buildWriteCommand( 0x2032, index_4);
+                            globalVariable.command = globalVariable.buildRegisterCommand( 0x2032, index_4);
                         else
-                            globalVariable.command = globalVariable.buildWriteCommand( 0x2033, index_4);
+                            globalVariable.command = globalVariable.buildRegisterCommand( 0x2033, index_4);
                     }
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
@@ -1269,7 +1270,7 @@ public class SettingFragment extends Fragment {
             public void onItemSelected(int index_4, String item) {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).fluctLiquid != index_4) {
                     showDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x2035, index_4);
+                    globalVariable.command = globalVariable.buildRegisterCommand(0x2035, index_4);
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("液体波动", String.valueOf(globalVariable.command));
@@ -1287,7 +1288,7 @@ public class SettingFragment extends Fragment {
             public void onItemSelected(int index, String item) {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).probeType != index) {
                     showDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x2085, index);
+                    globalVariable.command = globalVariable.buildRegisterCommand(0x2085, index);
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("探头类型", String.valueOf(globalVariable.command));
@@ -1304,7 +1305,7 @@ public class SettingFragment extends Fragment {
             public void onItemSelected(int index, String item) {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).refractiveIndex != index) {
                     showDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x2092, index);
+                    globalVariable.command = globalVariable.buildRegisterCommand(0x2092, index);
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("折射率设置", String.valueOf(globalVariable.command));
@@ -1322,7 +1323,7 @@ public class SettingFragment extends Fragment {
             public void onItemSelected(int index, String item) {
                 if (SettingFragment.getGlobalVariable(SettingFragment.this).dielectric != index) {
                     showDialog();
-                    globalVariable.command = globalVariable.buildWriteCommand(0x2084, index);
+                    globalVariable.command = globalVariable.buildRegisterCommand(0x2084, index);
                     globalVariable.commandType = 2;  // a write: its reply is applied in applySettingChange
                     globalVariable.sendCommand(globalVariable.command, 2000);
                     Log.e("介电常数", String.valueOf(globalVariable.command));
@@ -1449,7 +1450,7 @@ public class SettingFragment extends Fragment {
                     @Override
                     public void run() {
                         MyOnEditorActionListener myOnEditorActionListener = new MyOnEditorActionListener();
-                        FocusChangeWatcher myOnFocusChangeListener = new FocusChangeWatcher();
+                        MyOnFocusChangeListener myOnFocusChangeListener = new MyOnFocusChangeListener();
                         SettingFragment.getHighAdjPerEdit(SettingFragment.this).setOnEditorActionListener(myOnEditorActionListener);
                         lowAdjPerEdit.setOnEditorActionListener(myOnEditorActionListener);
                         highAdjValueEdit.setOnEditorActionListener(myOnEditorActionListener);
@@ -1513,7 +1514,7 @@ public class SettingFragment extends Fragment {
                         weedHeightEdit.setOnFocusChangeListener(myOnFocusChangeListener);
 
                         // 设置事件处理器
-                        OptionClickListener myOnClickListener = new OptionClickListener();
+                        MyOnClickListener myOnClickListener = new MyOnClickListener();
                         // The tags 1 to 12 identify each on/off button inside the one shared click
                         // listener. Changing a tag changes which setting the button drives.
                         changeQuicklyOnButton.setTag(1);
@@ -1669,25 +1670,25 @@ public class SettingFragment extends Fragment {
                 if (globalVariable.deviceModel.equals("AIW_4110")) {
                     // Every MODBUS model reads from start 512; only the count differs (37, 45, 47,
                     // 30, or 40 by default).
-                    globalVariable.command = globalVariable.buildReadCommand(512, 37);
+                    globalVariable.command = globalVariable.buildModbusCommand(512, 37);
                 } else if (globalVariable.deviceModel.equals("AIW_4111")
                         || globalVariable.deviceModel.substring(0, 8).equals("ANL_9107")) {
-                    globalVariable.command = globalVariable.buildReadCommand(512, 45);
+                    globalVariable.command = globalVariable.buildModbusCommand(512, 45);
                 } else if (globalVariable.deviceModel.equals("AIW_4111_SOLID")) {
-                    globalVariable.command = globalVariable.buildReadCommand(512, 47);
+                    globalVariable.command = globalVariable.buildModbusCommand(512, 47);
                 } else if (globalVariable.deviceModel.substring(0, 8).equals("ANL_9127")) {
-                    globalVariable.command = globalVariable.buildReadCommand(512, 30);
+                    globalVariable.command = globalVariable.buildModbusCommand(512, 30);
                 } else {
-                    globalVariable.command = globalVariable.buildReadCommand(512, 40);
+                    globalVariable.command = globalVariable.buildModbusCommand(512, 40);
                 }
             } else if (globalVariable.protocol.equals("STD_MODBUS")) {
                 // STD_MODBUS uses a different register block at 8192 with 103 registers, for all
                 // models.
-                globalVariable.command = globalVariable.buildReadCommand(8192, 103);
+                globalVariable.command = globalVariable.buildModbusCommand(8192, 103);
             } else {
                 // Any protocol other than the two Modbus variants falls through to the generic
                 // command builder.
-                globalVariable.command = globalVariable.buildHartCommand(5, 71, "", 0);
+                globalVariable.command = globalVariable.buildCommand(5, 71, "", 0);
             }
             // The command is sent before the timer starts, so the first timer tick can already see
             // a pending request with its 2000 timeout.
@@ -1973,14 +1974,14 @@ public class SettingFragment extends Fragment {
                 // Every address in the list is read with the same second argument, 0x0047. The
                 // resulting frame is kept in sendData before it goes out with a 2000 argument to
                 // send().
-                globalVariable.command = globalVariable.buildHartCommand(dielectricIndex, 0x0047, "", 0);
+                globalVariable.command = globalVariable.buildCommand(dielectricIndex, 0x0047, "", 0);
                 globalVariable.sendCommand(globalVariable.command, 2000);
             } else {
                 if (globalVariable.protocol.equals("STD_MODBUS")) {
                     // Only STD_MODBUS uses pollCount as a small state machine. State 0 on an
                     // ANL_8010 model reads 0x0015 registers from 0x2080 and moves to state 1.
                     if (globalVariable.deviceModel.contains("ANL_8010") && pollCount == 0) {
-                        globalVariable.command = globalVariable.buildReadCommand(0x2080, 0x0015);
+                        globalVariable.command = globalVariable.buildModbusRead(0x2080, 0x0015);
                         pollCount = 1;
                         // receiveFlag is cleared before sending so the next tick waits for this
                         // request's reply. Without this, the previous reply's flag would advance
@@ -1993,7 +1994,7 @@ public class SettingFragment extends Fragment {
                         // because pollCount becomes 2.
                         if (globalVariable.plcEnabled && pollCount <= 1) {
                             // 读取寄存器 20899
-                            globalVariable.command = globalVariable.buildReadCommand(20899, 1);
+                            globalVariable.command = globalVariable.buildModbusRead(20899, 1);
                             pollCount = 2;
                             globalVariable.comFlag = 0;
                             globalVariable.sendCommand(globalVariable.command, 2000);
@@ -2014,7 +2015,7 @@ public class SettingFragment extends Fragment {
             // 设置指令完成后更新本地参数并记录修改
             Log.e("当前Tag:", String.valueOf(currentTag));
             Log.e("当前Value:", String.valueOf(lastValue));
-            // The value from lastValue is parsed by the case for currentTag. Text that does
+            // The value from lastValue is parsed by the case for currentFieldId. Text that does
             // not parse as the expected int, float or short throws NumberFormatException before
             // anything is logged or saved.
             String val = "";
@@ -2106,7 +2107,7 @@ public class SettingFragment extends Fragment {
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
                         globalVariable.highAdjValue = Float.parseFloat(lastValue);
                     } else {
-                        globalVariable.highAdjValue = globalVariable.fromUnit(Float.parseFloat(lastValue));
+                        globalVariable.highAdjValue = globalVariable.toDeviceUnit(Float.parseFloat(lastValue));
                     }
                     tag = "high_adj_value";
                     break;
@@ -2123,7 +2124,7 @@ public class SettingFragment extends Fragment {
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
                         globalVariable.lowAdjValue = Float.parseFloat(lastValue);
                     } else {
-                        globalVariable.lowAdjValue = globalVariable.fromUnit(Float.parseFloat(lastValue));
+                        globalVariable.lowAdjValue = globalVariable.toDeviceUnit(Float.parseFloat(lastValue));
                     }
                     tag = "low_adj_value";
                     break;
@@ -2141,29 +2142,29 @@ public class SettingFragment extends Fragment {
                     oldVal = "1";
                     changeQuicklyOnButton.setVisibility(View.GONE);
                     changeQuicklyOffButton.setVisibility(View.VISIBLE);
-                    globalVariable.fastChange = 0;
+                    globalVariable.changeQuicklyState = 0;
                     break;
                 case R.id.changeQuickly_Off://快速变化关
                     val = "1";
                     oldVal = "0";
                     changeQuicklyOnButton.setVisibility(View.VISIBLE);
                     changeQuicklyOffButton.setVisibility(View.GONE);
-                    globalVariable.fastChange = 1;
+                    globalVariable.changeQuicklyState = 1;
                     break;
                 // The chosen level goes to the water or the material store according to medium.
                 // fastChange mirrors it either way, so the spinner shows what was written. oldVal
                 // is taken from fastChange, not from the per-medium store.
                 case R.id.ChangeQuickly9127:
                     val = lastValue;
-                    oldVal = String.valueOf(globalVariable.fastChange);
+                    oldVal = String.valueOf(globalVariable.changeQuicklyState);
                     if (globalVariable.medium == 0) {
                         globalVariable.waterFastChange = Integer.parseInt(val);
                     } else {
                         globalVariable.materialFastChange = Integer.parseInt(val);
                         tag = "material_fast_change";
                     }
-                    globalVariable.fastChange = Integer.parseInt(lastValue);
-                    changeQuickly9127Spinner.setData(globalVariable.fastChange);
+                    globalVariable.changeQuicklyState = Integer.parseInt(lastValue);
+                    changeQuickly9127Spinner.setData(globalVariable.changeQuicklyState);
                     break;
                 case R.id.NearBlank:
                     val = lastValue;
@@ -2172,7 +2173,7 @@ public class SettingFragment extends Fragment {
                     if (globalVariable.protocol.equals("STD_MODBUS")) {
                         globalVariable.nearBlank = Float.parseFloat(lastValue);
                     } else {
-                        globalVariable.nearBlank = globalVariable.fromUnit(Float.parseFloat(lastValue));
+                        globalVariable.nearBlank = globalVariable.toDeviceUnit(Float.parseFloat(lastValue));
                     }
                     tag = "near_blank";
                     break;
@@ -2187,12 +2188,12 @@ public class SettingFragment extends Fragment {
                         globalVariable.range = Float.parseFloat(lastValue);
                         if (globalVariable.range < globalVariable.lowNearBlank) {
                             globalVariable.lowNearBlank = Float.parseFloat(lastValue);
-                            lowNearBlankEdit.setText(GlobalVariable.formatValue(globalVariable.lowNearBlank));
+                            lowNearBlankEdit.setText(GlobalVariable.formatFloat(globalVariable.lowNearBlank));
                             globalVariable.interfaceLowNearBlank = Float.parseFloat(lastValue);
-                            interfaceLowNearBlankEdit.setText(GlobalVariable.formatValue(globalVariable.interfaceLowNearBlank));
+                            interfaceLowNearBlankEdit.setText(GlobalVariable.formatFloat(globalVariable.interfaceLowNearBlank));
                         }
                     } else {
-                        globalVariable.range = globalVariable.fromUnit(Float.parseFloat(lastValue));
+                        globalVariable.range = globalVariable.toDeviceUnit(Float.parseFloat(lastValue));
                     }
                     // For AIW_4120 HART/485 under STD_MODBUS with firmwareVersion ≤ 308, the write
                     // is logged and saved here. The fragment then switches back to a read
@@ -2200,11 +2201,11 @@ public class SettingFragment extends Fragment {
                     // stopping the timer, so the next replies go through the read branch.
                     if (globalVariable.protocol.equals("STD_MODBUS") && (globalVariable.deviceModel.contains("AIW_4120_HART") || globalVariable.deviceModel.contains("AIW_4120_485")) && globalVariable.firmwareVersion <= 308) {
                         globalVariable.logSettingChange("setting_par", oldVal, val, "range");
-                        globalVariable.saveParams("basesetting");
+                        globalVariable.savePreferences("basesetting");
                         pollCount = 0;
                         globalVariable.comFlag = 0;
                         globalVariable.commandType = 1;
-                        globalVariable.command = globalVariable.buildReadCommand(0x200A, 2);
+                        globalVariable.command = globalVariable.buildModbusRead(0x200A, 2);
                         globalVariable.sendCommand(globalVariable.command, 2000);
                         return;
                     }
@@ -2295,7 +2296,7 @@ public class SettingFragment extends Fragment {
                     oldVal = "1";
                     blockyOnButton.setVisibility(View.GONE);
                     blockyOffButton.setVisibility(View.VISIBLE);
-                    globalVariable.blockyMat = 0;
+                    globalVariable.blockyState = 0;
                     tag = "Blocky_Mat";
                     break;
                 case R.id.Blocky_Off: //堵塞物关
@@ -2303,7 +2304,7 @@ public class SettingFragment extends Fragment {
                     oldVal = "0";
                     blockyOffButton.setVisibility(View.GONE);
                     blockyOnButton.setVisibility(View.VISIBLE);
-                    globalVariable.blockyMat = 1;
+                    globalVariable.blockyState = 1;
                     tag = "Blocky_Mat";
                     break;
                 case R.id.surWave_On: //表面波开
@@ -2338,7 +2339,7 @@ public class SettingFragment extends Fragment {
                     waveGuideOnButton.setVisibility(View.GONE);
                     waveGuideOffButton.setVisibility(View.VISIBLE);
                     waveGuideLayout.setVisibility(View.GONE);
-                    globalVariable.waveGuide = 0;
+                    globalVariable.waveGuideState = 0;
                     tag = "wave_guide";
                     break;
                 case R.id.waveGuide_Off: //波导管关
@@ -2347,7 +2348,7 @@ public class SettingFragment extends Fragment {
                     waveGuideOffButton.setVisibility(View.GONE);
                     waveGuideOnButton.setVisibility(View.VISIBLE);
                     waveGuideLayout.setVisibility(View.VISIBLE);
-                    globalVariable.waveGuide = 1;
+                    globalVariable.waveGuideState = 1;
                     tag = "wave_guide";
                     break;
                 case R.id.RefractiveIndex:
@@ -2410,7 +2411,7 @@ public class SettingFragment extends Fragment {
                     mediumSpinner.setData(globalVariable.medium);
                     // Changing medium changes which stores and tags the medium-dependent cases
                     // above use, so views are rebuilt for the new medium.
-                    refreshVisibility(globalVariable.medium);
+                    updateMediumViews(globalVariable.medium);
                     tag = "medium";
                     break;
                 case R.id.sensorTag:
@@ -2440,7 +2441,7 @@ public class SettingFragment extends Fragment {
                     hydrologySpinner.setData(globalVariable.hydrologyType);
                     // Hydrology changes which offshore-distance and mounting-height stores are
                     // used, so medium views are refreshed with the current medium.
-                    refreshVisibility(globalVariable.medium);
+                    updateMediumViews(globalVariable.medium);
                     tag = "hydrology";
                     break;
                 case R.id.Truelevel:
@@ -2525,13 +2526,13 @@ public class SettingFragment extends Fragment {
                     break;
             }
             globalVariable.logSettingChange("setting_par", oldVal, val, tag);
-            globalVariable.saveParams("basesetting");
+            globalVariable.savePreferences("basesetting");
             stopTimer();
         } else {
             Log.e("设置:", "app.Ble.SendFail:" + globalVariable.bleConnection.SendFail + "app.Ble.isConnectok" + globalVariable.bleConnection.isConnectok);
             if (globalVariable.bleConnection.SendFail == 1 || !globalVariable.bleConnection.isConnectok) {
                 stopTimer();
-                ResourceToast.show(this, R.string.sendfail, 0);
+                ToastUtil.show(this, R.string.sendfail, 0);
             }
         }
     }
@@ -2560,7 +2561,7 @@ public class SettingFragment extends Fragment {
                 String range = rangeEdit.getText().toString();
                 if(!globalVariable.isNumeric(range, ".") | range.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
 
                     return false;
@@ -2586,7 +2587,7 @@ public class SettingFragment extends Fragment {
                         if(globalVariable.tankEnabled && globalVariable.tankMode == 1){
 
                             if (Float.parseFloat(range) < lowAdjValueValue) {
-                                ResourceToast.show(SettingFragment.this, R.string.tankHeighOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.tankHeighOutRange, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
@@ -2597,12 +2598,12 @@ public class SettingFragment extends Fragment {
                             // Outside tank mode, range may not fall below either adjustment point.
                             // The high point is checked first, so its message wins when both fail.
                             if (Float.parseFloat(range) < highAdjValueValue) {
-                                ResourceToast.show(SettingFragment.this, R.string.rangeLimit1, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.rangeLimit1, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
                             if (Float.parseFloat(range) < lowAdjValueValue) {
-                                ResourceToast.show(SettingFragment.this, R.string.rangeLimit2, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.rangeLimit2, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
@@ -2611,7 +2612,7 @@ public class SettingFragment extends Fragment {
 
                         // Range may not fall below the near blank.
                         if (Float.parseFloat(range) < nearBlankValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.rangeLimit3, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.rangeLimit3, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -2661,17 +2662,17 @@ public class SettingFragment extends Fragment {
                                 float rangeValue = globalVariable.toUnit(20f);
                                 rangeEdit.setText(range);
                                 if(rangeValue  < highAdjValueValue ){
-                                    ResourceToast.show(SettingFragment.this, R.string.rangeLimit1, Toast.LENGTH_SHORT);
+                                    ResToast.show(SettingFragment.this, R.string.rangeLimit1, Toast.LENGTH_SHORT);
                                     resetInput(currentTag);
                                     return false;
                                 }
                                 if(rangeValue  < lowAdjValueValue ){
-                                    ResourceToast.show(SettingFragment.this, R.string.rangeLimit2, Toast.LENGTH_SHORT);
+                                    ResToast.show(SettingFragment.this, R.string.rangeLimit2, Toast.LENGTH_SHORT);
                                     resetInput(currentTag);
                                     return false;
                                 }
                                 if(rangeValue  < nearBlankValue){
-                                    ResourceToast.show(SettingFragment.this, R.string.rangeLimit3, Toast.LENGTH_SHORT);
+                                    ResToast.show(SettingFragment.this, R.string.rangeLimit3, Toast.LENGTH_SHORT);
                                     resetInput(currentTag);
                                     return false;
                                 }
@@ -2684,7 +2685,7 @@ public class SettingFragment extends Fragment {
                         } else {
                             // The framed protocol takes the float hex with its byte order
                             // reversed, as a 4-byte payload.
-                            globalVariable.command = globalVariable.buildHartCommand(6, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(6, 83, GlobalVariable.reverseHex(PN), 4);
                         }
                         Log.e("Range", String.valueOf(globalVariable.command));
                         // Set only on the send path, after the command has been built.
@@ -2702,7 +2703,7 @@ public class SettingFragment extends Fragment {
                 String MountingHeight = mountingHeightEdit.getText().toString();
                 if(!globalVariable.isNumeric(MountingHeight, ".") | MountingHeight.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -2731,7 +2732,7 @@ public class SettingFragment extends Fragment {
                             else if (globalVariable.protocol.equals("STD_MODBUS"))
                                 globalVariable.command = globalVariable.buildWriteCommand(8274, PN);
                             else
-                                globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 | 0x02, 83, GlobalVariable.reverseHex(PN), 4);
+                                globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 | 0x02, 83, GlobalVariable.reverseHex(PN), 4);
                         } else {
                             currentTag = 0;
                             return true;
@@ -2744,7 +2745,7 @@ public class SettingFragment extends Fragment {
                             else if (globalVariable.protocol.equals("STD_MODBUS"))
                                 globalVariable.command = globalVariable.buildWriteCommand(8278, PN);
                             else
-                                globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 |0x04, 83, GlobalVariable.reverseHex(PN), 4);
+                                globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 |0x04, 83, GlobalVariable.reverseHex(PN), 4);
                         } else {
                             currentTag = 0;
                             return true;
@@ -2757,7 +2758,7 @@ public class SettingFragment extends Fragment {
                             else if (globalVariable.protocol.equals("STD_MODBUS"))
                                 globalVariable.command = globalVariable.buildWriteCommand(8284, PN);
                             else
-                                globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 |0x07, 83, GlobalVariable.reverseHex(PN), 4);
+                                globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 |0x07, 83, GlobalVariable.reverseHex(PN), 4);
                         } else {
                             currentTag = 0;
                             return true;
@@ -2775,7 +2776,7 @@ public class SettingFragment extends Fragment {
                 String OffshoreDistance = offshoreDistanceEdit.getText().toString();
                 if(!globalVariable.isNumeric(OffshoreDistance, ".") | OffshoreDistance.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -2798,7 +2799,7 @@ public class SettingFragment extends Fragment {
                             else if (globalVariable.protocol.equals("STD_MODBUS"))
                                 globalVariable.command = globalVariable.buildWriteCommand(8276, PN);
                             else
-                                globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 |0x03, 83, GlobalVariable.reverseHex(PN), 4);
+                                globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 |0x03, 83, GlobalVariable.reverseHex(PN), 4);
                         } else {
                             currentTag = 0;
                             return true;
@@ -2811,7 +2812,7 @@ public class SettingFragment extends Fragment {
                             else if (globalVariable.protocol.equals("STD_MODBUS"))
                                 globalVariable.command = globalVariable.buildWriteCommand(8288, PN);
                             else
-                                globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 |0x09, 83, GlobalVariable.reverseHex(PN), 4);
+                                globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 |0x09, 83, GlobalVariable.reverseHex(PN), 4);
                         } else {
                             currentTag = 0;
                             return true;
@@ -2829,7 +2830,7 @@ public class SettingFragment extends Fragment {
                 String DitchesWidth = ditchesWidthEdit.getText().toString();
                 if(!globalVariable.isNumeric(DitchesWidth, ".") | DitchesWidth.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -2850,7 +2851,7 @@ public class SettingFragment extends Fragment {
                         else if (globalVariable.protocol.equals("STD_MODBUS"))
                             globalVariable.command = globalVariable.buildWriteCommand(8280, PN);
                         else
-                            globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 | 0x05, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 | 0x05, 83, GlobalVariable.reverseHex(PN), 4);
                     }
                     else{
                         currentTag = 0;
@@ -2868,7 +2869,7 @@ public class SettingFragment extends Fragment {
                 String DitchDepth = ditchDepthEdit.getText().toString();
                 if(!globalVariable.isNumeric(DitchDepth, ".") | DitchDepth.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -2888,7 +2889,7 @@ public class SettingFragment extends Fragment {
                         else if (globalVariable.protocol.equals("STD_MODBUS"))
                             globalVariable.command = globalVariable.buildWriteCommand(8282, PN);
                         else
-                            globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 | 0x06, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 | 0x06, 83, GlobalVariable.reverseHex(PN), 4);
                     }
                     else{
                         currentTag = 0;
@@ -2906,7 +2907,7 @@ public class SettingFragment extends Fragment {
                 String WeedHeight = weedHeightEdit.getText().toString();
                 if(!globalVariable.isNumeric(WeedHeight, ".") | WeedHeight.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -2928,7 +2929,7 @@ public class SettingFragment extends Fragment {
                         else if (globalVariable.protocol.equals("STD_MODBUS"))
                             globalVariable.command = globalVariable.buildWriteCommand(8290, PN);
                         else
-                            globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 | 0x0A, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 | 0x0A, 83, GlobalVariable.reverseHex(PN), 4);
                     }
                     else{
                         currentTag = 0;
@@ -2948,7 +2949,7 @@ public class SettingFragment extends Fragment {
                 String RiverBedDepth = riverBedDepthEdit.getText().toString();
                 if(!globalVariable.isNumeric(RiverBedDepth, ".") | RiverBedDepth.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -2968,7 +2969,7 @@ public class SettingFragment extends Fragment {
                         else if (globalVariable.protocol.equals("STD_MODBUS"))
                             globalVariable.command = globalVariable.buildWriteCommand(8286, PN);
                         else
-                            globalVariable.command = globalVariable.buildHartCommand(0x12 << 8 | 0x08, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x12 << 8 | 0x08, 83, GlobalVariable.reverseHex(PN), 4);
                     }
                     else{
                         currentTag = 0;
@@ -2987,7 +2988,7 @@ public class SettingFragment extends Fragment {
                 String LevelSpeed = levelSpeedEdit.getText().toString();
                 if(!globalVariable.isNumeric(LevelSpeed, ".") | LevelSpeed.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -3025,7 +3026,7 @@ public class SettingFragment extends Fragment {
                 String TrueLeval = trueLevelEdit.getText().toString();
                 if(!globalVariable.isNumeric(TrueLeval, ".") | TrueLeval.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3062,7 +3063,7 @@ public class SettingFragment extends Fragment {
                 String DKvalue = dkValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(DKvalue, ".") | DKvalue.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3109,7 +3110,7 @@ public class SettingFragment extends Fragment {
                 // Integer.parseInt.
                 if(Agitated.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3143,7 +3144,7 @@ public class SettingFragment extends Fragment {
                 String lowValueStr = lowAdjValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(lowValueStr, ".") | lowValueStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3163,11 +3164,11 @@ public class SettingFragment extends Fragment {
                         // models in level mode, then the general message.
                         if (Float.parseFloat(lowValueStr) > rangeValue) {
                             if (globalVariable.tankEnabled && globalVariable.tankMode == 1)
-                                ResourceToast.show(SettingFragment.this, R.string.tankHeighOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.tankHeighOutRange, Toast.LENGTH_SHORT);
                             else if (globalVariable.deviceModel.contains("8010") && globalVariable.measureMode == 1)
-                                ResourceToast.show(SettingFragment.this, R.string.levellowOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.levellowOutRange, Toast.LENGTH_SHORT);
                             else
-                                ResourceToast.show(SettingFragment.this, R.string.lowOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.lowOutRange, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3176,16 +3177,16 @@ public class SettingFragment extends Fragment {
                         // entry must be strictly greater than the high adjustment value.
                         if(globalVariable.tankEnabled && globalVariable.tankMode == 1){
                             if (Float.parseFloat(lowValueStr) < globalVariable.highLevelAdjValue) {
-                                ResourceToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
                         }
                         else if (Float.parseFloat(lowValueStr) <= highAdjValueValue) {
                             if (globalVariable.deviceModel.contains("8010") && globalVariable.measureMode == 1)
-                                ResourceToast.show(SettingFragment.this, R.string.levelhighOutlow1, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.levelhighOutlow1, Toast.LENGTH_SHORT);
                             else
-                                ResourceToast.show(SettingFragment.this, R.string.highOutlow1, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.highOutlow1, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3215,12 +3216,12 @@ public class SettingFragment extends Fragment {
                                 float lowValueStrValue = globalVariable.toUnit(20f);
                                 lowAdjValueEdit.setText(lowValueStr);
                                 if(lowValueStrValue > rangeValue){
-                                    ResourceToast.show(SettingFragment.this, R.string.lowOutRange, Toast.LENGTH_SHORT);
+                                    ResToast.show(SettingFragment.this, R.string.lowOutRange, Toast.LENGTH_SHORT);
                                     resetInput(currentTag);
                                     return false;
                                 }
                                 if(lowValueStrValue <= highAdjValueValue){
-                                    ResourceToast.show(SettingFragment.this, R.string.highOutlow1, Toast.LENGTH_SHORT);
+                                    ResToast.show(SettingFragment.this, R.string.highOutlow1, Toast.LENGTH_SHORT);
                                     resetInput(currentTag);
                                     return false;
                                 }
@@ -3229,7 +3230,7 @@ public class SettingFragment extends Fragment {
 
                             globalVariable.command = globalVariable.buildWriteCommand(8192, PN1);
                         } else
-                            globalVariable.command = globalVariable.buildHartCommand(0x111, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x111, 83, GlobalVariable.reverseHex(PN), 4);
 
                         Log.e("LowAdjValue", String.valueOf(globalVariable.command));
                         lastValue = lowValueStr;
@@ -3248,7 +3249,7 @@ public class SettingFragment extends Fragment {
                 String levelM1Str = highLevelAdjValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(levelM1Str, ".") | levelM1Str.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3269,12 +3270,12 @@ public class SettingFragment extends Fragment {
                         }
 
                         if (Float.parseFloat(levelM1Str) > tankHeightValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.highLevelOutTankHeigh, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.highLevelOutTankHeigh, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
                         if (Float.parseFloat(levelM1Str) <= LowLevelAdjValueValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.highLevelOutlow, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.highLevelOutlow, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3298,12 +3299,12 @@ public class SettingFragment extends Fragment {
                             float mValue = globalVariable.toUnit(20f);
                             highLevelAdjValueEdit.setText(levelM1Str);
                             if(mValue > tankHeightValue){
-                                ResourceToast.show(SettingFragment.this, R.string.highLevelOutTankHeigh, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.highLevelOutTankHeigh, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
                             if(mValue<=LowLevelAdjValueValue){
-                                ResourceToast.show(SettingFragment.this, R.string.highLevelOutlow, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.highLevelOutlow, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
@@ -3330,7 +3331,7 @@ public class SettingFragment extends Fragment {
                 String value_n1 = lowLevelAdjValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(value_n1, ".") | value_n1.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3347,12 +3348,12 @@ public class SettingFragment extends Fragment {
                         }
 
                         if (Float.parseFloat(value_n1) > tankHeightValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
                         if (Float.parseFloat(value_n1) >= HighLevelAdjValueValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.highLevelOutlow1, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.highLevelOutlow1, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3373,12 +3374,12 @@ public class SettingFragment extends Fragment {
                             float n2Value = globalVariable.toUnit(20f);
                             lowLevelAdjValueEdit.setText(value_n1);
                             if(n2Value > tankHeightValue){
-                                ResourceToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
                             if(n2Value >= HighLevelAdjValueValue){
-                                ResourceToast.show(SettingFragment.this, R.string.highLevelOutlow1, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.highLevelOutlow1, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
@@ -3401,7 +3402,7 @@ public class SettingFragment extends Fragment {
                 String highValueStr = highAdjValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(highValueStr, ".") | highValueStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3422,9 +3423,9 @@ public class SettingFragment extends Fragment {
 
                         if (Float.parseFloat(highValueStr) > rangeValue) {
                             if (globalVariable.deviceModel.contains("8010") && globalVariable.measureMode == 1)
-                                ResourceToast.show(SettingFragment.this, R.string.levelhighOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.levelhighOutRange, Toast.LENGTH_SHORT);
                             else
-                                ResourceToast.show(SettingFragment.this, R.string.highOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.highOutRange, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3432,9 +3433,9 @@ public class SettingFragment extends Fragment {
                         // points can never coincide.
                         if (Float.parseFloat(highValueStr) >= LowAdjValueValue) {
                             if (globalVariable.deviceModel.contains("8010") && globalVariable.measureMode == 1)
-                                ResourceToast.show(SettingFragment.this, R.string.levelhighOutlow, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.levelhighOutlow, Toast.LENGTH_SHORT);
                             else
-                                ResourceToast.show(SettingFragment.this, R.string.highOutlow, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.highOutlow, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3460,12 +3461,12 @@ public class SettingFragment extends Fragment {
                                 float highValueStrValue =  globalVariable.toUnit(20f);
                                 highAdjValueEdit.setText(highValueStr);
                                 if(highValueStrValue > rangeValue){
-                                    ResourceToast.show(SettingFragment.this, R.string.highOutRange, Toast.LENGTH_SHORT);
+                                    ResToast.show(SettingFragment.this, R.string.highOutRange, Toast.LENGTH_SHORT);
                                     resetInput(currentTag);
                                     return false;
                                 }
                                 if(highValueStrValue >= LowAdjValueValue){
-                                    ResourceToast.show(SettingFragment.this, R.string.highOutlow, Toast.LENGTH_SHORT);
+                                    ResToast.show(SettingFragment.this, R.string.highOutlow, Toast.LENGTH_SHORT);
                                     resetInput(currentTag);
                                     return false;
                                 }
@@ -3474,7 +3475,7 @@ public class SettingFragment extends Fragment {
 
                             globalVariable.command = globalVariable.buildWriteCommand(8196, PN1);
                         } else
-                            globalVariable.command = globalVariable.buildHartCommand(0x113, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x113, 83, GlobalVariable.reverseHex(PN), 4);
                         Log.e("HighAdjValue", String.valueOf(globalVariable.command));
                         lastValue = highValueStr;
                     }else {
@@ -3489,7 +3490,7 @@ public class SettingFragment extends Fragment {
                 String lowAdjPer = lowAdjPerEdit.getText().toString();
                 if(!globalVariable.isNumeric(lowAdjPer, ".") | lowAdjPer.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3501,9 +3502,9 @@ public class SettingFragment extends Fragment {
                     if (Float.parseFloat(lowAdjPer) != globalVariable.lowAdjPer) {
                         if (Float.parseFloat(lowAdjPer) >= globalVariable.highAdjPer){
                             if (globalVariable.deviceModel.contains("8010") && globalVariable.measureMode == 1)
-                                ResourceToast.show(SettingFragment.this, R.string.levelhighOutlowPer, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.levelhighOutlowPer, Toast.LENGTH_SHORT);
                             else
-                                ResourceToast.show(SettingFragment.this, R.string.highOutlowPer, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.highOutlowPer, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3522,7 +3523,7 @@ public class SettingFragment extends Fragment {
                         else if (globalVariable.protocol.equals("STD_MODBUS"))
                             globalVariable.command = globalVariable.buildWriteCommand(8194, PN);
                         else
-                            globalVariable.command = globalVariable.buildHartCommand(0x110, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x110, 83, GlobalVariable.reverseHex(PN), 4);
 
                         Log.e("LowAdjPer", String.valueOf(globalVariable.command));
                         // Both the command and the raw percentage text are logged.
@@ -3541,7 +3542,7 @@ public class SettingFragment extends Fragment {
                 String interfaceLowAdjPerValue = interfaceLowAdjPerEdit.getText().toString();
                 if(!globalVariable.isNumeric(interfaceLowAdjPerValue, ".") | interfaceLowAdjPerValue.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3552,7 +3553,7 @@ public class SettingFragment extends Fragment {
                         // percentage. It is sent as a fraction, and only through
                         // buildWriteCommand.
                         if (Float.parseFloat(interfaceLowAdjPerValue) >= globalVariable.interfaceHighAdjPer){
-                            ResourceToast.show(SettingFragment.this, R.string.InfhighOutlowPer, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.InfhighOutlowPer, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3585,14 +3586,14 @@ public class SettingFragment extends Fragment {
                 String interfaceHighAdjPercentage = interfaceHighAdjPerEdit.getText().toString();
                 if(!globalVariable.isNumeric(interfaceHighAdjPercentage, ".") | interfaceHighAdjPercentage.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
                 else {
                     if (Float.parseFloat(interfaceHighAdjPercentage) != globalVariable.interfaceHighAdjPer) {
                         // The interface high percentage must be strictly above the interface low
-                        // percentage. This message is shown with Toast.makeText through requireActivity(), not
+                        // percentage. This message is shown with Toast.makeText through i(), not
                         // ResToast.
                         if (Float.parseFloat(interfaceHighAdjPercentage) <= globalVariable.interfaceLowAdjPer){
                             Log.e(String.valueOf(Float.parseFloat(interfaceHighAdjPercentage)),String.valueOf(globalVariable.interfaceLowAdjPer*100));
@@ -3628,7 +3629,7 @@ public class SettingFragment extends Fragment {
                 String highAdjPercentage = highAdjPerEdit.getText().toString();
                 if(!globalVariable.isNumeric(highAdjPercentage, ".") | highAdjPercentage.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
                 }
@@ -3639,9 +3640,9 @@ public class SettingFragment extends Fragment {
                         if (Float.parseFloat(highAdjPercentage) <= globalVariable.lowAdjPer){
                             Log.e(String.valueOf(Float.parseFloat(highAdjPercentage)),String.valueOf(globalVariable.lowAdjPer*100));
                             if (globalVariable.deviceModel.contains("8010") && globalVariable.measureMode == 1)
-                                ResourceToast.show(SettingFragment.this,R.string.levelhighOutlowPer1,Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this,R.string.levelhighOutlowPer1,Toast.LENGTH_SHORT);
                             else
-                                ResourceToast.show(SettingFragment.this,R.string.highOutlowPer1,Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this,R.string.highOutlowPer1,Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3659,7 +3660,7 @@ public class SettingFragment extends Fragment {
                         else if (globalVariable.protocol.equals("STD_MODBUS"))
                             globalVariable.command = globalVariable.buildWriteCommand(8198, PN);
                         else
-                            globalVariable.command = globalVariable.buildHartCommand(0x112, 83, GlobalVariable.reverseHex(PN), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(0x112, 83, GlobalVariable.reverseHex(PN), 4);
                         Log.e("HighAdjPer", String.valueOf(globalVariable.command));
                         lastValue = highAdjPercentage;
                     }
@@ -3677,7 +3678,7 @@ public class SettingFragment extends Fragment {
                 String emptySpan = emptySpanEdit.getText().toString();
                 if(!globalVariable.isNumeric(emptySpan, ".") | emptySpan.length()<=0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3722,7 +3723,7 @@ public class SettingFragment extends Fragment {
                 String dampingValueStr = dampValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(dampingValueStr, ".") | dampingValueStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3747,13 +3748,13 @@ public class SettingFragment extends Fragment {
                         // instead.
                         if (globalVariable.protocol.equals("MODBUS")) {
                             if (globalVariable.deviceModel.equals("AIW_4110"))
-                                globalVariable.command = globalVariable.buildWriteCommand(562, Integer.parseInt(dampingValueStr));
+                                globalVariable.command = globalVariable.buildWriteIntCommand(562, Integer.parseInt(dampingValueStr));
                             else if(globalVariable.deviceModel.substring(0, 8).equals("ANL_9127"))
-                                globalVariable.command = globalVariable.buildWriteCommand(528, Integer.parseInt(dampingValueStr));
+                                globalVariable.command = globalVariable.buildWriteIntCommand(528, Integer.parseInt(dampingValueStr));
                             else
-                                globalVariable.command = globalVariable.buildWriteCommand(564, Integer.parseInt(dampingValueStr));
+                                globalVariable.command = globalVariable.buildWriteIntCommand(564, Integer.parseInt(dampingValueStr));
                         } else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                            String dampTimer = globalVariable.intToHex(Integer.parseInt(dampingValueStr));
+                            String dampTimer = globalVariable.intToHexWord(Integer.parseInt(dampingValueStr));
 
                             globalVariable.command = globalVariable.buildWriteCommand(8200, dampTimer);
                         }
@@ -3772,7 +3773,7 @@ public class SettingFragment extends Fragment {
                 String guideDiaWaveStr = waveGuideDiaEdit.getText().toString();
                 if(!globalVariable.isNumeric(guideDiaWaveStr, ".") | guideDiaWaveStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3792,14 +3793,14 @@ public class SettingFragment extends Fragment {
                             return false;
                         }
                         // The result is not used. The STD_MODBUS branch recomputes the word below.
-                        globalVariable.intToHex(Integer.parseInt(guideDiaWaveStr));
+                        globalVariable.intToHexWord(Integer.parseInt(guideDiaWaveStr));
                         if (globalVariable.protocol.equals("MODBUS")) {
                             if (globalVariable.deviceModel.equals("AIW_4110"))
-                                globalVariable.command = globalVariable.buildWriteCommand(546, Integer.parseInt(guideDiaWaveStr));
+                                globalVariable.command = globalVariable.buildWriteIntCommand(546, Integer.parseInt(guideDiaWaveStr));
                             else
-                                globalVariable.command = globalVariable.buildWriteCommand(588, Integer.parseInt(guideDiaWaveStr));
+                                globalVariable.command = globalVariable.buildWriteIntCommand(588, Integer.parseInt(guideDiaWaveStr));
                         } else if (globalVariable.protocol.equals("STD_MODBUS")) {
-                            String dampTimer = globalVariable.intToHex(Integer.parseInt(guideDiaWaveStr));
+                            String dampTimer = globalVariable.intToHexWord(Integer.parseInt(guideDiaWaveStr));
 
                             globalVariable.command = globalVariable.buildWriteCommand(8266, dampTimer);
                         }
@@ -3832,7 +3833,7 @@ public class SettingFragment extends Fragment {
                         // Tags longer than 8 characters are rejected unless the first eight
                         // characters of the model are ANL_9127 or AIW_4120.
                         if(!globalVariable.deviceModel.substring(0,8).equals("ANL_9127")&& !globalVariable.deviceModel.substring(0,8).equals("AIW_4120")&&sensorTagEdit.getText().toString().length() > 8){
-                            ResourceToast.show(SettingFragment.this,R.string.sensorTag_8,Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this,R.string.sensorTag_8,Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             Log.e("当前传感器标签参数个数：",String.valueOf(sensorTagEdit.getText().toString().length()));
                             return false;
@@ -3848,20 +3849,20 @@ public class SettingFragment extends Fragment {
                             // framed protocol sends a 15-byte payload with no byte-order reversal.
                             if (globalVariable.protocol.equals("MODBUS")) {
                                 if (globalVariable.deviceModel.equals("AIW_4110"))
-                                    globalVariable.command = globalVariable.buildWriteCommand(572, m2, 5);
+                                    globalVariable.command = globalVariable.buildWriteStringCommand(572, m2, 5);
                                 else if (globalVariable.deviceModel.equals("AIW_4111") || globalVariable.deviceModel.equals("AIW_4111_SOLID")  || globalVariable.deviceModel.substring(0, 8).equals("ANL_9107"))
-                                    globalVariable.command = globalVariable.buildWriteCommand(540, m2, 6);
+                                    globalVariable.command = globalVariable.buildWriteStringCommand(540, m2, 6);
                                 else if(globalVariable.deviceModel.substring(0, 8).equals("ANL_9127"))
-                                    globalVariable.command = globalVariable.buildWriteCommand(538, m2, 6);
+                                    globalVariable.command = globalVariable.buildWriteStringCommand(538, m2, 6);
                                 else
-                                    globalVariable.command = globalVariable.buildWriteCommand(574, m2, 5);
+                                    globalVariable.command = globalVariable.buildWriteStringCommand(574, m2, 5);
                             } else if (globalVariable.protocol.equals("STD_MODBUS")) {
                                 if(globalVariable.deviceModel.substring(0,8).equals("ANL_9127")||globalVariable.deviceModel.substring(0,8).equals("AIW_4120") )
-                                    globalVariable.command = globalVariable.buildWriteCommand(8206, m2, 8);
+                                    globalVariable.command = globalVariable.buildWriteStringCommand(8206, m2, 8);
                                 else
-                                    globalVariable.command = globalVariable.buildWriteCommand(8206, m2, 6);
+                                    globalVariable.command = globalVariable.buildWriteStringCommand(8206, m2, 6);
                             } else
-                                globalVariable.command = globalVariable.buildHartCommand(0x11, 83, m2, 15);
+                                globalVariable.command = globalVariable.buildFrameCommand(0x11, 83, m2, 15);
 
                             Log.e("SensorTag", String.valueOf(globalVariable.command));
                             lastValue = sensorTagName;
@@ -3869,7 +3870,7 @@ public class SettingFragment extends Fragment {
                     }
                 }
                 else {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3884,7 +3885,7 @@ public class SettingFragment extends Fragment {
                 String nblValueStr = nearBlankEdit.getText().toString();
                 if(!globalVariable.isNumeric(nblValueStr, ".") | nblValueStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3899,7 +3900,7 @@ public class SettingFragment extends Fragment {
                         // On 8010 models in level mode, the near blank must stay strictly below
                         // the low near blank.
                         if(globalVariable.deviceModel.contains("8010")&&globalVariable.measureMode == 1&&Float.parseFloat(nblValueStr)>=globalVariable.lowNearBlank){
-                            ResourceToast.show(SettingFragment.this, R.string.levelHighNearblankOutLowNeablank, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.levelHighNearblankOutLowNeablank, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -3950,7 +3951,7 @@ public class SettingFragment extends Fragment {
 
 
                         }else
-                            globalVariable.command = globalVariable.buildHartCommand(2048, 83, GlobalVariable.reverseHex(m2), 4);
+                            globalVariable.command = globalVariable.buildFrameCommand(2048, 83, GlobalVariable.reverseHex(m2), 4);
                         Log.e("NearBlank", String.valueOf(globalVariable.command));
                         lastValue = nblValueStr;
                     }   else {
@@ -3968,7 +3969,7 @@ public class SettingFragment extends Fragment {
                 String lowNblValueStr = lowNearBlankEdit.getText().toString();
                 if(!globalVariable.isNumeric(lowNblValueStr, ".") | lowNblValueStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -3979,7 +3980,7 @@ public class SettingFragment extends Fragment {
                         // near blank. The general range check below enforces the same lower bound
                         // for every model.
                         if(globalVariable.deviceModel.contains("8010")&&globalVariable.measureMode == 1&&Float.parseFloat(lowNblValueStr)<globalVariable.nearBlank){
-                            ResourceToast.show(SettingFragment.this, R.string.levelHighNearblankOutLowNeablank, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.levelHighNearblankOutLowNeablank, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -4014,7 +4015,7 @@ public class SettingFragment extends Fragment {
                 String interfaceLowAdjvalue1 = interfaceLowAdjValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(interfaceLowAdjvalue1, ".") | interfaceLowAdjvalue1.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -4028,9 +4029,9 @@ public class SettingFragment extends Fragment {
 
                         if (Float.parseFloat(interfaceLowAdjvalue1) > rangeValue) {
                             if(globalVariable.tankEnabled&&globalVariable.tankMode == 1)
-                                ResourceToast.show(SettingFragment.this, R.string.tankHeighOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.tankHeighOutRange, Toast.LENGTH_SHORT);
                             else
-                                ResourceToast.show(SettingFragment.this, R.string.InflowOutRange, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.InflowOutRange, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -4039,13 +4040,13 @@ public class SettingFragment extends Fragment {
                         // adjustment value.
                         if(globalVariable.tankEnabled&&globalVariable.tankMode == 1){
                             if(Float.parseFloat(interfaceLowAdjvalue1) < globalVariable.highLevelAdjValue){
-                                ResourceToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
+                                ResToast.show(SettingFragment.this, R.string.lowLevelOutTankHeight, Toast.LENGTH_SHORT);
                                 resetInput(currentTag);
                                 return false;
                             }
                         }
                         else if (Float.parseFloat(interfaceLowAdjvalue1) <= InterfaceHighAdjValueValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.InfhighOutlow1, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.InfhighOutlow1, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -4079,7 +4080,7 @@ public class SettingFragment extends Fragment {
                 String interfaceLowAdjHighAdjValue = interfaceHighAdjValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(interfaceLowAdjHighAdjValue, ".") | interfaceLowAdjHighAdjValue.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -4090,14 +4091,14 @@ public class SettingFragment extends Fragment {
                         float InterfaceLowAdjValueValue = globalVariable.interfaceLowAdjValue;
 
                         if (Float.parseFloat(interfaceLowAdjHighAdjValue) > rangeValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.InfhighOutRange, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.InfhighOutRange, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
                         // The interface high adjustment value must be strictly below the interface
                         // low adjustment value and at most the range.
                         if (Float.parseFloat(interfaceLowAdjHighAdjValue) >= InterfaceLowAdjValueValue) {
-                            ResourceToast.show(SettingFragment.this, R.string.InfhighOutlow, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.InfhighOutlow, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -4128,7 +4129,7 @@ public class SettingFragment extends Fragment {
                 String interfacenblValueStr = interfaceHighNearBlankEdit.getText().toString();
                 if(!globalVariable.isNumeric(interfacenblValueStr, ".") | interfacenblValueStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -4139,7 +4140,7 @@ public class SettingFragment extends Fragment {
                         // near blank. It is then bounded by 0.1 in the display unit and by the raw
                         // range.
                         if ((Float.parseFloat(interfacenblValueStr) >= globalVariable.interfaceLowNearBlank)) {
-                            ResourceToast.show(SettingFragment.this, R.string.InfHighNearblankOutLowNeablank, Toast.LENGTH_SHORT);
+                            ResToast.show(SettingFragment.this, R.string.InfHighNearblankOutLowNeablank, Toast.LENGTH_SHORT);
                             resetInput(currentTag);
                             return false;
                         }
@@ -4170,7 +4171,7 @@ public class SettingFragment extends Fragment {
                 String interfacenbllValueStr = interfaceLowNearBlankEdit.getText().toString();
                 if(!globalVariable.isNumeric(interfacenbllValueStr, ".") | interfacenbllValueStr.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -4210,7 +4211,7 @@ public class SettingFragment extends Fragment {
                 String RefractiveValue = refractiveValueEdit.getText().toString();
                 if(!globalVariable.isNumeric(RefractiveValue, ".") | RefractiveValue.length() <= 0)
                 {
-                    ResourceToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
+                    ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
                     return false;
 
@@ -4281,7 +4282,7 @@ public class SettingFragment extends Fragment {
         // These top-level waveguide, fluct and change-quickly buttons use the state values as they
         // are on entry. The ANL_9127 / AIW_4120 branch below may overwrite changeQuicklyState and
         // fluctState afterwards.
-        if (globalVariable.waveGuide == 0) {
+        if (globalVariable.waveGuideState == 0) {
             waveGuideOffButton.setVisibility(View.VISIBLE);
             waveGuideOnButton.setVisibility(View.GONE);
             waveGuideLayout.setVisibility(View.GONE);
@@ -4303,7 +4304,7 @@ public class SettingFragment extends Fragment {
 
         changeQuicklyText.setText(R.string.changeQuickly);
 
-        if (globalVariable.fastChange == 0){
+        if (globalVariable.changeQuicklyState == 0){
             changeQuicklyOffButton.setVisibility(View.VISIBLE);
             changeQuicklyOnButton.setVisibility(View.GONE);
         }else
@@ -4509,7 +4510,7 @@ public class SettingFragment extends Fragment {
                     && globalVariable.firmwareVersion > 306)
                     && globalVariable.medium == 0) {
                 setLayoutVisible(R.id.layout_guide, true);
-                if (globalVariable.waveGuide == 0) {
+                if (globalVariable.waveGuideState == 0) {
                     waveGuideOffButton.setVisibility(View.VISIBLE);
                     waveGuideOnButton.setVisibility(View.GONE);
                     waveGuideLayout.setVisibility(View.GONE);
@@ -4532,7 +4533,7 @@ public class SettingFragment extends Fragment {
                 // This copies the solid-specific values into the shared state fields, so later
                 // reads of changeQuicklyState and fluctState see the solid values. The liquid
                 // branch below does the same with the liquid values.
-                globalVariable.fastChange = globalVariable.materialFastChange;
+                globalVariable.changeQuicklyState = globalVariable.materialFastChange;
                 globalVariable.fluctState = globalVariable.solidFluct;
 
                 // On ANL_9127HT, solids show the large-particle and blocky rows instead of the
@@ -4542,9 +4543,9 @@ public class SettingFragment extends Fragment {
                     setLayoutVisible(R.id.layoutBlocky,true);
                     setLayoutVisible(R.id.layoutFluct,false);
                     setLayoutVisible(R.id.layoutAgitated,false);
-                    // blockyOffButton is the button shown for state 0, and blockyOnButton is shown for
+                    // blockyOff is the button shown for state 0, and blockyOffButton is shown for
                     // any other state.
-                    if (globalVariable.blockyMat == 0) {
+                    if (globalVariable.blockyState == 0) {
                         blockyOffButton.setVisibility(View.VISIBLE);
                         blockyOnButton.setVisibility(View.GONE);
                     } else {
@@ -4558,7 +4559,7 @@ public class SettingFragment extends Fragment {
                 surWaveOrSaBig = globalVariable.surWave;
                 foamOrDust = globalVariable.foam;
 
-                globalVariable.fastChange = globalVariable.waterFastChange;
+                globalVariable.changeQuicklyState = globalVariable.waterFastChange;
                 globalVariable.fluctState = globalVariable.liquidFluct;
 
                 if(globalVariable.deviceModel.contains("ANL_9127HT")){
@@ -4603,7 +4604,7 @@ public class SettingFragment extends Fragment {
             }
 
             // The spinner receives the value just copied in for the current medium.
-            changeQuickly9127Spinner.setData(globalVariable.fastChange);
+            changeQuickly9127Spinner.setData(globalVariable.changeQuicklyState);
             fluctSpinner.setData(globalVariable.fluctLiquid);
         }
         else if(!globalVariable.deviceModel.substring(0, 8).equals("ANL_8010")) {
@@ -4649,7 +4650,7 @@ public class SettingFragment extends Fragment {
                 testSurwaveText.setText(R.string.surWave);
                 foamText.setText(R.string.foam);
                 surWaveLayout.setVisibility(View.VISIBLE);
-                if (globalVariable.waveGuide == 0) {
+                if (globalVariable.waveGuideState == 0) {
                     waveGuideLayout.setVisibility(View.GONE);
                 } else {
                     waveGuideLayout.setVisibility(View.VISIBLE);
@@ -4705,14 +4706,14 @@ public class SettingFragment extends Fragment {
      * @param id 编辑框的ID
      */
     public void resetInput(int id){
-        // Sets one edit box from the stored value for that id and clears currentTag first. Ids
+        // Sets one edit box from the stored value for that id and clears currentFieldId first. Ids
         // not listed are ignored.
         Log.e("SetText",String.valueOf(id));
         currentTag = 0;
         if(id == R.id.LowLevelAdjValue){
-            lowLevelAdjValueEdit.setText(GlobalVariable.formatValue(globalVariable.lowLevelAdjValue));
+            lowLevelAdjValueEdit.setText(GlobalVariable.formatDecimal(globalVariable.lowLevelAdjValue));
         } else if (id == R.id.HighLevelAdjValue) {
-            highLevelAdjValueEdit.setText(GlobalVariable.formatValue(globalVariable.highLevelAdjValue));
+            highLevelAdjValueEdit.setText(GlobalVariable.formatDecimal(globalVariable.highLevelAdjValue));
         }else {
 
             switch (id){
@@ -4728,17 +4729,17 @@ public class SettingFragment extends Fragment {
                     // near blank and range.
                     if(globalVariable.protocol.equals("STD_MODBUS")) {
 
-                        lowAdjValueEdit.setText(GlobalVariable.formatValue(globalVariable.lowAdjValue));
+                        lowAdjValueEdit.setText(GlobalVariable.formatDecimal(globalVariable.lowAdjValue));
                     }else{
-                        lowAdjValueEdit.setText(globalVariable.formatUnit(globalVariable.lowAdjValue));
+                        lowAdjValueEdit.setText(globalVariable.formatLength(globalVariable.lowAdjValue));
                     }
                     break;
 
                 case R.id.HighAdjValue:
                     if(globalVariable.protocol.equals("STD_MODBUS")) {
-                        highAdjValueEdit.setText(GlobalVariable.formatValue(globalVariable.highAdjValue));
+                        highAdjValueEdit.setText(GlobalVariable.formatDecimal(globalVariable.highAdjValue));
                     }else{
-                    highAdjValueEdit.setText(globalVariable.formatUnit(globalVariable.highAdjValue));
+                    highAdjValueEdit.setText(globalVariable.formatLength(globalVariable.highAdjValue));
                     }
                     break;
                 case R.id.emptySpan:
@@ -4755,23 +4756,23 @@ public class SettingFragment extends Fragment {
                     break;
                 case R.id.NearBlank:
                     if(globalVariable.protocol.equals("STD_MODBUS")) {
-                        nearBlankEdit.setText(GlobalVariable.formatValue(globalVariable.nearBlank));
+                        nearBlankEdit.setText(GlobalVariable.formatDecimal(globalVariable.nearBlank));
                     }else{
-                        nearBlankEdit.setText(globalVariable.formatUnit(globalVariable.nearBlank));
+                        nearBlankEdit.setText(globalVariable.formatLength(globalVariable.nearBlank));
                     }
                     break;
                 case R.id.Range:
                     if(globalVariable.protocol.equals("STD_MODBUS")) {
-                        rangeEdit.setText(GlobalVariable.formatValue(globalVariable.range));
+                        rangeEdit.setText(GlobalVariable.formatDecimal(globalVariable.range));
                     }else{
-                        rangeEdit.setText(globalVariable.formatUnit(globalVariable.range));
+                        rangeEdit.setText(globalVariable.formatLength(globalVariable.range));
                     }
                     break;
                 case R.id.LevelSpeed:
-                    levelSpeedEdit.setText(GlobalVariable.formatValue(globalVariable.levelSpeed));
+                    levelSpeedEdit.setText(GlobalVariable.formatDecimal(globalVariable.levelSpeed));
                     break;
                 case R.id.LowNearBlank:
-                    lowNearBlankEdit.setText(GlobalVariable.formatValue(globalVariable.lowNearBlank));
+                    lowNearBlankEdit.setText(GlobalVariable.formatDecimal(globalVariable.lowNearBlank));
                     break;
 
                 case R.id.MountingHeight:
@@ -4817,25 +4818,25 @@ public class SettingFragment extends Fragment {
                     agitatedEdit.setText(String.valueOf(globalVariable.agitated));
                     break;
                 case R.id.RefractiveValue:
-                    refractiveValueEdit.setText(GlobalVariable.formatValue(globalVariable.refractiveValue));
+                    refractiveValueEdit.setText(GlobalVariable.formatDecimal(globalVariable.refractiveValue));
                     break;
                 case R.id.InterfaceLowAdjValue:
-                    interfaceLowAdjValueEdit.setText(GlobalVariable.formatValue(globalVariable.interfaceLowAdjValue));
+                    interfaceLowAdjValueEdit.setText(GlobalVariable.formatDecimal(globalVariable.interfaceLowAdjValue));
                     break;
                 case R.id.InterfaceLowAdjPer:
                     interfaceLowAdjPerEdit.setText(String.valueOf(globalVariable.interfaceLowAdjPer));
                     break;
                 case R.id.InterfaceHighAdjValue:
-                    interfaceHighAdjValueEdit.setText(GlobalVariable.formatValue(globalVariable.interfaceHighAdjValue));
+                    interfaceHighAdjValueEdit.setText(GlobalVariable.formatDecimal(globalVariable.interfaceHighAdjValue));
                     break;
                 case R.id.InterfaceHighAdjPer:
                     interfaceHighAdjPerEdit.setText(String.valueOf(globalVariable.interfaceHighAdjPer));
                     break;
                 case R.id.InterfaceLowNearBlank:
-                    interfaceLowNearBlankEdit.setText(GlobalVariable.formatValue(globalVariable.interfaceLowNearBlank));
+                    interfaceLowNearBlankEdit.setText(GlobalVariable.formatDecimal(globalVariable.interfaceLowNearBlank));
                     break;
                 case R.id.InterfaceHighNearBlank:
-                    interfaceHighNearBlankEdit.setText(GlobalVariable.formatValue(globalVariable.interfaceHighNearBlank));
+                    interfaceHighNearBlankEdit.setText(GlobalVariable.formatDecimal(globalVariable.interfaceHighNearBlank));
                     break;
                 default:
                     break;
@@ -4875,7 +4876,7 @@ public class SettingFragment extends Fragment {
 
                 // Before switching to a new option, any value still being edited in the current
                 // field must apply first; if applyCurrentInput returns false, the click is dropped
-                // and currentTag keeps the old field.
+                // and currentFieldId keeps the old field.
                 if (currentTag != 0 && !applyCurrentInput()) {
                     return;
                 }
@@ -5049,7 +5050,7 @@ public class SettingFragment extends Fragment {
                         // waveGuideState is set to 0 for ON and 1 for OFF, the same value written
                         // to the register, and it is set even when the protocol matches neither
                         // branch.
-                        globalVariable.waveGuide = 0;
+                        globalVariable.waveGuideState = 0;
                         if ((globalVariable.protocol).equals("MODBUS")) { //MODBUS通訊
                             // Wave-guide registers depend on protocol and model only; measureMode
                             // is not checked.
@@ -5067,7 +5068,7 @@ public class SettingFragment extends Fragment {
                         break;
 
                     case R.id.waveGuide_Off: //波導OFF
-                        globalVariable.waveGuide = 1;
+                        globalVariable.waveGuideState = 1;
                         if ((globalVariable.protocol).equals("MODBUS")) { //MODBUS通訊
                             if (globalVariable.deviceModel.equals("AIW_4110")) {
                                 globalVariable.command = globalVariable.buildWriteCommand(0x0220, 1);
@@ -5140,7 +5141,7 @@ public class SettingFragment extends Fragment {
                         break;
 
                     case R.id.changeQuickly_On: //快速切換ON
-                        globalVariable.fastChange = 0;
+                        globalVariable.changeQuicklyState = 0;
                         if ((globalVariable.protocol).equals("MODBUS")) { //MODBUS通訊
                             // "AIW_4111" and "AIW_4111_SOLID" are matched exactly, but "ANL_9107"
                             // is matched by prefix, so a modelName shorter than eight characters
@@ -5175,13 +5176,13 @@ public class SettingFragment extends Fragment {
                             // Only quick switching has a fallback for protocols other than the two
                             // Modbus names; it uses buildCommand with a text payload ("00" for ON,
                             // "01" for OFF) instead of a register write.
-                            globalVariable.command = globalVariable.buildHartCommand(0x0500, 0x53, "00", 1); //快速切換開
+                            globalVariable.command = globalVariable.buildCommand(0x0500, 0x53, "00", 1); //快速切換開
                         }
                         Log.e("ChangeQuick_On", String.valueOf(globalVariable.command));
                         break;
 
                     case R.id.changeQuickly_Off: //快速切換OFF
-                        globalVariable.fastChange = 1;
+                        globalVariable.changeQuicklyState = 1;
                         if ((globalVariable.protocol).equals("MODBUS")) { //MODBUS通訊
                             if (globalVariable.deviceModel.equals("AIW_4111") || globalVariable.deviceModel.equals("AIW_4111_SOLID") || globalVariable.deviceModel.substring(0, 8).equals("ANL_9107")) {
                                 globalVariable.command = globalVariable.buildWriteCommand(0x0210, 1); //快速切換關
@@ -5208,7 +5209,7 @@ public class SettingFragment extends Fragment {
                             }
                         } else {
                             // This mirrors the ON fallback with payload "01".
-                            globalVariable.command = globalVariable.buildHartCommand(0x0500, 0x53, "01", 1); //快速切換關
+                            globalVariable.command = globalVariable.buildCommand(0x0500, 0x53, "01", 1); //快速切換關
                         }
                         Log.e("ChangeQuick_Off", String.valueOf(globalVariable.command));
                         break;
@@ -5216,13 +5217,13 @@ public class SettingFragment extends Fragment {
                         // Blocky always writes register 0x2024 regardless of protocol, model or
                         // mode, and blockyState mirrors the written value.
                         globalVariable.command = globalVariable.buildWriteCommand(0x2024, 0); //阻塞開
-                        globalVariable.blockyMat = 0;
+                        globalVariable.blockyState = 0;
                         Log.e("nBlocky_Mat", String.valueOf(globalVariable.command));
                         break;
 
                     case R.id.Blocky_Off: //阻塞關
                         globalVariable.command = globalVariable.buildWriteCommand(0x2024, 1); //阻塞關
-                        globalVariable.blockyMat = 1;
+                        globalVariable.blockyState = 1;
                         Log.e("nBlocky_Mat", String.valueOf(globalVariable.command));
                         break;
                 }
@@ -5259,7 +5260,7 @@ public class SettingFragment extends Fragment {
             //这里根据不同的逻辑来运行不同的方法
             if (getGlobalVariable(SettingFragment.this).historyMode) {
                 // While a device read is running the field values are being refilled, so focus
-                // changes are ignored; currentTag also stays unchanged during this time.
+                // changes are ignored; currentFieldId also stays unchanged during this time.
                 return;
             }
 
@@ -5270,7 +5271,7 @@ public class SettingFragment extends Fragment {
             if (currentTag != 0 && tempCurrentFieldId != 0 && currentTag != tempCurrentFieldId) {
                 // This branch runs only on a real switch between two different fields. Regaining
                 // focus on the same field keeps what the user typed, and the first focus
-                // (currentTag still 0) has nothing to restore.
+                // (currentFieldId still 0) has nothing to restore.
                 if (currentTag == R.id.LowAdjValue) {
                     // Under the STD_MODBUS protocol the raw value is shown; for any other protocol
                     // the text goes through formatUnit (in the display unit). The high adjust value, near blank and
@@ -5401,7 +5402,7 @@ public class SettingFragment extends Fragment {
             // so the next event compares against the view that changed most recently.
             currentTag = tempCurrentFieldId;
             // Copied into a final local so the delayed Runnable below reads this event's id and
-            // not a later value of currentTag.
+            // not a later value of currentFieldId.
             final int viewId = tempCurrentFieldId;
 
             // Place the cursor in the newly focused field once focus has settled
@@ -5412,95 +5413,95 @@ public class SettingFragment extends Fragment {
                     // HighLevelAdjValue set the selection directly at the end of the text.
                     if (viewId == R.id.LowAdjValue) {
                         EditText editText = getLowAdjValueEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(lowAdjValueEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(lowAdjValueEdit, editText);
                     } else if (viewId == R.id.LowAdjPer) {
                         getLowAdjPerEdit(SettingFragment.this).setSelection(lowAdjPerEdit.length());
                     } else if (viewId == R.id.HighAdjValue) {
                         EditText editText = getHighAdjValueEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(highAdjValueEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(highAdjValueEdit, editText);
                     } else if (viewId == R.id.HighAdjPer) {
                         EditText editText = getHighAdjPerEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(highAdjPerEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(highAdjPerEdit, editText);
                     } else if (viewId == R.id.NearBlank) {
                         EditText editText = getNearBlankEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(nearBlankEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(nearBlankEdit, editText);
                     } else if (viewId == R.id.Range) {
                         EditText editText = getRangeEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(rangeEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(rangeEdit, editText);
                     } else if (viewId == R.id.sensorTag) {
                         EditText editText = getSensorTagEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(sensorTagEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(sensorTagEdit, editText);
                     } else if (viewId == R.id.DKvalue) {
                         EditText editText = getDkValueEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(dkValueEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(dkValueEdit, editText);
                     } else if (viewId == R.id.emptySpan) {
                         EditText editText = getEmptySpanEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(emptySpanEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(emptySpanEdit, editText);
                     } else if (viewId == R.id.Truelevel) {
                         EditText editText = getTrueLevelEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(trueLevelEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(trueLevelEdit, editText);
                     } else if (viewId == R.id.LevelSpeed) {
                         EditText editText = getLevelSpeedEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(levelSpeedEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(levelSpeedEdit, editText);
                     } else if (viewId == R.id.RefractiveValue) {
                         EditText editText = getRefractiveValueEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(refractiveValueEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(refractiveValueEdit, editText);
                     } else if (viewId == R.id.DampValue) {
                         EditText editText = getDampValueEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(dampValueEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(dampValueEdit, editText);
                     } else if (viewId == R.id.Agitated) {
                         EditText editText = getAgitatedEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(agitatedEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(agitatedEdit, editText);
                     } else if (viewId == R.id.LowNearBlank) {
                         EditText editText = getLowNearBlankEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(lowNearBlankEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(lowNearBlankEdit, editText);
                     } else if (viewId == R.id.LowLevelAdjValue) {
                         getLowLevelAdjValueEdit(SettingFragment.this).setSelection(lowLevelAdjValueEdit.length());
                     } else if (viewId == R.id.HighLevelAdjValue) {
                         getHighLevelAdjValueEdit(SettingFragment.this).setSelection(highLevelAdjValueEdit.length());
                     } else if (viewId == R.id.waveGuideDia) {
                         EditText editText = getWaveGuideDiaEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(waveGuideDiaEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(waveGuideDiaEdit, editText);
                     } else if (viewId == R.id.DitchDepth) {
                         EditText editText = getDitchDepthEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(ditchDepthEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(ditchDepthEdit, editText);
                     } else if (viewId == R.id.DitchesWidth) {
                         EditText editText = getDitchesWidthEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(ditchesWidthEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(ditchesWidthEdit, editText);
                     } else if (viewId == R.id.WeedHeight) {
                         EditText editText = getWeedHeightEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(weedHeightEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(weedHeightEdit, editText);
                     } else if (viewId == R.id.RiverBedDepth) {
                         EditText editText = getRiverBedDepthEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(riverBedDepthEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(riverBedDepthEdit, editText);
                     } else if (viewId == R.id.MountingHeight) {
                         EditText editText = getMountingHeightEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(mountingHeightEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(mountingHeightEdit, editText);
                     } else if (viewId == R.id.OffshoreDistance) {
                         EditText editText = getOffshoreDistanceEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(offshoreDistanceEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(offshoreDistanceEdit, editText);
                     } else if (viewId == R.id.InterfaceLowNearBlank) {
                         EditText editText = getInterfaceLowNearBlankEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(interfaceLowNearBlankEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(interfaceLowNearBlankEdit, editText);
                     } else if (viewId == R.id.InterfaceHighNearBlank) {
                         EditText editText = getInterfaceHighNearBlankEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(interfaceHighNearBlankEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(interfaceHighNearBlankEdit, editText);
                     } else if (viewId == R.id.InterfaceLowAdjPer) {
                         EditText editText = getInterfaceLowAdjPerEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(interfaceLowAdjPerEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(interfaceLowAdjPerEdit, editText);
                     } else if (viewId == R.id.InterfaceHighAdjPer) {
                         EditText editText = getInterfaceHighAdjPerEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(interfaceHighAdjPerEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(interfaceHighAdjPerEdit, editText);
                     } else if (viewId == R.id.InterfaceLowAdjValue) {
                         EditText editText = getInterfaceLowAdjValueEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(interfaceLowAdjValueEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(interfaceLowAdjValueEdit, editText);
                     } else if (viewId == R.id.InterfaceHighAdjValue) {
                         EditText editText = getInterfaceHighAdjValueEdit(SettingFragment.this);
-                        TextSyncHelper.syncText(interfaceHighAdjValueEdit, editText);
+                        TextSyncHelper.moveCursorToEnd(interfaceHighAdjValueEdit, editText);
                     } else {
                         // Reached for any focused view that is not a known field, including one
                         // with id 0; the dialog state is reset to 0.
-                        setCurrentFieldId(SettingFragment.this, 0);
+                        setDialogState(SettingFragment.this, 0);
                     }
                 }
             },20);
@@ -5511,4 +5512,30 @@ public class SettingFragment extends Fragment {
 
     public TextView interfaceReadyText;
 
+    // The names that some pieces call these members by: each is the member above.
+    public static void triggerStartTimer(SettingFragment fragment) {
+        callStartTimer(fragment);
+    }
+
+    public static void triggerRefreshUi(SettingFragment fragment) {
+        callRefreshUi(fragment);
+    }
+
+    public static int setDialogState(SettingFragment fragment, int fieldId) {
+        return setCurrentFieldId(fragment, fieldId);
+    }
+
+    public void applyIndexSetting(int selection) {
+        refreshVisibility(selection);
+    }
+
+    public void updateMediumViews(int selection) {
+        refreshVisibility(selection);
+    }
+
+    public class MyOnFocusChangeListener extends FocusChangeWatcher {
+    }
+
+    public class MyOnClickListener extends OptionClickListener {
+    }
 }
