@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.ANRADA.ui.dashboard.DashboardFragment;
 import com.example.ANRADA.ui.notifications.NotificationsFragment;
+import com.example.ANRADA.ui.setting.SettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,49 @@ public class LegacyProtocolsTest {
         assertEquals("12.4", text("Distance_Max"));
         assertEquals("96", text("meas_reliability"));
         assertEquals("[5.5, 12.0]", simulate(tab, radar::itemOutputCurrent).toString());
+    }
+
+    /** Opens a spinner's list and picks row n. */
+    private void choose(String id, int n, SettingFragment tab) {
+        ((ViewGroup) driver.find(id)).getChildAt(0).performClick();
+        driver.pick("spinner_list", n);
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+    }
+
+    /** Shows the Setting tab, writes range 25.5 and medium row 0, shows it again; returns the range shown then. */
+    private String changeSettings() {
+        SettingFragment tab = show(SettingFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(20000, () -> tab.timer == null));
+        assertEquals("20.0", text("Range"));
+        assertEquals("TAG-0001", text("sensorTag"));
+        driver.type("Range", "25.5");
+        driver.enter("Range");
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+        choose("my_spinner2", 0, tab);
+        app.range = 0;
+        app.medium = 5;
+        SettingFragment again = show(SettingFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(20000, () -> again.timer == null));
+        assertEquals(0, app.medium);
+        return text("Range");
+    }
+
+    @Test
+    public void legacySettingsAreReadWrittenAndReadBack() {
+        connect("RADAR_90000001");
+        SimulatedRadar radar = SimulatedRadar.get("RADAR_90000001");
+        assertEquals("25.5", changeSettings());
+        assertEquals(25.5f, Float.intBitsToFloat(radar.registers[532] << 16 | radar.registers[533]), 0);
+        assertEquals(1, radar.registers[0x22C]);
+    }
+
+    @Test
+    public void itemSettingsAreReadWrittenAndReadBack() {
+        connect("RADAR_80000001");
+        SimulatedRadar radar = SimulatedRadar.get("RADAR_80000001");
+        assertEquals("25.5", changeSettings());
+        assertEquals(25.5f, java.nio.ByteBuffer.wrap(radar.items.get(6)).order(java.nio.ByteOrder.LITTLE_ENDIAN).getFloat(), 0);
+        assertEquals(1, radar.items.get(2)[0]);
     }
 
     /** Shows the SERVER tab, writes distance adjust 1.5 and unit row 1 (ft), shows it again. */
