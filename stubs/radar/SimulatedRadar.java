@@ -394,4 +394,13 @@ public class SimulatedRadar {
         registers[0x539C] = 1;
         registers[0x51A3] = 2;
     }
+
+    // --- tab host (issue 10) ---
+    /** The radar is switched off: its link drops and it takes no new connection. */
+    public void powerOff() {
+        shadowOf(device).setGattConnectionInterceptor(gatt -> { });
+        if (link != null && link.current()) {
+            link.shadow.notifyDisconnection(device.getAddress());
+        }
+    }
 }

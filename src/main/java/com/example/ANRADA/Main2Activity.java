@@ -65,10 +65,10 @@ public class Main2Activity extends AppCompatActivity {
             // Builds a three-digit code from the serial's characters at index 0, 2 and 4, so
             // "1-2-3..." gives 100*1 + 10*2 + 3 = 123. A non-digit at any of those positions falls
             // back to 999; a serial shorter than five characters is not caught here.
-            globalVariable.productCode = 100 * Integer.parseInt(globalVariable.serialNumber.substring(0, 1)) + 10 * Integer.parseInt(globalVariable.serialNumber.substring(2, 3))
-                    + Integer.parseInt(globalVariable.serialNumber.substring(4, 5));
+            globalVariable.productNumber = 100 * Integer.parseInt(globalVariable.serialNo.substring(0, 1)) + 10 * Integer.parseInt(globalVariable.serialNo.substring(2, 3))
+                    + Integer.parseInt(globalVariable.serialNo.substring(4, 5));
         } catch (NumberFormatException e) {
-            globalVariable.productCode = 999;
+            globalVariable.productNumber = 999;
             e.printStackTrace();
         }
         if (globalVariable.hideInfo && !globalVariable.isAdmin)
@@ -81,7 +81,7 @@ public class Main2Activity extends AppCompatActivity {
             globalVariable.advancedVisible = false;
         // The tab is removed, not hidden, so setSelectedItemId(R.id.navigation_advanced) later has
         // no item to select when this runs.
-        if (!globalVariable.advancedVisible || !globalVariable.advancedPermitted)
+        if (!globalVariable.advancedVisible || !globalVariable.techEnabled)
             bottomNavigation.getMenu().removeItem(R.id.navigation_advanced);
         // 初始化Fragment
         fragments = new ArrayList<>();
@@ -203,7 +203,7 @@ public class Main2Activity extends AppCompatActivity {
         };
         mainHandler.postDelayed(disconnect_cmd, 3000);
         // 监测界面返回指令
-        GlobalVariable.pageEvents.p("");
+        GlobalVariable.pageEvents.setValue("");
         GlobalVariable.pageEvents.observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
@@ -241,6 +241,7 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         // Clears update mode so the next launch of this activity starts in normal navigation.
         globalVariable.updateMode = false;
         try {
@@ -289,7 +290,8 @@ public class Main2Activity extends AppCompatActivity {
      * Enter closes the soft keyboard and is consumed; every other key goes through normal
      * dispatch.
      */
-    public boolean hideKeyboardOnEnter(KeyEvent event) {
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
@@ -475,7 +477,7 @@ public class Main2Activity extends AppCompatActivity {
                     // Every value is URL-encoded as UTF-8. substring(6) drops the first six
                     // characters of the PCBA serial and throws if it is shorter, which lands in
                     // the catch below.
-                    String ultimate_cmd = "pwd=" + URLEncoder.encode(password, "UTF-8") + "&sn_pcba=" + URLEncoder.encode(globalVariable.serialPcba.substring(6), "UTF-8") + "&SN=" + URLEncoder.encode(SN, "UTF-8");
+                    String ultimate_cmd = "pwd=" + URLEncoder.encode(password, "UTF-8") + "&sn_pcba=" + URLEncoder.encode(globalVariable.deviceName.substring(6), "UTF-8") + "&SN=" + URLEncoder.encode(SN, "UTF-8");
                     String str = globalVariable.sendRequest(ultimate_cmd);
                     Log.i("网络请求信息LoginAdvanced", str);
                     JSONObject jsonObject = new JSONObject(str);

@@ -725,6 +725,8 @@ public class bleActivity extends AppCompatActivity {
             // apart from a lost link.
             globalVariable.bleConnection.manualClose = true;
             globalVariable.bleConnection.disconnect();
+            // The link is given up: the tab host, if open, closes on this
+            globalVariable.disconnected = true;
             if (globalVariable.bleConnection.isBluetoothEnabled()) {
                 // Scanning is turned off and on again so a fresh scan starts from a stopped state.
                 setScanning(false);
@@ -4388,8 +4390,10 @@ public class bleActivity extends AppCompatActivity {
         isConnecting = true;
     }
 
-    // Setup finished: the device is added to the history and the tab host opens.
+    // Setup finished: the login phase ends (a lost link now times out), the device is added to the
+    // history and the tab host opens.
     public static void resetStep(bleActivity activity) {
+        activity.globalVariable.appStatus = 1;
         activity.uploadHistoryAndExit();
     }
 

@@ -1,0 +1,14 @@
+package com.example.ANRADA.ui.setting;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Build placeholder: Main2Activity creates this tab while the real file (src/main/java) is still
+ * left out of the build. javac finds it only while the real one is excluded; delete it when the
+ * real class compiles.
+ */
+public class SettingFragment extends Fragment {
+    public static SettingFragment newInstance() {
+        return new SettingFragment();
+    }
+}
