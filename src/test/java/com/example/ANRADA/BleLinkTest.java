@@ -171,8 +171,8 @@ public class BleLinkTest {
         startScanScreen(true, "RADAR_L0020001", "RADAR_40000001");
         tapRadar("RADAR_L0020001");
         assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
-        driver.top().onBackPressed();
-        driver.idle();
+        driver.back();
+        driver.tap("btn_enter"); // the tab host asks before it leaves the device
         assertTrue(driver.top() instanceof bleActivity);
 
         tapRadar("RADAR_40000001");
