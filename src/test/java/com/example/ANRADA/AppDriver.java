@@ -200,13 +200,33 @@ public class AppDriver {
     }
 
     private View findIn(View root, String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View v = id != 0 ? root.findViewById(id) : null;
-        if (v == null) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
-            v = id != 0 ? root.findViewById(id) : null;
+        for (String pkg : new String[] {app.getPackageName(), "android"}) {
+            int id = app.getResources().getIdentifier(idName, "id", pkg);
+            View v = id != 0 ? findShown(root, id) : null;
+            if (v == null && id != 0) {
+                v = root.findViewById(id);
+            }
+            if (v != null) {
+                return v;
+            }
         }
-        return v;
+        return null;
+    }
+
+    /** The view with the id on the page that is shown (the tab host's pages share ids such as tv_back), else the first. */
+    private static View findShown(View root, int id) {
+        if (root.getId() == id && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findShown(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     public void tap(String idName) {

@@ -23,6 +23,8 @@ import com.example.ANRADA.Main2Activity;
 import com.example.ANRADA.R;
 import com.example.ANRADA.SharedPrefsUtils;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +34,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import radar.SimulatedRadar;
+import server.StandInServer;
 
 /**
- * The Advanced tab against the simulated radar: connected through the scan screen, then shown as the
- * tab host shows its tabs (added hidden, then shown), in a plain AppCompatActivity until the tab host
- * is in the build.
+ * The Advanced tab against the simulated radar and the stand-in server: connected through the scan
+ * screen, then opened in the tab host with the server's Advanced password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedFragmentTest {
@@ -46,8 +48,22 @@ public class AdvancedFragmentTest {
     private SimulatedRadar radar;
     private AdvancedFragment tab;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("serverUrl", StandInServer.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+        System.clearProperty("serverUrl");
+    }
+
     /** Starts the radar and the scan screen; connects to the radar unless only scanning is wanted. */
     private void startApp(String name, boolean connect) {
+        app.accountNum = "user@example.com";
+        app.serialNumber = "888888"; // its APP_SETTINGS has tech on, which the Advanced tab needs
+        app.modelFlag = true; // ANL_8260 is not in the tab host's Advanced models
         SharedPrefsUtils.put(driver.app, "sp_privacy", Boolean.TRUE);
         SharedPrefsUtils.put(driver.app, "sp_version_code", AppVersion.getVersionCode(driver.app));
         shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -59,14 +75,28 @@ public class AdvancedFragmentTest {
                 && ((ListView) driver.top().findViewById(R.id.radarlistview)).getCount() == 1));
         if (connect) {
             driver.pick("radarlistview", 0);
-            assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.quit_tips) != null));
-            driver.tap("btn_enter");
-            assertTrue(driver.waitFor(8000, () -> driver.top() instanceof Main2Activity));
+            if (radar.serial.equals("10012345")) { // the stand-in server's device with a password
+                assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.textconnect_password) != null));
+                driver.type("textconnect_password", "123456");
+                driver.tap("btn_enter");
+            }
+            assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
         }
     }
 
-    /** Shows the tab and waits until its reads (if any) are done. */
+    /** Opens the tab with its password, as the tab host does, and waits until its reads are done. */
     private void showTab() {
+        tab = (AdvancedFragment) ((Main2Activity) driver.top()).getSupportFragmentManager().findFragmentByTag("ADVANCED");
+        driver.tap("navigation_advanced");
+        driver.type("textconnect_password", radar.serial.equals("10012345") ? "654321" : "111111");
+        radar.requests.clear();
+        driver.tap("btn_enter");
+        assertTrue(driver.waitFor(5000, () -> !tab.isHidden()));
+        assertTrue(driver.waitFor(15000, () -> tab.timer == null));
+    }
+
+    /** History mode has no device: the tab in a plain activity, added hidden and then shown. */
+    private void showTabWithoutDevice() {
         AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
         tab = AdvancedFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
@@ -207,7 +237,7 @@ public class AdvancedFragmentTest {
         app.deviceModel = "ANL_8260_485";
         app.tgc = 4.5f;
         app.tempCompCtrl = 1;
-        showTab();
+        showTabWithoutDevice();
         assertEquals("4.5", text("TGC"));
         assertNull(((EditText) driver.find("TGC")).getKeyListener());
         driver.tap("TempCompSwitch_On");
@@ -223,5 +253,6 @@ public class AdvancedFragmentTest {
         showTab();
         driver.tap("tv_back");
         assertEquals("ADVANCED", GlobalVariable.pageEvents.getValue());
+        assertTrue(tab.isHidden()); // the tab host is back on Home
     }
 }

@@ -1,15 +1,14 @@
 package com.example.ANRADA.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.ANRADA.AppDriver;
 import com.example.ANRADA.AppVersion;
@@ -26,8 +25,7 @@ import radar.SimulatedRadar;
 
 /**
  * The Dashboard (DIAG) tab against the simulated radar: connected through the scan screen, then shown
- * as the tab host shows its tabs (added hidden, then shown), in a plain AppCompatActivity until the
- * tab host is in the build.
+ * from the tab host's tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -53,11 +51,10 @@ public class DashboardFragmentTest {
         driver.tap("btn_enter");
         assertTrue(driver.waitFor(8000, () -> driver.top() instanceof Main2Activity));
 
-        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
-        tab = DashboardFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
+        tab = (DashboardFragment) ((Main2Activity) driver.top()).getSupportFragmentManager().findFragmentByTag("DIAG");
         radar.requests.clear();
-        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        driver.tap("navigation_dashboard");
+        assertFalse(tab.isHidden());
         waitForReply();
     }
 
