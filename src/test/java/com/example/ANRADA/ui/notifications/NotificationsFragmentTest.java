@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.ANRADA.AppDriver;
 import com.example.ANRADA.AppVersion;
@@ -35,8 +33,7 @@ import server.StandInServer;
 
 /**
  * The SERVER tab against the simulated radar and the stand-in server: connected through the scan
- * screen, then shown as the tab host shows its tabs (added hidden, then shown), in a plain
- * AppCompatActivity until the tab host is in the build.
+ * screen, then shown from the tab host's tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
@@ -89,11 +86,10 @@ public class NotificationsFragmentTest {
 
     /** Shows the tab and waits until its read is done. */
     private void showTab() {
-        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
-        tab = NotificationsFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
+        tab = (NotificationsFragment) ((Main2Activity) driver.top()).getSupportFragmentManager().findFragmentByTag("SERVER");
         radar.requests.clear();
-        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        driver.tap("navigation_notifications");
+        assertTrue(!tab.isHidden());
         waitForReply();
     }
 
