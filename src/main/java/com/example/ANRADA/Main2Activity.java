@@ -65,10 +65,10 @@ public class Main2Activity extends AppCompatActivity {
             // Builds a three-digit code from the serial's characters at index 0, 2 and 4, so
             // "1-2-3..." gives 100*1 + 10*2 + 3 = 123. A non-digit at any of those positions falls
             // back to 999; a serial shorter than five characters is not caught here.
-            globalVariable.productNumber = 100 * Integer.parseInt(globalVariable.serialNo.substring(0, 1)) + 10 * Integer.parseInt(globalVariable.serialNo.substring(2, 3))
+            globalVariable.productCode = 100 * Integer.parseInt(globalVariable.serialNo.substring(0, 1)) + 10 * Integer.parseInt(globalVariable.serialNo.substring(2, 3))
                     + Integer.parseInt(globalVariable.serialNo.substring(4, 5));
         } catch (NumberFormatException e) {
-            globalVariable.productNumber = 999;
+            globalVariable.productCode = 999;
             e.printStackTrace();
         }
         if (globalVariable.hideInfo && !globalVariable.isAdmin)
