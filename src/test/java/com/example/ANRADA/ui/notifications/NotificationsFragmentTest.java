@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.ANRADA.AppDriver;
 import com.example.ANRADA.AppVersion;
@@ -90,6 +92,16 @@ public class NotificationsFragmentTest {
         radar.requests.clear();
         driver.tap("navigation_notifications");
         assertTrue(!tab.isHidden());
+        waitForReply();
+    }
+
+    /** History mode has no device: the tab in a plain activity, added hidden and then shown. */
+    private void showTabWithoutDevice() {
+        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
+        tab = NotificationsFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
+        radar.requests.clear();
+        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
         waitForReply();
     }
 
@@ -295,7 +307,7 @@ public class NotificationsFragmentTest {
         app.deviceModel = "ANL_8260_485";
         app.distAdj = 0.75f;
         app.relayState = 0;
-        showTab();
+        showTabWithoutDevice();
         assertEquals("0.75", text("distAdj"));
         assertNull(((EditText) driver.find("distAdj")).getKeyListener());
         assertFalse(shown("layoutChangePasswrod"));

@@ -34,9 +34,8 @@ import java.util.List;
 import radar.SimulatedRadar;
 
 /**
- * The Setting tab against the simulated radar: connected through the scan screen, then shown as the
- * tab host shows its tabs (added hidden, then shown), in a plain AppCompatActivity until the tab host
- * is in the build.
+ * The Setting tab against the simulated radar: connected through the scan screen, then shown from
+ * the tab host's tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -67,6 +66,15 @@ public class SettingFragmentTest {
 
     /** Shows the tab and waits until its reads (if any) are done. */
     private void showTab() {
+        tab = (SettingFragment) ((Main2Activity) driver.top()).getSupportFragmentManager().findFragmentByTag("SETTING");
+        radar.requests.clear();
+        driver.tap("navigation_setting");
+        assertTrue(!tab.isHidden());
+        waitForReply();
+    }
+
+    /** History mode has no device: the tab in a plain activity, added hidden and then shown. */
+    private void showTabWithoutDevice() {
         AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
         tab = SettingFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
@@ -231,7 +239,7 @@ public class SettingFragmentTest {
         app.historyMode = true;
         app.deviceModel = "ANL_8260_485";
         app.range = 12.5f;
-        showTab();
+        showTabWithoutDevice();
         assertEquals("12.5", text("Range"));
         assertNull(((EditText) driver.find("Range")).getKeyListener());
         driver.tap("foam_Off");
