@@ -664,4 +664,13 @@ public class SimulatedRadar {
         items.put(1618, "0.10".getBytes());
         items.put(17, Arrays.copyOf(("TAG-" + serial.substring(4)).getBytes(), 15));
     }
+
+    // --- tab host (issue 10) ---
+    /** The radar is switched off: its link drops and it takes no new connection. */
+    public void powerOff() {
+        shadowOf(device).setGattConnectionInterceptor(gatt -> { });
+        if (link != null && link.current()) {
+            link.shadow.notifyDisconnection(device.getAddress());
+        }
+    }
 }

@@ -35,8 +35,7 @@ import server.StandInServer;
 
 /**
  * The SERVER tab against the simulated radar and the stand-in server: connected through the scan
- * screen, then shown as the tab host shows its tabs (added hidden, then shown), in a plain
- * AppCompatActivity until the tab host is in the build.
+ * screen, then shown from the tab host's tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentTest {
@@ -89,6 +88,15 @@ public class NotificationsFragmentTest {
 
     /** Shows the tab and waits until its read is done. */
     private void showTab() {
+        tab = (NotificationsFragment) ((Main2Activity) driver.top()).getSupportFragmentManager().findFragmentByTag("SERVER");
+        radar.requests.clear();
+        driver.tap("navigation_notifications");
+        assertTrue(!tab.isHidden());
+        waitForReply();
+    }
+
+    /** History mode has no device: the tab in a plain activity, added hidden and then shown. */
+    private void showTabWithoutDevice() {
         AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
         tab = NotificationsFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
@@ -299,7 +307,7 @@ public class NotificationsFragmentTest {
         app.deviceModel = "ANL_8260_485";
         app.distAdj = 0.75f;
         app.relayState = 0;
-        showTab();
+        showTabWithoutDevice();
         assertEquals("0.75", text("distAdj"));
         assertNull(((EditText) driver.find("distAdj")).getKeyListener());
         assertFalse(shown("layoutChangePasswrod"));
