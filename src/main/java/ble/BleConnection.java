@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.example.ANRADA.GlobalVariable;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,12 +97,18 @@ public class BleConnection {
             if (responseReceived) {
                 return;
             }
+            // the console's link statistics
+            GlobalVariable app = (GlobalVariable) context.getApplicationContext();
             if (sendCount < SEND_TRIES && isConnectok) {
                 retryCount++;
+                app.resendCount++;
+                app.resendCommands += app.bytesToString(frame) + "\n";
                 writeFrame();
             } else {
                 Log.e("BleConnection", "no reply after " + sendCount + " writes");
                 SendFail = 1;
+                app.sendFailCount++;
+                app.sendFailCommands += app.bytesToString(frame) + "\n";
             }
         }
     };

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import support.ChatMessage;
+import util.ChatMessage;
 
 /**
  * Two row layouts: type 1 uses the send layout with a read status, and every other type uses the

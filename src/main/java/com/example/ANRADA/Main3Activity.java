@@ -20,7 +20,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import util.ChatMessage;
-import util.LocaleWrapper;
+import locale.LocaleWrapper;
 
 /**
  * Console screen that sends single commands or polls the device once a second, with one of four
@@ -102,7 +102,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 0;
@@ -115,7 +115,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 4;
@@ -145,7 +145,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 0;
@@ -158,7 +158,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 1;
@@ -186,7 +186,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 0;
@@ -199,7 +199,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 2;
@@ -227,7 +227,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 0;
@@ -240,7 +240,7 @@ public class Main3Activity extends AppCompatActivity {
                 public void run() {
                     if (showDialog) {
                         dialog.dismiss();
-                        app.commFinished = 0;
+                        app.comFlag = 0;
                         showDialog = false;
                     }
                     mode = 3;
@@ -267,9 +267,9 @@ public class Main3Activity extends AppCompatActivity {
         }
         this.app.command = et_content.getText().toString();
         this.app.functionCode = this.app.command.substring(2,4);
-        this.app.startAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
-        Log.e(this.app.functionCode,String.valueOf(this.app.startAddress));
-        app.commFinished = 0;
+        this.app.lastAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
+        Log.e(this.app.functionCode,String.valueOf(this.app.lastAddress));
+        app.comFlag = 0;
         this.app.sendCommand(this.app.command,3000);   //发送命令
         // issingle is set before startTimer so startTimer leaves commFinished at 0 and the ticks
         // wait for this command's reply.
@@ -348,7 +348,7 @@ public class Main3Activity extends AppCompatActivity {
         }
         if (this.showDialog){
             dialog.dismiss();
-            this.app.commFinished = 0;
+            this.app.comFlag = 0;
             showDialog = false;
         }
     }
@@ -383,7 +383,7 @@ public class Main3Activity extends AppCompatActivity {
                 // In loop mode commFinished is set to 1 so the first tick counts as finished,
                 // advances logIndex from 0 to 1 and sends the first command of the sequence; a
                 // single send keeps 0 so the tick waits for the reply of the command already sent.
-                this.app.commFinished = 1;
+                this.app.comFlag = 1;
             }
             timer.schedule(timerTask, 1000, 1000);
         }
@@ -400,19 +400,19 @@ public class Main3Activity extends AppCompatActivity {
         //endregion
         //region 单次发送命令
         if (this.issingle){
-            if(this.app.commFinished == 1) {  //通讯结束标志
+            if(this.app.comFlag == 1) {  //通讯结束标志
                 this.issingle = false;
                 stopTimer();
                 addChatMessage("通信结束");
             }else {
-                if (this.app.Ble.isConnectok == false) {  //设备断开连接
+                if (this.app.bleConnection.isConnectok == false) {  //设备断开连接
                     addChatMessage("设备断开连接");
                     this.issingle = false;
                     stopTimer();
                 }
-                if (this.app.Ble.SendFail == 1 && this.app.Ble.isConnectok == true) {   //发送命令失败
-                    this.app.Ble.SendFail = 0;
-                    this.app.commFinished = 1;
+                if (this.app.bleConnection.SendFail == 1 && this.app.bleConnection.isConnectok == true) {   //发送命令失败
+                    this.app.bleConnection.SendFail = 0;
+                    this.app.comFlag = 1;
                     this.issingle = false;
                     stopTimer();
                 }
@@ -422,31 +422,31 @@ public class Main3Activity extends AppCompatActivity {
             return;
         }
         //endregion
-        if(this.app.commFinished == 1){  //通讯结束标志
+        if(this.app.comFlag == 1){  //通讯结束标志
             // logIndex only moves on after the previous command finished, so each loop step sends
             // exactly one command and waits for its end.
             logIndex++;
         }else {
-            Log.e("设置:", "app.Ble.SendFail:" + this.app.Ble.SendFail + "app.Ble.isConnectok" + this.app.Ble.isConnectok);
+            Log.e("设置:", "app.bleConnection.SendFail:" + this.app.bleConnection.SendFail + "app.bleConnection.isConnectok" + this.app.bleConnection.isConnectok);
             // While disconnected the loop keeps ticking and logs this message every second without
             // stopping the timer.
-            if (this.app.Ble.isConnectok == false) {  //设备断开连接
+            if (this.app.bleConnection.isConnectok == false) {  //设备断开连接
                 addChatMessage("设备断开连接");
                 return;
             }
             // After a failed send the sequence restarts from step 1 on the next tick, since
             // logIndex returns to 0 and commFinished is set to 1 so the tick increments it.
-            if (this.app.Ble.SendFail == 1 && this.app.Ble.isConnectok == true) {   //发送命令失败
-                this.app.Ble.SendFail = 0;
+            if (this.app.bleConnection.SendFail == 1 && this.app.bleConnection.isConnectok == true) {   //发送命令失败
+                this.app.bleConnection.SendFail = 0;
                 logIndex = 0;
-                this.app.commFinished = 1;
+                this.app.comFlag = 1;
                 addChatMessage("发送失败，重新开启命令循环");
             }
             return;
         }
         // Cleared before sending so the next ticks wait until the send path marks this command
         // finished again.
-        this.app.commFinished = 0;
+        this.app.comFlag = 0;
         if(this.app.protocol.equals("MODBUS")) {
             switch (mode) {
                 case 1:
@@ -495,7 +495,7 @@ public class Main3Activity extends AppCompatActivity {
                             break;
                         case 110:
                             this.app.command = this.app.buildReadCommand(6, 1);
-                            this.app.Ble.sendCount = 2;
+                            this.app.bleConnection.sendCount = 2;
                             break;
                     }
                     // When logIndex matches no case, the previous value of app.command is sent
@@ -556,8 +556,8 @@ public class Main3Activity extends AppCompatActivity {
                     // characters 4 to 8 as the start address, for example "010300640002..." gives
                     // "03" and 0x0064 = 100.
                     this.app.functionCode = this.app.command.substring(2,4);
-                    this.app.startAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
-                    Log.e(this.app.functionCode,String.valueOf(this.app.startAddress));
+                    this.app.lastAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
+                    Log.e(this.app.functionCode,String.valueOf(this.app.lastAddress));
                     this.app.sendCommand(this.app.command,3000);   //发送命令
                     break;
                 default:
@@ -624,31 +624,31 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.equals("AIW_4111B") ||
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
                                         // Each block is read in pieces and the next piece is
-                                        // picked from app.startAddress of the last sent command:
+                                        // picked from app.lastAddress of the last sent command:
                                         // 32768 with 124, then 32892 with 124, then 33016 with 16.
                                         // Because 32768 + 124 = 32892 and 32892 + 124 = 33016,
                                         // this covers 264 registers.
-                                        if (app.startAddress == 32768) {
+                                        if (app.lastAddress == 32768) {
                                             app.command = app.buildReadCommand(32892, 124);
-                                            // Only the shown decrement of app.Ble.sendCount marks
+                                            // Only the shown decrement of app.bleConnection.sendCount marks
                                             // a partial read here; the final piece of a block
                                             // leaves it unchanged.
-                                            app.Ble.sendCount--;
-                                        } else if (app.startAddress == 32892) {
+                                            app.bleConnection.sendCount--;
+                                        } else if (app.lastAddress == 32892) {
                                             app.command = app.buildReadCommand(33016, 16);
                                         } else {
                                             app.command = app.buildReadCommand(32768, 124);
-                                            app.Ble.sendCount--;
+                                            app.bleConnection.sendCount--;
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
                                         // On these models a block is 124 + 40 = 164 registers,
                                         // read in two pieces: 32768 and then 32892.
-                                        if (app.startAddress == 32768) {
+                                        if (app.lastAddress == 32768) {
                                             app.command = app.buildReadCommand(32892, 40);
                                         } else {
                                             app.command = app.buildReadCommand(32768, 124);
-                                            app.Ble.sendCount--;
+                                            app.bleConnection.sendCount--;
                                         }
                                     } else {
                                         app.command = app.buildReadCommand(32768, 124);
@@ -660,22 +660,22 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.equals("AIW_4111_SOLID") ||
                                             app.deviceModel.equals("AIW_4111B") ||
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
-                                        if (app.startAddress == 36864) {
+                                        if (app.lastAddress == 36864) {
                                             app.command = app.buildReadCommand(36988, 124);
-                                            app.Ble.sendCount--;
-                                        } else if (app.startAddress == 36988) {
+                                            app.bleConnection.sendCount--;
+                                        } else if (app.lastAddress == 36988) {
                                             app.command = app.buildReadCommand(37112, 16);
                                         } else {
                                             app.command = app.buildReadCommand(36864, 124);
-                                            app.Ble.sendCount--;
+                                            app.bleConnection.sendCount--;
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
-                                        if (app.startAddress == 36864) {
+                                        if (app.lastAddress == 36864) {
                                             app.command = app.buildReadCommand(36988, 40);
                                         } else {
                                             app.command = app.buildReadCommand(36864, 124);
-                                            app.Ble.sendCount--;
+                                            app.bleConnection.sendCount--;
                                         }
                                     } else {
                                         app.command = app.buildReadCommand(36864, 124);
@@ -687,10 +687,10 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.equals("AIW_4111_SOLID") ||
                                             app.deviceModel.equals("AIW_4111B") ||
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
-                                        if (app.startAddress == 40960) {
+                                        if (app.lastAddress == 40960) {
                                             app.command = app.buildReadCommand(41084, 124);
-                                            app.Ble.sendCount--;
-                                        } else if (app.startAddress == 41084) {
+                                            app.bleConnection.sendCount--;
+                                        } else if (app.lastAddress == 41084) {
                                             app.command = app.buildReadCommand(41208, 16);
                                             // The last piece of the final block ends the pass; the
                                             // blocks start at 32768, 36864 and 40960, each 4096
@@ -698,16 +698,16 @@ public class Main3Activity extends AppCompatActivity {
                                             logIndex = 0;    //循环至最后完毕，置零
                                         } else {
                                             app.command = app.buildReadCommand(40960, 124);
-                                            app.Ble.sendCount--;
+                                            app.bleConnection.sendCount--;
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
-                                        if (app.startAddress == 40960) {
+                                        if (app.lastAddress == 40960) {
                                             app.command = app.buildReadCommand(41084, 40);
                                             logIndex = 0;    //循环至最后完毕，置零
                                         } else {
                                             app.command = app.buildReadCommand(40960, 124);
-                                            app.Ble.sendCount--;
+                                            app.bleConnection.sendCount--;
                                         }
                                     } else {
                                         app.command = app.buildReadCommand(40960, 124);
@@ -726,8 +726,8 @@ public class Main3Activity extends AppCompatActivity {
                     }
                     this.app.command = et_content.getText().toString();
                     this.app.functionCode = this.app.command.substring(2,4);
-                    this.app.startAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
-                    Log.e(this.app.functionCode,String.valueOf(this.app.startAddress));
+                    this.app.lastAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
+                    Log.e(this.app.functionCode,String.valueOf(this.app.lastAddress));
                     this.app.sendCommand(this.app.command,3000);   //发送命令
                     break;
                 default:
@@ -772,5 +772,12 @@ public class Main3Activity extends AppCompatActivity {
         // pageIndex 1 marks this console screen as the current page for code reading
         // app.pageIndex.
         this.app.pageIndex = 1;
+    }
+
+    /** A loop that is still on stops polling the device when the console closes. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 }

@@ -1,6 +1,6 @@
 package com.example.ANRADA.ui.support;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.os.Build;
@@ -33,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import locale.LocaleWrapper;
-import editing.TextSyncHelper;
+import sync.TextSyncHelper;
 
 public class SupportFragment extends AppCompatActivity {
     public GlobalVariable globals;
@@ -171,10 +171,11 @@ public class SupportFragment extends AppCompatActivity {
         LinearLayout titleBackLayout = headerView.findViewById(R.id.tv_back);
         titleBackLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                GlobalVariable.mainPage.closePage("SUPPORT");
+                GlobalVariable.pageEvents.setValue("SUPPORT");
+                finish();
             }
         });
-        if(globals.hideOperation ==false){
+        if(globals.operationHidden ==false){
             TextView operation = headerView.findViewById(R.id.tv_operation);
             operation.setVisibility(View.VISIBLE);
         }
@@ -212,8 +213,8 @@ public class SupportFragment extends AppCompatActivity {
             CalResetList.add(CalReset[i]);
         }
 
-        PQCSpinner.setItemsWithTitle(getString(R.string.PQC), PQCMODELIST, globals.PQCMode);
-        AutoGainRankSpinner.setItemsWithTitle(getString(R.string.AutoGainRank), AutoGainRankList, globals.AutoGainRank);
+        PQCSpinner.setItemsWithTitle(getString(R.string.PQC), PQCMODELIST, globals.pqcType);
+        AutoGainRankSpinner.setItemsWithTitle(getString(R.string.AutoGainRank), AutoGainRankList, globals.autoGainRank);
         DevProTypeSpinner.setItemsWithTitle(getString(R.string.DevProType), DevProtocolList, globals.DevProType);
         CalResetSpinner.setItemsWithTitle(getString(R.string.CalReset), CalResetList, 0);
 
@@ -257,7 +258,8 @@ public class SupportFragment extends AppCompatActivity {
                 // reply. nCurrentTag and sCurrentValue are set after send, and both are ready
                 // before the first timer tick 1 s later.
                 globals.command = globals.buildWriteCommand(0x5060, position);
-                globals.send(globals.command ,2000);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                globals.sendCommand(globals.command ,2000);
                 Log.e("PQC",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -271,7 +273,8 @@ public class SupportFragment extends AppCompatActivity {
 
                 showSettingDialog();
                 globals.command = globals.buildWriteCommand(0x5304, position);
-                globals.send(globals.command ,2000);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                globals.sendCommand(globals.command ,2000);
                 Log.e("AutoGainRank",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -286,7 +289,8 @@ public class SupportFragment extends AppCompatActivity {
                 // CalReset always writes 1, whichever item was chosen. The chosen position is kept
                 // only in sCurrentValue for the spinner display.
                 globals.command = globals.buildWriteCommand(0x5265, 1);
-                globals.send(globals.command ,2000);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                globals.sendCommand(globals.command ,2000);
                 Log.e("CalReset",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -299,7 +303,8 @@ public class SupportFragment extends AppCompatActivity {
             public void onItemSelected(int position, String item) {
                 showSettingDialog();
                 globals.command = globals.buildWriteCommand(0x5266, position);
-                globals.send(globals.command ,2000);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                globals.sendCommand(globals.command ,2000);
                 Log.e("DevProType",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -499,10 +504,10 @@ public class SupportFragment extends AppCompatActivity {
         // operationType is set to 1 so that pollDeviceState treats the replies as a read sequence.
         // responseFlag is cleared before sending so that a stale reply flag is not taken as this
         // read's answer.
-        globals.responseFlag = 0;
-        globals.operationType = 1;
+        globals.comFlag = 0;
+        globals.commandType = 1;
         showSettingDialog();
-        globals.send(globals.command ,2000);
+        globals.sendCommand(globals.command ,2000);
         startTimer();
     }
 
@@ -518,19 +523,19 @@ public class SupportFragment extends AppCompatActivity {
             if(nCurrentTag != 0 && focus_id != 0 && nCurrentTag !=focus_id){
                 switch (nCurrentTag){
                     case R.id.TempSet:
-                        TempSet_Edit.setText(String.valueOf(globals.TempSet));
+                        TempSet_Edit.setText(String.valueOf(globals.temperature));
                         break;
                     case R.id.ChannelSelect_Back:
-                        ChannelSelect_Edit.setText(String.valueOf(globals.ChannelSelect));
+                        ChannelSelect_Edit.setText(String.valueOf(globals.channelSelect));
                         break;
                     case R.id.FilterWidth:
                         FilterWidth_Edit.setText(String.valueOf(globals.FilterWidthSet));
                         break;
                     case R.id.LOGOSet:
-                        LOGOSet_Edit.setText(String.valueOf(globals.LOGOSet));
+                        LOGOSet_Edit.setText(String.valueOf(globals.logo));
                         break;
                     case R.id.IterSet:
-                        IterSet_Edit.setText(String.valueOf(globals.IterSet));
+                        IterSet_Edit.setText(String.valueOf(globals.iterCnt));
                         break;
                     case R.id.CAL_K:
                         CAL_K_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_K)));
@@ -539,43 +544,43 @@ public class SupportFragment extends AppCompatActivity {
                         CAL_B_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_B)));
                         break;
                     case R.id.Multiple:
-                        Multiple_Edit.setText(String.valueOf(globals.Multiple));
+                        Multiple_Edit.setText(String.valueOf(globals.curveLogMulti));
                         break;
                     case R.id.Base:
-                        Base_Edit.setText(String.valueOf(globals.Base));
+                        Base_Edit.setText(String.valueOf(globals.curveLogBase));
                         break;
                     case R.id.SmoothWidth:
-                        SmoothWidth_Edit.setText(String.valueOf(globals.SmoothWidthSet));
+                        SmoothWidth_Edit.setText(String.valueOf(globals.smoothWidth));
                         break;
                     case R.id.SignalThreshold:
-                        SignalThreshold_Edit.setText(String.valueOf(globals.SignalThreshold));
+                        SignalThreshold_Edit.setText(String.valueOf(globals.signalThreshold));
                         break;
                     case R.id.Accuracy:
                         Accuracy_Edit.setText(String.valueOf(globals.Accuracy));
                         break;
                     case R.id.WinTrackWidth:
-                        WinTrackWidth_Edit.setText(String.valueOf(globals.WinTrackWidth));
+                        WinTrackWidth_Edit.setText(String.valueOf(globals.windowWidth));
                         break;
                     case R.id.WinTrackDis:
-                        WinTrackDis_Edit.setText(String.valueOf(globals.WinTrackDis));
+                        WinTrackDis_Edit.setText(String.valueOf(globals.windowStart));
                         break;
                     case R.id.WinTrackPeriod:
-                        WinTrackPeriod_Edit.setText(String.valueOf(globals.WinTrackPeriod));
+                        WinTrackPeriod_Edit.setText(String.valueOf(globals.trackTime));
                         break;
                     case R.id.NarrowWidth:
-                        NarrowWidth_Edit.setText(String.valueOf(globals.NarrowWidth));
+                        NarrowWidth_Edit.setText(String.valueOf(globals.narrowWidth));
                         break;
                     case R.id.CurveDamping:
-                        CurveDamping_Edit.setText(String.valueOf(globals.CurveDamping));
+                        CurveDamping_Edit.setText(String.valueOf(globals.echoDamping));
                         break;
                     case R.id.StartPercent:
-                        StartPercent_Edit.setText(String.valueOf(globals.StartPercent));
+                        StartPercent_Edit.setText(String.valueOf(globals.startPercent));
                         break;
                     case R.id.FillJudgeTimes:
-                        FillJudgeTimes_Edit.setText(String.valueOf(globals.FillJudgeTimes));
+                        FillJudgeTimes_Edit.setText(String.valueOf(globals.fillExceptionTimes));
                         break;
                     case R.id.EmptyJudgeTimes:
-                        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.EmptyJudgeTimes));
+                        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.emptyExceptionTimes));
                         break;
                     case R.id._4mACal:
                         _4mACal_Edit.setText(String.valueOf(globals.Cal4mA));
@@ -596,70 +601,70 @@ public class SupportFragment extends AppCompatActivity {
                 public void run() {
                     switch (focus_id){
                         case R.id.TempSet:
-                            TextSyncHelper.sync(TempSet_Edit, getTempSetEdit(SupportFragment.this));
+                            TextSyncHelper.syncText(TempSet_Edit, getTempSetEdit(SupportFragment.this));
                             break;
                         case R.id.ChannelSelect_Back:
-                            TextSyncHelper.sync(ChannelSelect_Edit, getChannelSelectEdit(SupportFragment.this));
+                            TextSyncHelper.syncText(ChannelSelect_Edit, getChannelSelectEdit(SupportFragment.this));
                             break;
                         case R.id.FilterWidth:
-                            TextSyncHelper.sync(FilterWidth_Edit, getFilterWidthEdit(SupportFragment.this));
+                            TextSyncHelper.syncText(FilterWidth_Edit, getFilterWidthEdit(SupportFragment.this));
                             break;
                         case R.id.LOGOSet:
-                            TextSyncHelper.sync(LOGOSet_Edit, getLOGOSetEdit(SupportFragment.this));
+                            TextSyncHelper.syncText(LOGOSet_Edit, getLOGOSetEdit(SupportFragment.this));
                             break;
                         case R.id.IterSet:
-                            TextSyncHelper.sync(IterSet_Edit, getIterSetEdit(SupportFragment.this));
+                            TextSyncHelper.syncText(IterSet_Edit, getIterSetEdit(SupportFragment.this));
                             break;
                         case R.id.CAL_K:
-                            TextSyncHelper.sync(CAL_K_Edit, getCAL_K_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(CAL_K_Edit, getCAL_K_Edit(SupportFragment.this));
                             break;
                         case R.id.CAL_B:
-                            TextSyncHelper.sync(CAL_B_Edit, getCAL_B_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(CAL_B_Edit, getCAL_B_Edit(SupportFragment.this));
                             break;
                         case R.id.Multiple:
-                            TextSyncHelper.sync(Multiple_Edit, getMultiple_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(Multiple_Edit, getMultiple_Edit(SupportFragment.this));
                             break;
                         case R.id.Base:
-                            TextSyncHelper.sync(Base_Edit, getBase_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(Base_Edit, getBase_Edit(SupportFragment.this));
                             break;
                         case R.id.SmoothWidth:
-                            TextSyncHelper.sync(SmoothWidth_Edit, getSmoothWidth_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(SmoothWidth_Edit, getSmoothWidth_Edit(SupportFragment.this));
                             break;
                         case R.id.SignalThreshold:
-                            TextSyncHelper.sync(SignalThreshold_Edit, getSignalThreshold_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(SignalThreshold_Edit, getSignalThreshold_Edit(SupportFragment.this));
                             break;
                         case R.id.Accuracy:
-                            TextSyncHelper.sync(Accuracy_Edit, getAccuracy_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(Accuracy_Edit, getAccuracy_Edit(SupportFragment.this));
                             break;
                         case R.id.WinTrackWidth:
-                            TextSyncHelper.sync(WinTrackWidth_Edit, getWinTrackWidth_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(WinTrackWidth_Edit, getWinTrackWidth_Edit(SupportFragment.this));
                             break;
                         case R.id.WinTrackDis:
-                            TextSyncHelper.sync(WinTrackDis_Edit, getWinTrackDis_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(WinTrackDis_Edit, getWinTrackDis_Edit(SupportFragment.this));
                             break;
                         case R.id.WinTrackPeriod:
-                            TextSyncHelper.sync(WinTrackPeriod_Edit, getWinTrackPeriod_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(WinTrackPeriod_Edit, getWinTrackPeriod_Edit(SupportFragment.this));
                             break;
                         case R.id.NarrowWidth:
-                            TextSyncHelper.sync(NarrowWidth_Edit, getNarrowWidth_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(NarrowWidth_Edit, getNarrowWidth_Edit(SupportFragment.this));
                             break;
                         case R.id.CurveDamping:
-                            TextSyncHelper.sync(CurveDamping_Edit, getCurveDamping_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(CurveDamping_Edit, getCurveDamping_Edit(SupportFragment.this));
                             break;
                         case R.id.StartPercent:
-                            TextSyncHelper.sync(StartPercent_Edit, getStartPercent_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(StartPercent_Edit, getStartPercent_Edit(SupportFragment.this));
                             break;
                         case R.id.FillJudgeTimes:
-                            TextSyncHelper.sync(FillJudgeTimes_Edit, getFillJudgeTimes_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(FillJudgeTimes_Edit, getFillJudgeTimes_Edit(SupportFragment.this));
                             break;
                         case R.id.EmptyJudgeTimes:
-                            TextSyncHelper.sync(EmptyJudgeTimes_Edit, getEmptyJudgeTimes_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(EmptyJudgeTimes_Edit, getEmptyJudgeTimes_Edit(SupportFragment.this));
                             break;
                         case R.id._4mACal:
-                            TextSyncHelper.sync(_4mACal_Edit, get_4mACal_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(_4mACal_Edit, get_4mACal_Edit(SupportFragment.this));
                             break;
                         case R.id._20mACal:
-                            TextSyncHelper.sync(_20mACal_Edit, get_20mACal_Edit(SupportFragment.this));
+                            TextSyncHelper.syncText(_20mACal_Edit, get_20mACal_Edit(SupportFragment.this));
                             break;
                     }
                 }
@@ -733,34 +738,34 @@ public class SupportFragment extends AppCompatActivity {
     public Timer timer = null;
     public TimerTask timerTask = null;
     public void UpdateAllView(){
-        ChannelSelect_Edit.setText(String.valueOf(globals.ChannelSelect));
+        ChannelSelect_Edit.setText(String.valueOf(globals.channelSelect));
         FilterWidth_Edit.setText(String.valueOf(globals.FilterWidthSet));
-        TempSet_Edit.setText(String.valueOf(globals.TempSet));
-        LOGOSet_Edit.setText(String.valueOf(globals.LOGOSet));
-        IterSet_Edit.setText(String.valueOf(globals.IterSet));
+        TempSet_Edit.setText(String.valueOf(globals.temperature));
+        LOGOSet_Edit.setText(String.valueOf(globals.logo));
+        IterSet_Edit.setText(String.valueOf(globals.iterCnt));
         CAL_K_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_K)));
         CAL_B_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_B)));
-        Multiple_Edit.setText(String.valueOf(globals.Multiple));
-        Base_Edit.setText(String.valueOf(globals.Base));
-        SmoothWidth_Edit.setText(String.valueOf(globals.SmoothWidthSet));
+        Multiple_Edit.setText(String.valueOf(globals.curveLogMulti));
+        Base_Edit.setText(String.valueOf(globals.curveLogBase));
+        SmoothWidth_Edit.setText(String.valueOf(globals.smoothWidth));
         Accuracy_Edit.setText(String.valueOf(globals.Accuracy));
-        WinTrackWidth_Edit.setText(String.valueOf(globals.WinTrackWidth));
-        WinTrackDis_Edit.setText(String.valueOf(globals.WinTrackDis));
-        WinTrackPeriod_Edit.setText(String.valueOf(globals.WinTrackPeriod));
-        NarrowWidth_Edit.setText(String.valueOf(globals.NarrowWidth));
-        CurveDamping_Edit.setText(String.valueOf(globals.CurveDamping));
-        StartPercent_Edit.setText(String.valueOf(globals.StartPercent));
-        FillJudgeTimes_Edit.setText(String.valueOf(globals.FillJudgeTimes));
-        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.EmptyJudgeTimes));
+        WinTrackWidth_Edit.setText(String.valueOf(globals.windowWidth));
+        WinTrackDis_Edit.setText(String.valueOf(globals.windowStart));
+        WinTrackPeriod_Edit.setText(String.valueOf(globals.trackTime));
+        NarrowWidth_Edit.setText(String.valueOf(globals.narrowWidth));
+        CurveDamping_Edit.setText(String.valueOf(globals.echoDamping));
+        StartPercent_Edit.setText(String.valueOf(globals.startPercent));
+        FillJudgeTimes_Edit.setText(String.valueOf(globals.fillExceptionTimes));
+        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.emptyExceptionTimes));
         _4mACal_Edit.setText(String.valueOf(globals.Cal4mA));
         _20mACal_Edit.setText(String.valueOf(globals.Cal20mA));
         DevProTypeSpinner.setData(globals.DevProType);
         Restart_Edit.setText(String.valueOf(globals.Restart));
-        PQCSpinner.setData(globals.PQCMode);
-        SignalThreshold_Edit.setText(String.valueOf(globals.SignalThreshold));
-        AutoGainRankSpinner.setData(globals.AutoGainRank);
+        PQCSpinner.setData(globals.pqcType);
+        SignalThreshold_Edit.setText(String.valueOf(globals.signalThreshold));
+        AutoGainRankSpinner.setData(globals.autoGainRank);
 
-        if(globals.AutoGainSwitch == 0){
+        if(globals.autoGainSwitch == 0){
             AutoGainSwitch_On.setVisibility(View.GONE);
             AutoGainSwitch_Off.setVisibility(View.VISIBLE);
         }else{
@@ -768,7 +773,7 @@ public class SupportFragment extends AppCompatActivity {
             AutoGainSwitch_Off.setVisibility(View.GONE);
         }
 
-        if(globals.EnvelopeSwitch == 0){
+        if(globals.envelopeSwitch == 0){
             EnvelopeSwitch_On.setVisibility(View.GONE);
             EnvelopeSwitch_Off.setVisibility(View.VISIBLE);
         }else{
@@ -776,7 +781,7 @@ public class SupportFragment extends AppCompatActivity {
             EnvelopeSwitch_Off.setVisibility(View.GONE);
         }
 
-        if(globals.WinTrackEn == 0){
+        if(globals.windowTrack == 0){
             WinTrackEn_On.setVisibility(View.GONE);
             WinTrackEn_Off.setVisibility(View.VISIBLE);
         }else{
@@ -784,7 +789,7 @@ public class SupportFragment extends AppCompatActivity {
             WinTrackEn_Off.setVisibility(View.GONE);
         }
 
-        if(globals.AutoGain == 0){
+        if(globals.autoGain == 0){
             AutoGain_On_Back.setVisibility(View.GONE);
             AutoGain_Off_Back.setVisibility(View.VISIBLE);
         }else{
@@ -800,7 +805,7 @@ public class SupportFragment extends AppCompatActivity {
             CurrentEnable_Off_Back.setVisibility(View.GONE);
         }
 
-        if(globals.RXGain == 0){
+        if(globals.rxGain == 0){
             RXGain_On_Back.setVisibility(View.GONE);
             RXGain_Off_Back.setVisibility(View.VISIBLE);
         }else{
@@ -808,7 +813,7 @@ public class SupportFragment extends AppCompatActivity {
             RXGain_Off_Back.setVisibility(View.GONE);
         }
 
-        if(globals.TXGain == 0){
+        if(globals.txGain == 0){
             TXGain_On_Back.setVisibility(View.GONE);
             TXGain_Off_Back.setVisibility(View.VISIBLE);
         }else{
@@ -943,7 +948,8 @@ public class SupportFragment extends AppCompatActivity {
                     Log.e("WinTrackEn_Off",globals.command+"");
                     break;
             }
-            globals.send(globals.command ,2000);
+            globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+            globals.sendCommand(globals.command ,2000);
             restartTimer(SupportFragment.this);
         }
     }
@@ -965,8 +971,8 @@ public class SupportFragment extends AppCompatActivity {
                 // string. Characters are also checked with isCharValid for "." and "-".
                 int index = string.indexOf("-",0);
                 Log.e("index:",String.valueOf(index));
-                boolean dotValid = globals.isCharValid(string, ".");
-                boolean minusValid = globals.isCharValid(string, "-");
+                boolean dotValid = globals.isNumeric(string, ".");
+                boolean minusValid = globals.isNumeric(string, "-");
                 if( index > 0 | (dotValid==false | string.length() <= 0 | minusValid==false) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
@@ -976,11 +982,11 @@ public class SupportFragment extends AppCompatActivity {
                 // it through. This applies to the other parseInt and parseFloat calls in this
                 // method as well.
                 int TempSet = Integer.parseInt(string);
-                if(TempSet == globals.TempSet){
+                if(TempSet == globals.temperature){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if( TempSet != globals.TempSet) {
+                }else if( TempSet != globals.temperature) {
                     // TempSet is only range-checked when it differs from the stored value. An
                     // unchanged out-of-range value is accepted silently.
                     if (!(TempSet >= -99 && TempSet <= 99)){
@@ -989,8 +995,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5062,globals.intToHex(TempSet));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5062,globals.intToHex(TempSet));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -998,17 +1005,17 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.ChannelSelect_Back:
                 hideSoftKeyboard(ChannelSelect_Edit);
                 string = ChannelSelect_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
                 int channel = Integer.parseInt(string);
-                if(channel == globals.ChannelSelect){
+                if(channel == globals.channelSelect){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if( channel != globals.ChannelSelect) {
+                }else if( channel != globals.channelSelect) {
                     if (!(channel >= 0 && channel <= 4)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 4", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
@@ -1020,7 +1027,8 @@ public class SupportFragment extends AppCompatActivity {
                     }else{
                         globals.command = globals.buildWriteCommand(0x5234,channel);
                     }
-                    globals.send(globals.command ,2000);
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1032,12 +1040,12 @@ public class SupportFragment extends AppCompatActivity {
                 string = LOGOSet_Edit.getText().toString();
                 // LOGOSet is compared as text before validation, so re-entering the current logo
                 // returns true without writing.
-                if(string.equals(globals.LOGOSet)){
+                if(string.equals(globals.logo)){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
                 }
-                if( globals.isCharValid(string, ".")==false | string.length() <= 0 ) {
+                if( globals.isNumeric(string, ".")==false | string.length() <= 0 ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1049,8 +1057,9 @@ public class SupportFragment extends AppCompatActivity {
                 while (str.length() < 32) {
                     str = str.concat("0");
                 }
-                globals.command = globals.buildWriteMultiple(0x5000,str,7);
-                globals.send(globals.command ,2000);
+                globals.command = globals.buildWriteCommand(0x5000,str,7);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                globals.sendCommand(globals.command ,2000);
                 startTimer();
                 sCurrentValue = string;
                 break;
@@ -1061,7 +1070,7 @@ public class SupportFragment extends AppCompatActivity {
                 string = CAL_K_Edit.getText().toString();
                 int index2 = string.indexOf("-",0);
                 Log.e("index:",String.valueOf(index2));
-                if( index2 > 0 | (globals.isCharValid(string,".")==false | string.length() <= 0) ) {
+                if( index2 > 0 | (globals.isNumeric(string,".")==false | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1074,8 +1083,9 @@ public class SupportFragment extends AppCompatActivity {
                 }
                 if(CAL_K != globals.CAL_K) {
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5220,GlobalVariable.floatToHex(CAL_K));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5220,GlobalVariable.floatToHex(CAL_K));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1085,7 +1095,7 @@ public class SupportFragment extends AppCompatActivity {
                 string = CAL_B_Edit.getText().toString();
                 int index1 = string.indexOf("-",0);
                 Log.e("index:",String.valueOf(index1));
-                if( index1 > 0 | (globals.isCharValid(string, ".")==false | string.length() <= 0) ) {
+                if( index1 > 0 | (globals.isNumeric(string, ".")==false | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1097,8 +1107,9 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }else if( CAL_B != globals.CAL_B) {
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5222,GlobalVariable.floatToHex(CAL_B));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5222,GlobalVariable.floatToHex(CAL_B));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1115,7 +1126,7 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.SmoothWidth:
                 hideSoftKeyboard(SmoothWidth_Edit);
                 string = SmoothWidth_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1123,19 +1134,20 @@ public class SupportFragment extends AppCompatActivity {
 
                 float SmoothWidth = Float.parseFloat(string);
 
-                if(SmoothWidth == globals.SmoothWidthSet){
+                if(SmoothWidth == globals.smoothWidth){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(SmoothWidth != globals.SmoothWidthSet) {
+                }else if(SmoothWidth != globals.smoothWidth) {
                     if (!(SmoothWidth >= 0 && SmoothWidth <= 5)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 5", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5204,GlobalVariable.floatToHex(SmoothWidth));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5204,GlobalVariable.floatToHex(SmoothWidth));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1149,40 +1161,41 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int SignalThresholdSet = Integer.parseInt(string);
-                if(SignalThresholdSet == globals.SignalThreshold){
+                if(SignalThresholdSet == globals.signalThreshold){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(SignalThresholdSet != globals.SignalThreshold) {
+                }else if(SignalThresholdSet != globals.signalThreshold) {
                     if (!(SignalThresholdSet >= 0 && SignalThresholdSet <= 1999)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 1999", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5301,SignalThresholdSet);
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5301,globals.intToHex8(SignalThresholdSet));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
                 break;
 
             case R.id.AutoGainRank:
-                globals.AutoGainRank = Integer.parseInt(sCurrentValue);
-                AutoGainRankSpinner.setData(globals.AutoGainRank);
+                globals.autoGainRank = Integer.parseInt(sCurrentValue);
+                AutoGainRankSpinner.setData(globals.autoGainRank);
                 break;
             case R.id.DevProType:
                 globals.DevProType = Integer.parseInt(sCurrentValue);
                 DevProTypeSpinner.setData(globals.DevProType);
                 break;
             case R.id.PQC:
-                globals.PQCMode = Integer.parseInt(sCurrentValue);
-                PQCSpinner.setData(globals.PQCMode);
+                globals.pqcType = Integer.parseInt(sCurrentValue);
+                PQCSpinner.setData(globals.pqcType);
                 break;
             case R.id.Accuracy:
                 hideSoftKeyboard(Accuracy_Edit);
                 string = Accuracy_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1202,8 +1215,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteMultiple(0x5200,globals.doubleToHex(Accuracy),4);
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5200,globals.doubleToHex(Accuracy),4);
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1211,27 +1225,28 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.WinTrackWidth:
                 hideSoftKeyboard(WinTrackWidth_Edit);
                 string = WinTrackWidth_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
                 float WinTrackWidth = Float.parseFloat(string);
-                if(WinTrackWidth == globals.WinTrackWidth){
+                if(WinTrackWidth == globals.windowWidth){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(WinTrackWidth != globals.WinTrackWidth) {
-                    // The upper bound here is globals.WinTrackMax, not a constant, so the allowed
+                }else if(WinTrackWidth != globals.windowWidth) {
+                    // The upper bound here is globals.measureRange, not a constant, so the allowed
                     // range follows whatever value globals holds at the time.
-                    if (!(WinTrackWidth >= 0 && WinTrackWidth <= globals.WinTrackMax)){
-                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.WinTrackMax, Toast.LENGTH_SHORT).show();
+                    if (!(WinTrackWidth >= 0 && WinTrackWidth <= globals.measureRange)){
+                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.measureRange, Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x520D,GlobalVariable.floatToHex(WinTrackWidth));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x520D,GlobalVariable.floatToHex(WinTrackWidth));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1240,25 +1255,26 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.WinTrackDis:
                 hideSoftKeyboard(WinTrackDis_Edit);
                 string = WinTrackDis_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
                 float WinTrackDis = Float.parseFloat(string);
-                if(WinTrackDis == globals.WinTrackDis){
+                if(WinTrackDis == globals.windowStart){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(WinTrackDis != globals.WinTrackDis) {
-                    if (!(WinTrackDis >= 0 && WinTrackDis <= globals.WinTrackMax)){
-                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.WinTrackMax, Toast.LENGTH_SHORT).show();
+                }else if(WinTrackDis != globals.windowStart) {
+                    if (!(WinTrackDis >= 0 && WinTrackDis <= globals.measureRange)){
+                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.measureRange, Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x520F,GlobalVariable.floatToHex(WinTrackDis));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x520F,GlobalVariable.floatToHex(WinTrackDis));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1273,19 +1289,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int WinTrackPeriod = Integer.parseInt(string);
-                if(WinTrackPeriod == globals.WinTrackPeriod){
+                if(WinTrackPeriod == globals.trackTime){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(WinTrackPeriod != globals.WinTrackPeriod) {
+                }else if(WinTrackPeriod != globals.trackTime) {
                     if (!(WinTrackPeriod >= 0 && WinTrackPeriod <= 9999)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 9999", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5211,globals.intToHex(WinTrackPeriod));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5211,globals.intToHex8(WinTrackPeriod));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1293,26 +1310,27 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.NarrowWidth://范围（0~5）
                 hideSoftKeyboard(NarrowWidth_Edit);
                 string = NarrowWidth_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
 
                 float NarrowWidth = Float.parseFloat(string);
-                if(NarrowWidth == globals.NarrowWidth){
+                if(NarrowWidth == globals.narrowWidth){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(NarrowWidth != globals.NarrowWidth) {
+                }else if(NarrowWidth != globals.narrowWidth) {
                     if (!(NarrowWidth >= 0 && NarrowWidth <= 5)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 5", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5263,GlobalVariable.floatToHex(NarrowWidth));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5263,GlobalVariable.floatToHex(NarrowWidth));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1326,19 +1344,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int CurveDamping = Integer.parseInt(string);
-                if(CurveDamping == globals.CurveDamping){
+                if(CurveDamping == globals.echoDamping){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(CurveDamping != globals.CurveDamping) {
+                }else if(CurveDamping != globals.echoDamping) {
                     if (!(CurveDamping >= 0 && CurveDamping <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x520A,globals.intToHex(CurveDamping));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x520A,globals.intToHex8(CurveDamping));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1352,19 +1371,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int StartPercent = Integer.parseInt(string);
-                if(StartPercent == globals.StartPercent){
+                if(StartPercent == globals.startPercent){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(StartPercent!= globals.StartPercent) {
+                }else if(StartPercent!= globals.startPercent) {
                     if (!(StartPercent >= 0 && StartPercent <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5214,globals.intToHex(StartPercent));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5214,globals.intToHex8(StartPercent));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1378,19 +1398,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int FillJudgeTimes = Integer.parseInt(string);
-                if(FillJudgeTimes == globals.FillJudgeTimes){
+                if(FillJudgeTimes == globals.fillExceptionTimes){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(FillJudgeTimes != globals.FillJudgeTimes) {
+                }else if(FillJudgeTimes != globals.fillExceptionTimes) {
                     if (!(FillJudgeTimes >= 1 && FillJudgeTimes <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "1 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5206,globals.intToHex(FillJudgeTimes));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5206,globals.intToHex8(FillJudgeTimes));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1404,19 +1425,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int EmptyJudgeTimes = Integer.parseInt(string);
-                if(EmptyJudgeTimes == globals.EmptyJudgeTimes){
+                if(EmptyJudgeTimes == globals.emptyExceptionTimes){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(EmptyJudgeTimes != globals.EmptyJudgeTimes) {
+                }else if(EmptyJudgeTimes != globals.emptyExceptionTimes) {
                     if (!(EmptyJudgeTimes >= 1 && EmptyJudgeTimes <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "1 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5208,globals.intToHex(EmptyJudgeTimes));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5208,globals.intToHex8(EmptyJudgeTimes));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1425,7 +1447,7 @@ public class SupportFragment extends AppCompatActivity {
             case R.id._4mACal://len(-3,3)
                 hideSoftKeyboard(_4mACal_Edit);
                 string = _4mACal_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1443,8 +1465,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5069,GlobalVariable.floatToHex(_4mACal));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x5069,GlobalVariable.floatToHex(_4mACal));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1452,7 +1475,7 @@ public class SupportFragment extends AppCompatActivity {
             case R.id._20mACal://len(-3,3)
                 hideSoftKeyboard(_20mACal_Edit);
                 string = _20mACal_Edit.getText().toString();
-                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1470,8 +1493,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x506B,GlobalVariable.floatToHex(_20mACal));
-                    globals.send(globals.command ,2000);
+                    globals.command = globals.buildWriteCommand(0x506B,GlobalVariable.floatToHex(_20mACal));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
+                    globals.sendCommand(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1541,19 +1565,19 @@ public class SupportFragment extends AppCompatActivity {
         nCurrentTag = 0;
         switch(setTag){
             case R.id.TempSet:
-                TempSet_Edit.setText(String.valueOf(globals.TempSet));
+                TempSet_Edit.setText(String.valueOf(globals.temperature));
                 break;
             case R.id.ChannelSelect_Back:
-                ChannelSelect_Edit.setText(String.valueOf(globals.ChannelSelect));
+                ChannelSelect_Edit.setText(String.valueOf(globals.channelSelect));
                 break;
             case R.id.FilterWidth:
                 FilterWidth_Edit.setText(String.valueOf(globals.FilterWidthSet));
                 break;
             case R.id.LOGOSet:
-                LOGOSet_Edit.setText(String.valueOf(globals.LOGOSet));
+                LOGOSet_Edit.setText(String.valueOf(globals.logo));
                 break;
             case R.id.IterSet:
-                IterSet_Edit.setText(String.valueOf(globals.IterSet));
+                IterSet_Edit.setText(String.valueOf(globals.iterCnt));
                 break;
             case R.id.CAL_K:
                 CAL_K_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_K)));
@@ -1562,43 +1586,43 @@ public class SupportFragment extends AppCompatActivity {
                 CAL_B_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_B)));
                 break;
             case R.id.Multiple:
-                Multiple_Edit.setText(String.valueOf(globals.Multiple));
+                Multiple_Edit.setText(String.valueOf(globals.curveLogMulti));
                 break;
             case R.id.Base:
-                Base_Edit.setText(String.valueOf(globals.Base));
+                Base_Edit.setText(String.valueOf(globals.curveLogBase));
                 break;
             case R.id.SmoothWidth:
-                SmoothWidth_Edit.setText(String.valueOf(globals.SmoothWidthSet));
+                SmoothWidth_Edit.setText(String.valueOf(globals.smoothWidth));
                 break;
             case R.id.SignalThreshold:
-                SignalThreshold_Edit.setText(String.valueOf(globals.SignalThreshold));
+                SignalThreshold_Edit.setText(String.valueOf(globals.signalThreshold));
                 break;
             case R.id.Accuracy:
                 Accuracy_Edit.setText(String.valueOf(globals.Accuracy));
                 break;
             case R.id.WinTrackWidth:
-                WinTrackWidth_Edit.setText(String.valueOf(globals.WinTrackWidth));
+                WinTrackWidth_Edit.setText(String.valueOf(globals.windowWidth));
                 break;
             case R.id.WinTrackDis:
-                WinTrackDis_Edit.setText(String.valueOf(globals.WinTrackDis));
+                WinTrackDis_Edit.setText(String.valueOf(globals.windowStart));
                 break;
             case R.id.WinTrackPeriod:
-                WinTrackPeriod_Edit.setText(String.valueOf(globals.WinTrackPeriod));
+                WinTrackPeriod_Edit.setText(String.valueOf(globals.trackTime));
                 break;
             case R.id.NarrowWidth:
-                NarrowWidth_Edit.setText(String.valueOf(globals.NarrowWidth));
+                NarrowWidth_Edit.setText(String.valueOf(globals.narrowWidth));
                 break;
             case R.id.CurveDamping:
-                CurveDamping_Edit.setText(String.valueOf(globals.CurveDamping));
+                CurveDamping_Edit.setText(String.valueOf(globals.echoDamping));
                 break;
             case R.id.StartPercent:
-                StartPercent_Edit.setText(String.valueOf(globals.StartPercent));
+                StartPercent_Edit.setText(String.valueOf(globals.startPercent));
                 break;
             case R.id.FillJudgeTimes:
-                FillJudgeTimes_Edit.setText(String.valueOf(globals.FillJudgeTimes));
+                FillJudgeTimes_Edit.setText(String.valueOf(globals.fillExceptionTimes));
                 break;
             case R.id.EmptyJudgeTimes:
-                EmptyJudgeTimes_Edit.setText(String.valueOf(globals.EmptyJudgeTimes));
+                EmptyJudgeTimes_Edit.setText(String.valueOf(globals.emptyExceptionTimes));
                 break;
             case R.id._4mACal:
                 _4mACal_Edit.setText(String.valueOf(globals.Cal4mA));
@@ -1641,7 +1665,7 @@ public class SupportFragment extends AppCompatActivity {
         // that case nCurrentTag is also cleared, which ends the pending edit.
         if(dialogShowing == true) {
             loadingDialog.dismiss();
-            globals.responseFlag = 0;
+            globals.comFlag = 0;
             nCurrentTag = 0;
             dialogShowing = false;
         }
@@ -1655,7 +1679,7 @@ public class SupportFragment extends AppCompatActivity {
         if(dialogShowing == true) {
             loadingDialog.dismiss();
             Log.e("设置界面app.nCom_Flg22", "set00");
-            globals.responseFlag = 0;
+            globals.comFlag = 0;
             dialogShowing = false;
         }
     }
@@ -1673,7 +1697,7 @@ public class SupportFragment extends AppCompatActivity {
         // progress and operationType 2 means a single write is waiting for its reply. A branch
         // runs only once responseFlag is 1 or simulationMode is on. Otherwise the tick only checks
         // whether the connection has dropped.
-        if (globals.operationType == 1 & (globals.responseFlag == 1 | globals.simulationMode == true  )) {
+        if (globals.commandType == 1 & (globals.comFlag == 1 | globals.simulationMode == true  )) {
             if(globals.simulationMode == true)
                 nCom_8 =10;
 
@@ -1682,14 +1706,14 @@ public class SupportFragment extends AppCompatActivity {
             // ANL_8010 requests five registers at 0x5300 instead.
             if (nCom_8 == 0 && ( globals.deviceModel.substring(0,8).equals("ANL_9080") || globals.deviceModel.contains("AIW_3648"))) {
                 globals.command = globals.buildReadCommand(0x5200, 0x38);
-                globals.responseFlag = 0;
+                globals.comFlag = 0;
                 nCom_8 = 1;
-                globals.send(globals.command, 2000);
+                globals.sendCommand(globals.command, 2000);
             } else if (nCom_8 == 0 && globals.deviceModel.substring(0, 8).equals("ANL_8010")) {
                 globals.command = globals.buildReadCommand(0x5300, 5);
-                globals.responseFlag = 0;
+                globals.comFlag = 0;
                 nCom_8 = 1;
-                globals.send(globals.command, 2000);
+                globals.sendCommand(globals.command, 2000);
             }else if (nCom_8 ==0 || nCom_8 ==1) {
                 if(globals.deviceModel.substring(0, 8).equals("AIW_4120")){
                     if(nCom_8 == 0){
@@ -1699,21 +1723,21 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     // responseFlag is cleared before send so that the next tick waits for this
                     // request's reply rather than reacting to the one just consumed.
-                    globals.responseFlag = 0;
+                    globals.comFlag = 0;
                     nCom_8 = nCom_8 + 1;
-                    globals.send(globals.command, 2000);
+                    globals.sendCommand(globals.command, 2000);
                 }else{
-                    globals.responseFlag = 0;
+                    globals.comFlag = 0;
                     UpdateAllView();
                     cancelTimerAndReset();
                 }
             }else {
-                globals.responseFlag = 0;
+                globals.comFlag = 0;
                 UpdateAllView();
                 cancelTimerAndReset();
             }
-        } else if(globals.operationType == 2 & (globals.responseFlag == 1 | globals.simulationMode ==true)){
-            globals.responseFlag = 0;
+        } else if(globals.commandType == 2 & (globals.comFlag == 1 | globals.simulationMode ==true)){
+            globals.comFlag = 0;
             Log.e("当前Tag:",String.valueOf(nCurrentTag));
             Log.e("当前Value:",String.valueOf(sCurrentValue));
             // nCurrentTag and sCurrentValue must still describe the pending write at this point.
@@ -1721,19 +1745,19 @@ public class SupportFragment extends AppCompatActivity {
             // in commitEditedValue. For example, CAL_K "1.5" goes to Float.parseFloat here.
             switch(nCurrentTag){
                 case R.id.TempSet:
-                    globals.TempSet = Integer.parseInt(sCurrentValue);
+                    globals.temperature = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.ChannelSelect_Back:
-                    globals.ChannelSelect = Integer.parseInt(sCurrentValue);
+                    globals.channelSelect = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.FilterWidth:
                     globals.FilterWidthSet = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.LOGOSet:
-                    globals.LOGOSet = sCurrentValue;
+                    globals.logo = sCurrentValue;
                     break;
                 case R.id.IterSet:
-                    globals.IterSet = Integer.parseInt(sCurrentValue);
+                    globals.iterCnt = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.CAL_K:
                     globals.CAL_K = Float.parseFloat(sCurrentValue);
@@ -1742,40 +1766,40 @@ public class SupportFragment extends AppCompatActivity {
                     globals.CAL_B = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.Multiple:
-                    globals.Multiple = Integer.parseInt(sCurrentValue);
+                    globals.curveLogMulti = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.Base:
-                    globals.Base = Integer.parseInt(sCurrentValue);
+                    globals.curveLogBase = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.SmoothWidth:
-                    globals.SmoothWidthSet = Float.parseFloat(sCurrentValue);
+                    globals.smoothWidth = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.Accuracy:
                     globals.Accuracy = Double.parseDouble(sCurrentValue);
                     break;
                 case R.id.WinTrackWidth:
-                    globals.WinTrackWidth = Float.parseFloat(sCurrentValue);
+                    globals.windowWidth = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.WinTrackDis:
-                    globals.WinTrackDis = Float.parseFloat(sCurrentValue);
+                    globals.windowStart = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.WinTrackPeriod:
-                    globals.WinTrackPeriod = Integer.parseInt(sCurrentValue);
+                    globals.trackTime = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.NarrowWidth:
-                    globals.NarrowWidth = Float.parseFloat(sCurrentValue);
+                    globals.narrowWidth = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.CurveDamping:
-                    globals.CurveDamping = Integer.parseInt(sCurrentValue);
+                    globals.echoDamping = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.StartPercent:
-                    globals.StartPercent = Integer.parseInt(sCurrentValue);
+                    globals.startPercent = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.FillJudgeTimes:
-                    globals.FillJudgeTimes = Integer.parseInt(sCurrentValue);
+                    globals.fillExceptionTimes = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.EmptyJudgeTimes:
-                    globals.EmptyJudgeTimes = Integer.parseInt(sCurrentValue);
+                    globals.emptyExceptionTimes = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id._4mACal:
                     globals.Cal4mA = Float.parseFloat(sCurrentValue);
@@ -1791,46 +1815,46 @@ public class SupportFragment extends AppCompatActivity {
                     DevProTypeSpinner.setData(globals.DevProType);
                     break;
                 case R.id.SignalThreshold:
-                    globals.SignalThreshold = Integer.parseInt(sCurrentValue);
+                    globals.signalThreshold = Integer.parseInt(sCurrentValue);
                     break;
                 // The On and Off buttons are exchanged after a write. Pressing the visible Off
                 // button wrote 1 and switches the setting on, so On is shown afterwards. The On
                 // button wrote 0, so Off is shown.
                 case R.id.WinTrackEn_Off:
-                    globals.WinTrackEn = 1;
+                    globals.windowTrack = 1;
                     WinTrackEn_Off.setVisibility(View.GONE);
                     WinTrackEn_On.setVisibility(View.VISIBLE);
                     break;
                 case R.id.WinTrackEn_On:
-                    globals.WinTrackEn = 0;
+                    globals.windowTrack = 0;
                     WinTrackEn_On.setVisibility(View.GONE);
                     WinTrackEn_Off.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGainRank:
-                    globals.AutoGainRank = Integer.parseInt(sCurrentValue);
-                    AutoGainRankSpinner.setData(globals.AutoGainRank);
+                    globals.autoGainRank = Integer.parseInt(sCurrentValue);
+                    AutoGainRankSpinner.setData(globals.autoGainRank);
                     break;
                 case R.id.PQC:
-                    globals.PQCMode = Integer.parseInt(sCurrentValue);
-                    PQCSpinner.setData(globals.PQCMode);
+                    globals.pqcType = Integer.parseInt(sCurrentValue);
+                    PQCSpinner.setData(globals.pqcType);
                     break;
                 case R.id.EnvelopeSwitch_Off:
-                    globals.EnvelopeSwitch = 1;
+                    globals.envelopeSwitch = 1;
                     EnvelopeSwitch_Off.setVisibility(View.GONE);
                     EnvelopeSwitch_On.setVisibility(View.VISIBLE);
                     break;
                 case R.id.EnvelopeSwitch_On:
-                    globals.EnvelopeSwitch = 0;
+                    globals.envelopeSwitch = 0;
                     EnvelopeSwitch_On.setVisibility(View.GONE);
                     EnvelopeSwitch_Off.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGainSwitch_Off:
-                    globals.AutoGainSwitch = 1;
+                    globals.autoGainSwitch = 1;
                     AutoGainSwitch_Off.setVisibility(View.GONE);
                     AutoGainSwitch_On.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGainSwitch_On:
-                    globals.AutoGainSwitch = 0;
+                    globals.autoGainSwitch = 0;
                     AutoGainSwitch_On.setVisibility(View.GONE);
                     AutoGainSwitch_Off.setVisibility(View.VISIBLE);
                     break;
@@ -1838,12 +1862,12 @@ public class SupportFragment extends AppCompatActivity {
                 // switches. The On button writes 0 and the Off button writes 1, and globals stores
                 // the written value.
                 case R.id.AutoGain_On_Back:
-                    globals.AutoGain = 0;
+                    globals.autoGain = 0;
                     AutoGain_On_Back.setVisibility(View.GONE);
                     AutoGain_Off_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGain_Off_Back:
-                    globals.AutoGain = 1;
+                    globals.autoGain = 1;
                     AutoGain_Off_Back.setVisibility(View.GONE);
                     AutoGain_On_Back.setVisibility(View.VISIBLE);
                     break;
@@ -1858,22 +1882,22 @@ public class SupportFragment extends AppCompatActivity {
                     CurrentEnable_Off_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.RXGain_Off_Back:
-                    globals.RXGain = 1;
+                    globals.rxGain = 1;
                     RXGain_Off_Back.setVisibility(View.GONE);
                     RXGain_On_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.RXGain_On_Back:
-                    globals.RXGain = 0;
+                    globals.rxGain = 0;
                     RXGain_On_Back.setVisibility(View.GONE);
                     RXGain_Off_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.TXGain_Off_Back:
-                    globals.TXGain = 1;
+                    globals.txGain = 1;
                     TXGain_Off_Back.setVisibility(View.GONE);
                     TXGain_On_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.TXGain_On_Back:
-                    globals.TXGain = 0;
+                    globals.txGain = 0;
                     TXGain_On_Back.setVisibility(View.GONE);
                     TXGain_Off_Back.setVisibility(View.VISIBLE);
                     break;
@@ -1893,7 +1917,7 @@ public class SupportFragment extends AppCompatActivity {
             // No reply has arrived on this tick. Polling is abandoned with a send-failure toast
             // only when the connection reports status 1 or not connected. Otherwise the timer
             // keeps waiting.
-            if(globals.connection.status == 1 || globals.connection.connected == false ) {
+            if(globals.bleConnection.SendFail == 1 || globals.bleConnection.isConnectok == false ) {
                 cancelTimerAndReset();
                 Toast.makeText(this, R.string.sendfail, Toast.LENGTH_SHORT).show();
             }
