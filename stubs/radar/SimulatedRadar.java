@@ -393,5 +393,17 @@ public class SimulatedRadar {
         registers[0x539B] = 1;
         registers[0x539C] = 1;
         registers[0x51A3] = 2;
+
+        // --- service page 0x5060 x 0x0D, 0x5200 x 0x38 (Support page, issue 13) ---
+        long accuracy = Double.doubleToLongBits(0.5);
+        for (int i = 0; i < 4; i++) {
+            registers[0x5200 + i] = (int) (accuracy >>> (48 - 16 * i)) & 0xFFFF;
+        }
+        putFloat(0x5069, 0.1f);
+        putFloat(0x506B, -0.2f);
+        putFloat(0x5220, 1.0f);
+        putFloat(0x5222, 0.05f);
+        registers[0x5236] = 1;
+        registers[0x5266] = 1;
     }
 }
