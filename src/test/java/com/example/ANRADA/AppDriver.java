@@ -65,6 +65,29 @@ public class AppDriver {
         return start(intent);
     }
 
+    /**
+     * For tests: the privacy consent given and the permissions granted, starts the simulated radars
+     * and the app, and waits until the scan screen lists them all.
+     */
+    public void startScan(String... radars) {
+        SharedPrefsUtils.put(app, "sp_privacy", Boolean.TRUE);
+        SharedPrefsUtils.put(app, "sp_version_code", AppVersion.getVersionCode(app));
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+        radar.SimulatedRadar.start(radars);
+        launch();
+        waitFor(15000, () -> top().findViewById(R.id.radarlistview) instanceof AdapterView
+                && ((AdapterView<?>) top().findViewById(R.id.radarlistview)).getCount() == radars.length);
+    }
+
+    /** For tests: connects to row n of the scan list (a device without password); true once the tab host is open. */
+    public boolean connect(int n) {
+        pick("radarlistview", n);
+        waitFor(8000, () -> dialog() != null && dialog().findViewById(R.id.quit_tips) != null);
+        tap("btn_enter");
+        return waitFor(8000, () -> top() instanceof Main2Activity);
+    }
+
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         try {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -35,19 +33,9 @@ public class Main3ActivityTest {
     private Main3Activity console;
 
     private void openConsole() {
-        SharedPrefsUtils.put(driver.app, "sp_privacy", Boolean.TRUE);
-        SharedPrefsUtils.put(driver.app, "sp_version_code", AppVersion.getVersionCode(driver.app));
-        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        SimulatedRadar.start(RADAR);
+        driver.startScan(RADAR);
         radar = SimulatedRadar.get(RADAR);
-        driver.launch();
-        assertTrue(driver.waitFor(15000, () -> driver.top().findViewById(R.id.radarlistview) instanceof ListView
-                && ((ListView) driver.top().findViewById(R.id.radarlistview)).getCount() == 1));
-        driver.pick("radarlistview", 0);
-        assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.quit_tips) != null));
-        driver.tap("btn_enter");
-        assertTrue(driver.waitFor(8000, () -> driver.top() instanceof Main2Activity));
+        assertTrue(driver.connect(0));
         console = (Main3Activity) driver.start(new Intent(driver.app, Main3Activity.class));
         radar.requests.clear();
     }

@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ANRADA.AppDriver;
-import com.example.ANRADA.AppVersion;
 import com.example.ANRADA.GlobalVariable;
-import com.example.ANRADA.Main2Activity;
 import com.example.ANRADA.R;
-import com.example.ANRADA.SharedPrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,21 +39,9 @@ public class SupportFragmentTest {
     private SupportFragment page;
 
     private void startApp(boolean connect) {
-        SharedPrefsUtils.put(driver.app, "sp_privacy", Boolean.TRUE);
-        SharedPrefsUtils.put(driver.app, "sp_version_code", AppVersion.getVersionCode(driver.app));
-        shadowOf(driver.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        SimulatedRadar.start(RADAR);
+        driver.startScan(RADAR);
         radar = SimulatedRadar.get(RADAR);
-        driver.launch();
-        assertTrue(driver.waitFor(15000, () -> driver.top().findViewById(R.id.radarlistview) instanceof ListView
-                && ((ListView) driver.top().findViewById(R.id.radarlistview)).getCount() == 1));
-        if (connect) {
-            driver.pick("radarlistview", 0);
-            assertTrue(driver.waitFor(8000, () -> driver.dialog() != null && driver.dialog().findViewById(R.id.quit_tips) != null));
-            driver.tap("btn_enter");
-            assertTrue(driver.waitFor(8000, () -> driver.top() instanceof Main2Activity));
-        }
+        assertTrue(!connect || driver.connect(0));
     }
 
     /** Opens the page and waits until its reads are done. */
