@@ -213,8 +213,8 @@ public class SupportFragment extends AppCompatActivity {
             CalResetList.add(CalReset[i]);
         }
 
-        PQCSpinner.setItemsWithTitle(getString(R.string.PQC), PQCMODELIST, globals.pqcType);
-        AutoGainRankSpinner.setItemsWithTitle(getString(R.string.AutoGainRank), AutoGainRankList, globals.autoGainRank);
+        PQCSpinner.setItemsWithTitle(getString(R.string.PQC), PQCMODELIST, globals.PQCMode);
+        AutoGainRankSpinner.setItemsWithTitle(getString(R.string.AutoGainRank), AutoGainRankList, globals.AutoGainRank);
         DevProTypeSpinner.setItemsWithTitle(getString(R.string.DevProType), DevProtocolList, globals.DevProType);
         CalResetSpinner.setItemsWithTitle(getString(R.string.CalReset), CalResetList, 0);
 
@@ -259,7 +259,7 @@ public class SupportFragment extends AppCompatActivity {
                 // before the first timer tick 1 s later.
                 globals.command = globals.buildWriteCommand(0x5060, position);
                 globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                globals.sendCommand(globals.command ,2000);
+                globals.send(globals.command ,2000);
                 Log.e("PQC",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -274,7 +274,7 @@ public class SupportFragment extends AppCompatActivity {
                 showSettingDialog();
                 globals.command = globals.buildWriteCommand(0x5304, position);
                 globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                globals.sendCommand(globals.command ,2000);
+                globals.send(globals.command ,2000);
                 Log.e("AutoGainRank",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -290,7 +290,7 @@ public class SupportFragment extends AppCompatActivity {
                 // only in sCurrentValue for the spinner display.
                 globals.command = globals.buildWriteCommand(0x5265, 1);
                 globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                globals.sendCommand(globals.command ,2000);
+                globals.send(globals.command ,2000);
                 Log.e("CalReset",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -304,7 +304,7 @@ public class SupportFragment extends AppCompatActivity {
                 showSettingDialog();
                 globals.command = globals.buildWriteCommand(0x5266, position);
                 globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                globals.sendCommand(globals.command ,2000);
+                globals.send(globals.command ,2000);
                 Log.e("DevProType",globals.command+"");
                 restartTimer(SupportFragment.this);
                 sCurrentValue = String.valueOf(position);
@@ -507,7 +507,7 @@ public class SupportFragment extends AppCompatActivity {
         globals.comFlag = 0;
         globals.commandType = 1;
         showSettingDialog();
-        globals.sendCommand(globals.command ,2000);
+        globals.send(globals.command ,2000);
         startTimer();
     }
 
@@ -523,19 +523,19 @@ public class SupportFragment extends AppCompatActivity {
             if(nCurrentTag != 0 && focus_id != 0 && nCurrentTag !=focus_id){
                 switch (nCurrentTag){
                     case R.id.TempSet:
-                        TempSet_Edit.setText(String.valueOf(globals.temperature));
+                        TempSet_Edit.setText(String.valueOf(globals.TempSet));
                         break;
                     case R.id.ChannelSelect_Back:
-                        ChannelSelect_Edit.setText(String.valueOf(globals.channelSelect));
+                        ChannelSelect_Edit.setText(String.valueOf(globals.ChannelSelect));
                         break;
                     case R.id.FilterWidth:
                         FilterWidth_Edit.setText(String.valueOf(globals.FilterWidthSet));
                         break;
                     case R.id.LOGOSet:
-                        LOGOSet_Edit.setText(String.valueOf(globals.logo));
+                        LOGOSet_Edit.setText(String.valueOf(globals.LOGOSet));
                         break;
                     case R.id.IterSet:
-                        IterSet_Edit.setText(String.valueOf(globals.iterCnt));
+                        IterSet_Edit.setText(String.valueOf(globals.IterSet));
                         break;
                     case R.id.CAL_K:
                         CAL_K_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_K)));
@@ -544,43 +544,43 @@ public class SupportFragment extends AppCompatActivity {
                         CAL_B_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_B)));
                         break;
                     case R.id.Multiple:
-                        Multiple_Edit.setText(String.valueOf(globals.curveLogMulti));
+                        Multiple_Edit.setText(String.valueOf(globals.Multiple));
                         break;
                     case R.id.Base:
-                        Base_Edit.setText(String.valueOf(globals.curveLogBase));
+                        Base_Edit.setText(String.valueOf(globals.Base));
                         break;
                     case R.id.SmoothWidth:
-                        SmoothWidth_Edit.setText(String.valueOf(globals.smoothWidth));
+                        SmoothWidth_Edit.setText(String.valueOf(globals.SmoothWidthSet));
                         break;
                     case R.id.SignalThreshold:
-                        SignalThreshold_Edit.setText(String.valueOf(globals.signalThreshold));
+                        SignalThreshold_Edit.setText(String.valueOf(globals.SignalThreshold));
                         break;
                     case R.id.Accuracy:
                         Accuracy_Edit.setText(String.valueOf(globals.Accuracy));
                         break;
                     case R.id.WinTrackWidth:
-                        WinTrackWidth_Edit.setText(String.valueOf(globals.windowWidth));
+                        WinTrackWidth_Edit.setText(String.valueOf(globals.WinTrackWidth));
                         break;
                     case R.id.WinTrackDis:
-                        WinTrackDis_Edit.setText(String.valueOf(globals.windowStart));
+                        WinTrackDis_Edit.setText(String.valueOf(globals.WinTrackDis));
                         break;
                     case R.id.WinTrackPeriod:
-                        WinTrackPeriod_Edit.setText(String.valueOf(globals.trackTime));
+                        WinTrackPeriod_Edit.setText(String.valueOf(globals.WinTrackPeriod));
                         break;
                     case R.id.NarrowWidth:
-                        NarrowWidth_Edit.setText(String.valueOf(globals.narrowWidth));
+                        NarrowWidth_Edit.setText(String.valueOf(globals.NarrowWidth));
                         break;
                     case R.id.CurveDamping:
-                        CurveDamping_Edit.setText(String.valueOf(globals.echoDamping));
+                        CurveDamping_Edit.setText(String.valueOf(globals.CurveDamping));
                         break;
                     case R.id.StartPercent:
-                        StartPercent_Edit.setText(String.valueOf(globals.startPercent));
+                        StartPercent_Edit.setText(String.valueOf(globals.StartPercent));
                         break;
                     case R.id.FillJudgeTimes:
-                        FillJudgeTimes_Edit.setText(String.valueOf(globals.fillExceptionTimes));
+                        FillJudgeTimes_Edit.setText(String.valueOf(globals.FillJudgeTimes));
                         break;
                     case R.id.EmptyJudgeTimes:
-                        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.emptyExceptionTimes));
+                        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.EmptyJudgeTimes));
                         break;
                     case R.id._4mACal:
                         _4mACal_Edit.setText(String.valueOf(globals.Cal4mA));
@@ -601,70 +601,70 @@ public class SupportFragment extends AppCompatActivity {
                 public void run() {
                     switch (focus_id){
                         case R.id.TempSet:
-                            TextSyncHelper.syncText(TempSet_Edit, getTempSetEdit(SupportFragment.this));
+                            TextSyncHelper.sync(TempSet_Edit, getTempSetEdit(SupportFragment.this));
                             break;
                         case R.id.ChannelSelect_Back:
-                            TextSyncHelper.syncText(ChannelSelect_Edit, getChannelSelectEdit(SupportFragment.this));
+                            TextSyncHelper.sync(ChannelSelect_Edit, getChannelSelectEdit(SupportFragment.this));
                             break;
                         case R.id.FilterWidth:
-                            TextSyncHelper.syncText(FilterWidth_Edit, getFilterWidthEdit(SupportFragment.this));
+                            TextSyncHelper.sync(FilterWidth_Edit, getFilterWidthEdit(SupportFragment.this));
                             break;
                         case R.id.LOGOSet:
-                            TextSyncHelper.syncText(LOGOSet_Edit, getLOGOSetEdit(SupportFragment.this));
+                            TextSyncHelper.sync(LOGOSet_Edit, getLOGOSetEdit(SupportFragment.this));
                             break;
                         case R.id.IterSet:
-                            TextSyncHelper.syncText(IterSet_Edit, getIterSetEdit(SupportFragment.this));
+                            TextSyncHelper.sync(IterSet_Edit, getIterSetEdit(SupportFragment.this));
                             break;
                         case R.id.CAL_K:
-                            TextSyncHelper.syncText(CAL_K_Edit, getCAL_K_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(CAL_K_Edit, getCAL_K_Edit(SupportFragment.this));
                             break;
                         case R.id.CAL_B:
-                            TextSyncHelper.syncText(CAL_B_Edit, getCAL_B_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(CAL_B_Edit, getCAL_B_Edit(SupportFragment.this));
                             break;
                         case R.id.Multiple:
-                            TextSyncHelper.syncText(Multiple_Edit, getMultiple_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(Multiple_Edit, getMultiple_Edit(SupportFragment.this));
                             break;
                         case R.id.Base:
-                            TextSyncHelper.syncText(Base_Edit, getBase_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(Base_Edit, getBase_Edit(SupportFragment.this));
                             break;
                         case R.id.SmoothWidth:
-                            TextSyncHelper.syncText(SmoothWidth_Edit, getSmoothWidth_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(SmoothWidth_Edit, getSmoothWidth_Edit(SupportFragment.this));
                             break;
                         case R.id.SignalThreshold:
-                            TextSyncHelper.syncText(SignalThreshold_Edit, getSignalThreshold_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(SignalThreshold_Edit, getSignalThreshold_Edit(SupportFragment.this));
                             break;
                         case R.id.Accuracy:
-                            TextSyncHelper.syncText(Accuracy_Edit, getAccuracy_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(Accuracy_Edit, getAccuracy_Edit(SupportFragment.this));
                             break;
                         case R.id.WinTrackWidth:
-                            TextSyncHelper.syncText(WinTrackWidth_Edit, getWinTrackWidth_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(WinTrackWidth_Edit, getWinTrackWidth_Edit(SupportFragment.this));
                             break;
                         case R.id.WinTrackDis:
-                            TextSyncHelper.syncText(WinTrackDis_Edit, getWinTrackDis_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(WinTrackDis_Edit, getWinTrackDis_Edit(SupportFragment.this));
                             break;
                         case R.id.WinTrackPeriod:
-                            TextSyncHelper.syncText(WinTrackPeriod_Edit, getWinTrackPeriod_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(WinTrackPeriod_Edit, getWinTrackPeriod_Edit(SupportFragment.this));
                             break;
                         case R.id.NarrowWidth:
-                            TextSyncHelper.syncText(NarrowWidth_Edit, getNarrowWidth_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(NarrowWidth_Edit, getNarrowWidth_Edit(SupportFragment.this));
                             break;
                         case R.id.CurveDamping:
-                            TextSyncHelper.syncText(CurveDamping_Edit, getCurveDamping_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(CurveDamping_Edit, getCurveDamping_Edit(SupportFragment.this));
                             break;
                         case R.id.StartPercent:
-                            TextSyncHelper.syncText(StartPercent_Edit, getStartPercent_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(StartPercent_Edit, getStartPercent_Edit(SupportFragment.this));
                             break;
                         case R.id.FillJudgeTimes:
-                            TextSyncHelper.syncText(FillJudgeTimes_Edit, getFillJudgeTimes_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(FillJudgeTimes_Edit, getFillJudgeTimes_Edit(SupportFragment.this));
                             break;
                         case R.id.EmptyJudgeTimes:
-                            TextSyncHelper.syncText(EmptyJudgeTimes_Edit, getEmptyJudgeTimes_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(EmptyJudgeTimes_Edit, getEmptyJudgeTimes_Edit(SupportFragment.this));
                             break;
                         case R.id._4mACal:
-                            TextSyncHelper.syncText(_4mACal_Edit, get_4mACal_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(_4mACal_Edit, get_4mACal_Edit(SupportFragment.this));
                             break;
                         case R.id._20mACal:
-                            TextSyncHelper.syncText(_20mACal_Edit, get_20mACal_Edit(SupportFragment.this));
+                            TextSyncHelper.sync(_20mACal_Edit, get_20mACal_Edit(SupportFragment.this));
                             break;
                     }
                 }
@@ -738,34 +738,34 @@ public class SupportFragment extends AppCompatActivity {
     public Timer timer = null;
     public TimerTask timerTask = null;
     public void UpdateAllView(){
-        ChannelSelect_Edit.setText(String.valueOf(globals.channelSelect));
+        ChannelSelect_Edit.setText(String.valueOf(globals.ChannelSelect));
         FilterWidth_Edit.setText(String.valueOf(globals.FilterWidthSet));
-        TempSet_Edit.setText(String.valueOf(globals.temperature));
-        LOGOSet_Edit.setText(String.valueOf(globals.logo));
-        IterSet_Edit.setText(String.valueOf(globals.iterCnt));
+        TempSet_Edit.setText(String.valueOf(globals.TempSet));
+        LOGOSet_Edit.setText(String.valueOf(globals.LOGOSet));
+        IterSet_Edit.setText(String.valueOf(globals.IterSet));
         CAL_K_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_K)));
         CAL_B_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_B)));
-        Multiple_Edit.setText(String.valueOf(globals.curveLogMulti));
-        Base_Edit.setText(String.valueOf(globals.curveLogBase));
-        SmoothWidth_Edit.setText(String.valueOf(globals.smoothWidth));
+        Multiple_Edit.setText(String.valueOf(globals.Multiple));
+        Base_Edit.setText(String.valueOf(globals.Base));
+        SmoothWidth_Edit.setText(String.valueOf(globals.SmoothWidthSet));
         Accuracy_Edit.setText(String.valueOf(globals.Accuracy));
-        WinTrackWidth_Edit.setText(String.valueOf(globals.windowWidth));
-        WinTrackDis_Edit.setText(String.valueOf(globals.windowStart));
-        WinTrackPeriod_Edit.setText(String.valueOf(globals.trackTime));
-        NarrowWidth_Edit.setText(String.valueOf(globals.narrowWidth));
-        CurveDamping_Edit.setText(String.valueOf(globals.echoDamping));
-        StartPercent_Edit.setText(String.valueOf(globals.startPercent));
-        FillJudgeTimes_Edit.setText(String.valueOf(globals.fillExceptionTimes));
-        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.emptyExceptionTimes));
+        WinTrackWidth_Edit.setText(String.valueOf(globals.WinTrackWidth));
+        WinTrackDis_Edit.setText(String.valueOf(globals.WinTrackDis));
+        WinTrackPeriod_Edit.setText(String.valueOf(globals.WinTrackPeriod));
+        NarrowWidth_Edit.setText(String.valueOf(globals.NarrowWidth));
+        CurveDamping_Edit.setText(String.valueOf(globals.CurveDamping));
+        StartPercent_Edit.setText(String.valueOf(globals.StartPercent));
+        FillJudgeTimes_Edit.setText(String.valueOf(globals.FillJudgeTimes));
+        EmptyJudgeTimes_Edit.setText(String.valueOf(globals.EmptyJudgeTimes));
         _4mACal_Edit.setText(String.valueOf(globals.Cal4mA));
         _20mACal_Edit.setText(String.valueOf(globals.Cal20mA));
         DevProTypeSpinner.setData(globals.DevProType);
         Restart_Edit.setText(String.valueOf(globals.Restart));
-        PQCSpinner.setData(globals.pqcType);
-        SignalThreshold_Edit.setText(String.valueOf(globals.signalThreshold));
-        AutoGainRankSpinner.setData(globals.autoGainRank);
+        PQCSpinner.setData(globals.PQCMode);
+        SignalThreshold_Edit.setText(String.valueOf(globals.SignalThreshold));
+        AutoGainRankSpinner.setData(globals.AutoGainRank);
 
-        if(globals.autoGainSwitch == 0){
+        if(globals.AutoGainSwitch == 0){
             AutoGainSwitch_On.setVisibility(View.GONE);
             AutoGainSwitch_Off.setVisibility(View.VISIBLE);
         }else{
@@ -773,7 +773,7 @@ public class SupportFragment extends AppCompatActivity {
             AutoGainSwitch_Off.setVisibility(View.GONE);
         }
 
-        if(globals.envelopeSwitch == 0){
+        if(globals.EnvelopeSwitch == 0){
             EnvelopeSwitch_On.setVisibility(View.GONE);
             EnvelopeSwitch_Off.setVisibility(View.VISIBLE);
         }else{
@@ -781,7 +781,7 @@ public class SupportFragment extends AppCompatActivity {
             EnvelopeSwitch_Off.setVisibility(View.GONE);
         }
 
-        if(globals.windowTrack == 0){
+        if(globals.WinTrackEn == 0){
             WinTrackEn_On.setVisibility(View.GONE);
             WinTrackEn_Off.setVisibility(View.VISIBLE);
         }else{
@@ -789,7 +789,7 @@ public class SupportFragment extends AppCompatActivity {
             WinTrackEn_Off.setVisibility(View.GONE);
         }
 
-        if(globals.autoGain == 0){
+        if(globals.AutoGain == 0){
             AutoGain_On_Back.setVisibility(View.GONE);
             AutoGain_Off_Back.setVisibility(View.VISIBLE);
         }else{
@@ -805,7 +805,7 @@ public class SupportFragment extends AppCompatActivity {
             CurrentEnable_Off_Back.setVisibility(View.GONE);
         }
 
-        if(globals.rxGain == 0){
+        if(globals.RXGain == 0){
             RXGain_On_Back.setVisibility(View.GONE);
             RXGain_Off_Back.setVisibility(View.VISIBLE);
         }else{
@@ -813,7 +813,7 @@ public class SupportFragment extends AppCompatActivity {
             RXGain_Off_Back.setVisibility(View.GONE);
         }
 
-        if(globals.txGain == 0){
+        if(globals.TXGain == 0){
             TXGain_On_Back.setVisibility(View.GONE);
             TXGain_Off_Back.setVisibility(View.VISIBLE);
         }else{
@@ -949,7 +949,7 @@ public class SupportFragment extends AppCompatActivity {
                     break;
             }
             globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-            globals.sendCommand(globals.command ,2000);
+            globals.send(globals.command ,2000);
             restartTimer(SupportFragment.this);
         }
     }
@@ -971,8 +971,8 @@ public class SupportFragment extends AppCompatActivity {
                 // string. Characters are also checked with isCharValid for "." and "-".
                 int index = string.indexOf("-",0);
                 Log.e("index:",String.valueOf(index));
-                boolean dotValid = globals.isNumeric(string, ".");
-                boolean minusValid = globals.isNumeric(string, "-");
+                boolean dotValid = globals.isCharValid(string, ".");
+                boolean minusValid = globals.isCharValid(string, "-");
                 if( index > 0 | (dotValid==false | string.length() <= 0 | minusValid==false) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
@@ -982,11 +982,11 @@ public class SupportFragment extends AppCompatActivity {
                 // it through. This applies to the other parseInt and parseFloat calls in this
                 // method as well.
                 int TempSet = Integer.parseInt(string);
-                if(TempSet == globals.temperature){
+                if(TempSet == globals.TempSet){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if( TempSet != globals.temperature) {
+                }else if( TempSet != globals.TempSet) {
                     // TempSet is only range-checked when it differs from the stored value. An
                     // unchanged out-of-range value is accepted silently.
                     if (!(TempSet >= -99 && TempSet <= 99)){
@@ -995,9 +995,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5062,globals.intToHex(TempSet));
+                    globals.command = globals.buildWriteData(0x5062,globals.intToHex(TempSet));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1005,17 +1005,17 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.ChannelSelect_Back:
                 hideSoftKeyboard(ChannelSelect_Edit);
                 string = ChannelSelect_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
                 int channel = Integer.parseInt(string);
-                if(channel == globals.channelSelect){
+                if(channel == globals.ChannelSelect){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if( channel != globals.channelSelect) {
+                }else if( channel != globals.ChannelSelect) {
                     if (!(channel >= 0 && channel <= 4)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 4", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
@@ -1028,7 +1028,7 @@ public class SupportFragment extends AppCompatActivity {
                         globals.command = globals.buildWriteCommand(0x5234,channel);
                     }
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1040,12 +1040,12 @@ public class SupportFragment extends AppCompatActivity {
                 string = LOGOSet_Edit.getText().toString();
                 // LOGOSet is compared as text before validation, so re-entering the current logo
                 // returns true without writing.
-                if(string.equals(globals.logo)){
+                if(string.equals(globals.LOGOSet)){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
                 }
-                if( globals.isNumeric(string, ".")==false | string.length() <= 0 ) {
+                if( globals.isCharValid(string, ".")==false | string.length() <= 0 ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1057,9 +1057,9 @@ public class SupportFragment extends AppCompatActivity {
                 while (str.length() < 32) {
                     str = str.concat("0");
                 }
-                globals.command = globals.buildWriteCommand(0x5000,str,7);
+                globals.command = globals.buildWriteMultiple(0x5000,str,7);
                 globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                globals.sendCommand(globals.command ,2000);
+                globals.send(globals.command ,2000);
                 startTimer();
                 sCurrentValue = string;
                 break;
@@ -1070,7 +1070,7 @@ public class SupportFragment extends AppCompatActivity {
                 string = CAL_K_Edit.getText().toString();
                 int index2 = string.indexOf("-",0);
                 Log.e("index:",String.valueOf(index2));
-                if( index2 > 0 | (globals.isNumeric(string,".")==false | string.length() <= 0) ) {
+                if( index2 > 0 | (globals.isCharValid(string,".")==false | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1083,9 +1083,9 @@ public class SupportFragment extends AppCompatActivity {
                 }
                 if(CAL_K != globals.CAL_K) {
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5220,GlobalVariable.floatToHex(CAL_K));
+                    globals.command = globals.buildWriteData(0x5220,GlobalVariable.floatToHex(CAL_K));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1095,7 +1095,7 @@ public class SupportFragment extends AppCompatActivity {
                 string = CAL_B_Edit.getText().toString();
                 int index1 = string.indexOf("-",0);
                 Log.e("index:",String.valueOf(index1));
-                if( index1 > 0 | (globals.isNumeric(string, ".")==false | string.length() <= 0) ) {
+                if( index1 > 0 | (globals.isCharValid(string, ".")==false | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1107,9 +1107,9 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }else if( CAL_B != globals.CAL_B) {
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5222,GlobalVariable.floatToHex(CAL_B));
+                    globals.command = globals.buildWriteData(0x5222,GlobalVariable.floatToHex(CAL_B));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1126,7 +1126,7 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.SmoothWidth:
                 hideSoftKeyboard(SmoothWidth_Edit);
                 string = SmoothWidth_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1134,20 +1134,20 @@ public class SupportFragment extends AppCompatActivity {
 
                 float SmoothWidth = Float.parseFloat(string);
 
-                if(SmoothWidth == globals.smoothWidth){
+                if(SmoothWidth == globals.SmoothWidthSet){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(SmoothWidth != globals.smoothWidth) {
+                }else if(SmoothWidth != globals.SmoothWidthSet) {
                     if (!(SmoothWidth >= 0 && SmoothWidth <= 5)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 5", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5204,GlobalVariable.floatToHex(SmoothWidth));
+                    globals.command = globals.buildWriteData(0x5204,GlobalVariable.floatToHex(SmoothWidth));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1161,41 +1161,41 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int SignalThresholdSet = Integer.parseInt(string);
-                if(SignalThresholdSet == globals.signalThreshold){
+                if(SignalThresholdSet == globals.SignalThreshold){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(SignalThresholdSet != globals.signalThreshold) {
+                }else if(SignalThresholdSet != globals.SignalThreshold) {
                     if (!(SignalThresholdSet >= 0 && SignalThresholdSet <= 1999)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 1999", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5301,globals.intToHex8(SignalThresholdSet));
+                    globals.command = globals.buildWriteData(0x5301,globals.intToHex8(SignalThresholdSet));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
                 break;
 
             case R.id.AutoGainRank:
-                globals.autoGainRank = Integer.parseInt(sCurrentValue);
-                AutoGainRankSpinner.setData(globals.autoGainRank);
+                globals.AutoGainRank = Integer.parseInt(sCurrentValue);
+                AutoGainRankSpinner.setData(globals.AutoGainRank);
                 break;
             case R.id.DevProType:
                 globals.DevProType = Integer.parseInt(sCurrentValue);
                 DevProTypeSpinner.setData(globals.DevProType);
                 break;
             case R.id.PQC:
-                globals.pqcType = Integer.parseInt(sCurrentValue);
-                PQCSpinner.setData(globals.pqcType);
+                globals.PQCMode = Integer.parseInt(sCurrentValue);
+                PQCSpinner.setData(globals.PQCMode);
                 break;
             case R.id.Accuracy:
                 hideSoftKeyboard(Accuracy_Edit);
                 string = Accuracy_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1215,9 +1215,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5200,globals.doubleToHex(Accuracy),4);
+                    globals.command = globals.buildWriteMultiple(0x5200,globals.doubleToHex(Accuracy),4);
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1225,28 +1225,28 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.WinTrackWidth:
                 hideSoftKeyboard(WinTrackWidth_Edit);
                 string = WinTrackWidth_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
                 float WinTrackWidth = Float.parseFloat(string);
-                if(WinTrackWidth == globals.windowWidth){
+                if(WinTrackWidth == globals.WinTrackWidth){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(WinTrackWidth != globals.windowWidth) {
-                    // The upper bound here is globals.measureRange, not a constant, so the allowed
+                }else if(WinTrackWidth != globals.WinTrackWidth) {
+                    // The upper bound here is globals.WinTrackMax, not a constant, so the allowed
                     // range follows whatever value globals holds at the time.
-                    if (!(WinTrackWidth >= 0 && WinTrackWidth <= globals.measureRange)){
-                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.measureRange, Toast.LENGTH_SHORT).show();
+                    if (!(WinTrackWidth >= 0 && WinTrackWidth <= globals.WinTrackMax)){
+                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.WinTrackMax, Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x520D,GlobalVariable.floatToHex(WinTrackWidth));
+                    globals.command = globals.buildWriteData(0x520D,GlobalVariable.floatToHex(WinTrackWidth));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1255,26 +1255,26 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.WinTrackDis:
                 hideSoftKeyboard(WinTrackDis_Edit);
                 string = WinTrackDis_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
                 float WinTrackDis = Float.parseFloat(string);
-                if(WinTrackDis == globals.windowStart){
+                if(WinTrackDis == globals.WinTrackDis){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(WinTrackDis != globals.windowStart) {
-                    if (!(WinTrackDis >= 0 && WinTrackDis <= globals.measureRange)){
-                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.measureRange, Toast.LENGTH_SHORT).show();
+                }else if(WinTrackDis != globals.WinTrackDis) {
+                    if (!(WinTrackDis >= 0 && WinTrackDis <= globals.WinTrackMax)){
+                        Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ "+globals.WinTrackMax, Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x520F,GlobalVariable.floatToHex(WinTrackDis));
+                    globals.command = globals.buildWriteData(0x520F,GlobalVariable.floatToHex(WinTrackDis));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1289,20 +1289,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int WinTrackPeriod = Integer.parseInt(string);
-                if(WinTrackPeriod == globals.trackTime){
+                if(WinTrackPeriod == globals.WinTrackPeriod){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(WinTrackPeriod != globals.trackTime) {
+                }else if(WinTrackPeriod != globals.WinTrackPeriod) {
                     if (!(WinTrackPeriod >= 0 && WinTrackPeriod <= 9999)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 9999", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5211,globals.intToHex8(WinTrackPeriod));
+                    globals.command = globals.buildWriteData(0x5211,globals.intToHex8(WinTrackPeriod));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1310,27 +1310,27 @@ public class SupportFragment extends AppCompatActivity {
             case R.id.NarrowWidth://范围（0~5）
                 hideSoftKeyboard(NarrowWidth_Edit);
                 string = NarrowWidth_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
                 }
 
                 float NarrowWidth = Float.parseFloat(string);
-                if(NarrowWidth == globals.narrowWidth){
+                if(NarrowWidth == globals.NarrowWidth){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(NarrowWidth != globals.narrowWidth) {
+                }else if(NarrowWidth != globals.NarrowWidth) {
                     if (!(NarrowWidth >= 0 && NarrowWidth <= 5)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 5", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5263,GlobalVariable.floatToHex(NarrowWidth));
+                    globals.command = globals.buildWriteData(0x5263,GlobalVariable.floatToHex(NarrowWidth));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1344,20 +1344,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int CurveDamping = Integer.parseInt(string);
-                if(CurveDamping == globals.echoDamping){
+                if(CurveDamping == globals.CurveDamping){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(CurveDamping != globals.echoDamping) {
+                }else if(CurveDamping != globals.CurveDamping) {
                     if (!(CurveDamping >= 0 && CurveDamping <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x520A,globals.intToHex8(CurveDamping));
+                    globals.command = globals.buildWriteData(0x520A,globals.intToHex8(CurveDamping));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1371,20 +1371,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int StartPercent = Integer.parseInt(string);
-                if(StartPercent == globals.startPercent){
+                if(StartPercent == globals.StartPercent){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(StartPercent!= globals.startPercent) {
+                }else if(StartPercent!= globals.StartPercent) {
                     if (!(StartPercent >= 0 && StartPercent <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "0 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5214,globals.intToHex8(StartPercent));
+                    globals.command = globals.buildWriteData(0x5214,globals.intToHex8(StartPercent));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1398,20 +1398,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int FillJudgeTimes = Integer.parseInt(string);
-                if(FillJudgeTimes == globals.fillExceptionTimes){
+                if(FillJudgeTimes == globals.FillJudgeTimes){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(FillJudgeTimes != globals.fillExceptionTimes) {
+                }else if(FillJudgeTimes != globals.FillJudgeTimes) {
                     if (!(FillJudgeTimes >= 1 && FillJudgeTimes <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "1 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5206,globals.intToHex8(FillJudgeTimes));
+                    globals.command = globals.buildWriteData(0x5206,globals.intToHex8(FillJudgeTimes));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1425,20 +1425,20 @@ public class SupportFragment extends AppCompatActivity {
                     return mybool;
                 }
                 int EmptyJudgeTimes = Integer.parseInt(string);
-                if(EmptyJudgeTimes == globals.emptyExceptionTimes){
+                if(EmptyJudgeTimes == globals.EmptyJudgeTimes){
                     mybool = true;
                     nCurrentTag = 0;
                     return mybool;
-                }else if(EmptyJudgeTimes != globals.emptyExceptionTimes) {
+                }else if(EmptyJudgeTimes != globals.EmptyJudgeTimes) {
                     if (!(EmptyJudgeTimes >= 1 && EmptyJudgeTimes <= 100)){
                         Toast.makeText(this, getString(R.string.outRange).toString() + "1 ~ 100", Toast.LENGTH_SHORT).show();
                         restoreField(nCurrentTag);
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5208,globals.intToHex8(EmptyJudgeTimes));
+                    globals.command = globals.buildWriteData(0x5208,globals.intToHex8(EmptyJudgeTimes));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1447,7 +1447,7 @@ public class SupportFragment extends AppCompatActivity {
             case R.id._4mACal://len(-3,3)
                 hideSoftKeyboard(_4mACal_Edit);
                 string = _4mACal_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1465,9 +1465,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5069,GlobalVariable.floatToHex(_4mACal));
+                    globals.command = globals.buildWriteData(0x5069,GlobalVariable.floatToHex(_4mACal));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1475,7 +1475,7 @@ public class SupportFragment extends AppCompatActivity {
             case R.id._20mACal://len(-3,3)
                 hideSoftKeyboard(_20mACal_Edit);
                 string = _20mACal_Edit.getText().toString();
-                if( globals.isNumeric(string, ".")==false | (string == null | string.length() <= 0) ) {
+                if( globals.isCharValid(string, ".")==false | (string == null | string.length() <= 0) ) {
                     Toast.makeText(this, R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                     restoreField(nCurrentTag);
                     return mybool;
@@ -1493,9 +1493,9 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x506B,GlobalVariable.floatToHex(_20mACal));
+                    globals.command = globals.buildWriteData(0x506B,GlobalVariable.floatToHex(_20mACal));
                     globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
-                    globals.sendCommand(globals.command ,2000);
+                    globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
                 }
@@ -1565,19 +1565,19 @@ public class SupportFragment extends AppCompatActivity {
         nCurrentTag = 0;
         switch(setTag){
             case R.id.TempSet:
-                TempSet_Edit.setText(String.valueOf(globals.temperature));
+                TempSet_Edit.setText(String.valueOf(globals.TempSet));
                 break;
             case R.id.ChannelSelect_Back:
-                ChannelSelect_Edit.setText(String.valueOf(globals.channelSelect));
+                ChannelSelect_Edit.setText(String.valueOf(globals.ChannelSelect));
                 break;
             case R.id.FilterWidth:
                 FilterWidth_Edit.setText(String.valueOf(globals.FilterWidthSet));
                 break;
             case R.id.LOGOSet:
-                LOGOSet_Edit.setText(String.valueOf(globals.logo));
+                LOGOSet_Edit.setText(String.valueOf(globals.LOGOSet));
                 break;
             case R.id.IterSet:
-                IterSet_Edit.setText(String.valueOf(globals.iterCnt));
+                IterSet_Edit.setText(String.valueOf(globals.IterSet));
                 break;
             case R.id.CAL_K:
                 CAL_K_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_K)));
@@ -1586,43 +1586,43 @@ public class SupportFragment extends AppCompatActivity {
                 CAL_B_Edit.setText(String.valueOf(new BigDecimal(""+globals.CAL_B)));
                 break;
             case R.id.Multiple:
-                Multiple_Edit.setText(String.valueOf(globals.curveLogMulti));
+                Multiple_Edit.setText(String.valueOf(globals.Multiple));
                 break;
             case R.id.Base:
-                Base_Edit.setText(String.valueOf(globals.curveLogBase));
+                Base_Edit.setText(String.valueOf(globals.Base));
                 break;
             case R.id.SmoothWidth:
-                SmoothWidth_Edit.setText(String.valueOf(globals.smoothWidth));
+                SmoothWidth_Edit.setText(String.valueOf(globals.SmoothWidthSet));
                 break;
             case R.id.SignalThreshold:
-                SignalThreshold_Edit.setText(String.valueOf(globals.signalThreshold));
+                SignalThreshold_Edit.setText(String.valueOf(globals.SignalThreshold));
                 break;
             case R.id.Accuracy:
                 Accuracy_Edit.setText(String.valueOf(globals.Accuracy));
                 break;
             case R.id.WinTrackWidth:
-                WinTrackWidth_Edit.setText(String.valueOf(globals.windowWidth));
+                WinTrackWidth_Edit.setText(String.valueOf(globals.WinTrackWidth));
                 break;
             case R.id.WinTrackDis:
-                WinTrackDis_Edit.setText(String.valueOf(globals.windowStart));
+                WinTrackDis_Edit.setText(String.valueOf(globals.WinTrackDis));
                 break;
             case R.id.WinTrackPeriod:
-                WinTrackPeriod_Edit.setText(String.valueOf(globals.trackTime));
+                WinTrackPeriod_Edit.setText(String.valueOf(globals.WinTrackPeriod));
                 break;
             case R.id.NarrowWidth:
-                NarrowWidth_Edit.setText(String.valueOf(globals.narrowWidth));
+                NarrowWidth_Edit.setText(String.valueOf(globals.NarrowWidth));
                 break;
             case R.id.CurveDamping:
-                CurveDamping_Edit.setText(String.valueOf(globals.echoDamping));
+                CurveDamping_Edit.setText(String.valueOf(globals.CurveDamping));
                 break;
             case R.id.StartPercent:
-                StartPercent_Edit.setText(String.valueOf(globals.startPercent));
+                StartPercent_Edit.setText(String.valueOf(globals.StartPercent));
                 break;
             case R.id.FillJudgeTimes:
-                FillJudgeTimes_Edit.setText(String.valueOf(globals.fillExceptionTimes));
+                FillJudgeTimes_Edit.setText(String.valueOf(globals.FillJudgeTimes));
                 break;
             case R.id.EmptyJudgeTimes:
-                EmptyJudgeTimes_Edit.setText(String.valueOf(globals.emptyExceptionTimes));
+                EmptyJudgeTimes_Edit.setText(String.valueOf(globals.EmptyJudgeTimes));
                 break;
             case R.id._4mACal:
                 _4mACal_Edit.setText(String.valueOf(globals.Cal4mA));
@@ -1708,12 +1708,12 @@ public class SupportFragment extends AppCompatActivity {
                 globals.command = globals.buildReadCommand(0x5200, 0x38);
                 globals.comFlag = 0;
                 nCom_8 = 1;
-                globals.sendCommand(globals.command, 2000);
+                globals.send(globals.command, 2000);
             } else if (nCom_8 == 0 && globals.deviceModel.substring(0, 8).equals("ANL_8010")) {
                 globals.command = globals.buildReadCommand(0x5300, 5);
                 globals.comFlag = 0;
                 nCom_8 = 1;
-                globals.sendCommand(globals.command, 2000);
+                globals.send(globals.command, 2000);
             }else if (nCom_8 ==0 || nCom_8 ==1) {
                 if(globals.deviceModel.substring(0, 8).equals("AIW_4120")){
                     if(nCom_8 == 0){
@@ -1725,7 +1725,7 @@ public class SupportFragment extends AppCompatActivity {
                     // request's reply rather than reacting to the one just consumed.
                     globals.comFlag = 0;
                     nCom_8 = nCom_8 + 1;
-                    globals.sendCommand(globals.command, 2000);
+                    globals.send(globals.command, 2000);
                 }else{
                     globals.comFlag = 0;
                     UpdateAllView();
@@ -1745,19 +1745,19 @@ public class SupportFragment extends AppCompatActivity {
             // in commitEditedValue. For example, CAL_K "1.5" goes to Float.parseFloat here.
             switch(nCurrentTag){
                 case R.id.TempSet:
-                    globals.temperature = Integer.parseInt(sCurrentValue);
+                    globals.TempSet = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.ChannelSelect_Back:
-                    globals.channelSelect = Integer.parseInt(sCurrentValue);
+                    globals.ChannelSelect = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.FilterWidth:
                     globals.FilterWidthSet = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.LOGOSet:
-                    globals.logo = sCurrentValue;
+                    globals.LOGOSet = sCurrentValue;
                     break;
                 case R.id.IterSet:
-                    globals.iterCnt = Integer.parseInt(sCurrentValue);
+                    globals.IterSet = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.CAL_K:
                     globals.CAL_K = Float.parseFloat(sCurrentValue);
@@ -1766,40 +1766,40 @@ public class SupportFragment extends AppCompatActivity {
                     globals.CAL_B = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.Multiple:
-                    globals.curveLogMulti = Integer.parseInt(sCurrentValue);
+                    globals.Multiple = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.Base:
-                    globals.curveLogBase = Integer.parseInt(sCurrentValue);
+                    globals.Base = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.SmoothWidth:
-                    globals.smoothWidth = Float.parseFloat(sCurrentValue);
+                    globals.SmoothWidthSet = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.Accuracy:
                     globals.Accuracy = Double.parseDouble(sCurrentValue);
                     break;
                 case R.id.WinTrackWidth:
-                    globals.windowWidth = Float.parseFloat(sCurrentValue);
+                    globals.WinTrackWidth = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.WinTrackDis:
-                    globals.windowStart = Float.parseFloat(sCurrentValue);
+                    globals.WinTrackDis = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.WinTrackPeriod:
-                    globals.trackTime = Integer.parseInt(sCurrentValue);
+                    globals.WinTrackPeriod = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.NarrowWidth:
-                    globals.narrowWidth = Float.parseFloat(sCurrentValue);
+                    globals.NarrowWidth = Float.parseFloat(sCurrentValue);
                     break;
                 case R.id.CurveDamping:
-                    globals.echoDamping = Integer.parseInt(sCurrentValue);
+                    globals.CurveDamping = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.StartPercent:
-                    globals.startPercent = Integer.parseInt(sCurrentValue);
+                    globals.StartPercent = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.FillJudgeTimes:
-                    globals.fillExceptionTimes = Integer.parseInt(sCurrentValue);
+                    globals.FillJudgeTimes = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id.EmptyJudgeTimes:
-                    globals.emptyExceptionTimes = Integer.parseInt(sCurrentValue);
+                    globals.EmptyJudgeTimes = Integer.parseInt(sCurrentValue);
                     break;
                 case R.id._4mACal:
                     globals.Cal4mA = Float.parseFloat(sCurrentValue);
@@ -1815,46 +1815,46 @@ public class SupportFragment extends AppCompatActivity {
                     DevProTypeSpinner.setData(globals.DevProType);
                     break;
                 case R.id.SignalThreshold:
-                    globals.signalThreshold = Integer.parseInt(sCurrentValue);
+                    globals.SignalThreshold = Integer.parseInt(sCurrentValue);
                     break;
                 // The On and Off buttons are exchanged after a write. Pressing the visible Off
                 // button wrote 1 and switches the setting on, so On is shown afterwards. The On
                 // button wrote 0, so Off is shown.
                 case R.id.WinTrackEn_Off:
-                    globals.windowTrack = 1;
+                    globals.WinTrackEn = 1;
                     WinTrackEn_Off.setVisibility(View.GONE);
                     WinTrackEn_On.setVisibility(View.VISIBLE);
                     break;
                 case R.id.WinTrackEn_On:
-                    globals.windowTrack = 0;
+                    globals.WinTrackEn = 0;
                     WinTrackEn_On.setVisibility(View.GONE);
                     WinTrackEn_Off.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGainRank:
-                    globals.autoGainRank = Integer.parseInt(sCurrentValue);
-                    AutoGainRankSpinner.setData(globals.autoGainRank);
+                    globals.AutoGainRank = Integer.parseInt(sCurrentValue);
+                    AutoGainRankSpinner.setData(globals.AutoGainRank);
                     break;
                 case R.id.PQC:
-                    globals.pqcType = Integer.parseInt(sCurrentValue);
-                    PQCSpinner.setData(globals.pqcType);
+                    globals.PQCMode = Integer.parseInt(sCurrentValue);
+                    PQCSpinner.setData(globals.PQCMode);
                     break;
                 case R.id.EnvelopeSwitch_Off:
-                    globals.envelopeSwitch = 1;
+                    globals.EnvelopeSwitch = 1;
                     EnvelopeSwitch_Off.setVisibility(View.GONE);
                     EnvelopeSwitch_On.setVisibility(View.VISIBLE);
                     break;
                 case R.id.EnvelopeSwitch_On:
-                    globals.envelopeSwitch = 0;
+                    globals.EnvelopeSwitch = 0;
                     EnvelopeSwitch_On.setVisibility(View.GONE);
                     EnvelopeSwitch_Off.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGainSwitch_Off:
-                    globals.autoGainSwitch = 1;
+                    globals.AutoGainSwitch = 1;
                     AutoGainSwitch_Off.setVisibility(View.GONE);
                     AutoGainSwitch_On.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGainSwitch_On:
-                    globals.autoGainSwitch = 0;
+                    globals.AutoGainSwitch = 0;
                     AutoGainSwitch_On.setVisibility(View.GONE);
                     AutoGainSwitch_Off.setVisibility(View.VISIBLE);
                     break;
@@ -1862,12 +1862,12 @@ public class SupportFragment extends AppCompatActivity {
                 // switches. The On button writes 0 and the Off button writes 1, and globals stores
                 // the written value.
                 case R.id.AutoGain_On_Back:
-                    globals.autoGain = 0;
+                    globals.AutoGain = 0;
                     AutoGain_On_Back.setVisibility(View.GONE);
                     AutoGain_Off_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.AutoGain_Off_Back:
-                    globals.autoGain = 1;
+                    globals.AutoGain = 1;
                     AutoGain_Off_Back.setVisibility(View.GONE);
                     AutoGain_On_Back.setVisibility(View.VISIBLE);
                     break;
@@ -1882,22 +1882,22 @@ public class SupportFragment extends AppCompatActivity {
                     CurrentEnable_Off_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.RXGain_Off_Back:
-                    globals.rxGain = 1;
+                    globals.RXGain = 1;
                     RXGain_Off_Back.setVisibility(View.GONE);
                     RXGain_On_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.RXGain_On_Back:
-                    globals.rxGain = 0;
+                    globals.RXGain = 0;
                     RXGain_On_Back.setVisibility(View.GONE);
                     RXGain_Off_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.TXGain_Off_Back:
-                    globals.txGain = 1;
+                    globals.TXGain = 1;
                     TXGain_Off_Back.setVisibility(View.GONE);
                     TXGain_On_Back.setVisibility(View.VISIBLE);
                     break;
                 case R.id.TXGain_On_Back:
-                    globals.txGain = 0;
+                    globals.TXGain = 0;
                     TXGain_On_Back.setVisibility(View.GONE);
                     TXGain_Off_Back.setVisibility(View.VISIBLE);
                     break;

@@ -110,7 +110,7 @@ public class SupportFragmentTest {
 
         edit("CurveDamping", "42");
         assertEquals(42, radar.registers[0x520A] << 16 | radar.registers[0x520B]);
-        assertEquals(42, app.echoDamping);
+        assertEquals(42, app.CurveDamping);
         assertEquals("42", text("CurveDamping"));
         assertFalse(page.dialogShowing);
     }
@@ -122,7 +122,7 @@ public class SupportFragmentTest {
         driver.tap("WinTrackEn_On");
         waitForReply();
         assertEquals(0, radar.registers[0x520C]);
-        assertEquals(0, app.windowTrack, 0);
+        assertEquals(0, app.WinTrackEn);
         assertFalse(shown("WinTrackEn_On"));
         assertTrue(shown("WinTrackEn_Off"));
     }
@@ -144,8 +144,8 @@ public class SupportFragmentTest {
         startApp(false);
         app.historyMode = true;
         app.deviceModel = "AIW_4120_485";
-        app.echoDamping = 7;
-        app.windowTrack = 1;
+        app.CurveDamping = 7;
+        app.WinTrackEn = 1;
         openPage();
         assertEquals("7", text("CurveDamping"));
         assertNull(((EditText) driver.find("CurveDamping")).getKeyListener());
