@@ -83,8 +83,10 @@ public class AppDriver {
     /** For tests: connects to row n of the scan list (a device without password); true once the tab host is open. */
     public boolean connect(int n) {
         pick("radarlistview", n);
-        waitFor(8000, () -> dialog() != null && dialog().findViewById(R.id.quit_tips) != null);
-        tap("btn_enter");
+        waitFor(8000, () -> top() instanceof Main2Activity || dialog() != null && dialog().findViewById(R.id.quit_tips) != null);
+        if (!(top() instanceof Main2Activity)) {
+            tap("btn_enter");
+        }
         return waitFor(8000, () -> top() instanceof Main2Activity);
     }
 
