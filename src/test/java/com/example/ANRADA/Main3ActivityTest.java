@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ import util.ChatMessage;
 
 /**
  * The console against the simulated radar (an ANL_8260_485): connected through the scan screen, then
- * started by an Intent as the Info tab starts it.
+ * opened from the Info tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Main3ActivityTest {
@@ -33,10 +32,13 @@ public class Main3ActivityTest {
     private Main3Activity console;
 
     private void openConsole() {
+        app.introductionEn = "Example Co radar meters";  // the Info tab opens with the server's branding
         driver.startScan(RADAR);
         radar = SimulatedRadar.get(RADAR);
         assertTrue(driver.connect(0));
-        console = (Main3Activity) driver.start(new Intent(driver.app, Main3Activity.class));
+        driver.tap("navigation_info");
+        driver.tap("btn_console");
+        console = (Main3Activity) driver.top();
         radar.requests.clear();
     }
 

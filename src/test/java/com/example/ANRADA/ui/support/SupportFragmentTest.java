@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.ANRADA.AppDriver;
 import com.example.ANRADA.GlobalVariable;
+import com.example.ANRADA.Main2Activity;
 import com.example.ANRADA.R;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ import radar.SimulatedRadar;
 
 /**
  * The service page against the simulated radar (an AIW_4120_485): connected through the scan screen,
- * then started by an Intent as the Info tab starts it.
+ * then opened from the Info tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportFragmentTest {
@@ -38,16 +38,19 @@ public class SupportFragmentTest {
     private SimulatedRadar radar;
     private SupportFragment page;
 
-    private void startApp(boolean connect) {
+    private void startApp() {
+        app.introductionEn = "Example Co radar meters";  // the Info tab opens with the server's branding
         driver.startScan(RADAR);
         radar = SimulatedRadar.get(RADAR);
-        assertTrue(!connect || driver.connect(0));
+        assertTrue(driver.connect(0));
     }
 
-    /** Opens the page and waits until its reads are done. */
+    /** Opens the page from the Info tab and waits until its reads are done. */
     private void openPage() {
+        driver.tap("navigation_info");
         radar.requests.clear();
-        page = (SupportFragment) driver.start(new Intent(driver.app, SupportFragment.class));
+        driver.tap("btn_support");
+        page = (SupportFragment) driver.top();
         waitForReply();
     }
 
@@ -83,7 +86,7 @@ public class SupportFragmentTest {
 
     @Test
     public void openingReadsTheModelsParametersAndShowsThem() {
-        startApp(true);
+        startApp();
         openPage();
         assertEquals(Arrays.asList("035060000D", "0352000038", "035260001A"), sent());
         assertTrue(shown("layoutAccuracy"));
@@ -99,7 +102,7 @@ public class SupportFragmentTest {
 
     @Test
     public void numericEditIsCheckedThenWrittenConfirmedAndShown() {
-        startApp(true);
+        startApp();
         openPage();
         edit("CurveDamping", "");
         assertEquals(driver.app.getString(R.string.inputEmpty), driver.toast());
@@ -117,7 +120,7 @@ public class SupportFragmentTest {
 
     @Test
     public void switchTogglesTheRegister() {
-        startApp(true);
+        startApp();
         openPage();
         driver.tap("WinTrackEn_On");
         waitForReply();
@@ -129,7 +132,7 @@ public class SupportFragmentTest {
 
     @Test
     public void spinnerChoiceIsWritten() {
-        startApp(true);
+        startApp();
         openPage();
         ((ViewGroup) driver.find("DevProType")).getChildAt(0).performClick();
         driver.pick("spinner_list", 0);
@@ -141,27 +144,29 @@ public class SupportFragmentTest {
 
     @Test
     public void historyModeIsReadOnly() {
-        startApp(false);
+        startApp();
         app.historyMode = true;
-        app.deviceModel = "AIW_4120_485";
-        app.CurveDamping = 7;
-        app.WinTrackEn = 1;
         openPage();
-        assertEquals("7", text("CurveDamping"));
+        assertEquals("10", text("CurveDamping"));
         assertNull(((EditText) driver.find("CurveDamping")).getKeyListener());
         driver.tap("WinTrackEn_On");
+        driver.type("CurveDamping", "42");
+        driver.enter("CurveDamping");
         assertNull(page.timer);
         assertFalse(page.dialogShowing);
         assertTrue(shown("WinTrackEn_On"));
-        assertTrue(radar.requests.isEmpty());
+        // the page's first read only: history mode shows the stored values and writes nothing
+        assertEquals(Arrays.asList("035060000D"), sent());
     }
 
     @Test
     public void backReturnsToInfo() {
-        startApp(true);
+        startApp();
         openPage();
         driver.tap("tv_back");
         assertEquals("SUPPORT", GlobalVariable.pageEvents.getValue());
         assertTrue(page.isFinishing());
+        assertTrue(driver.top() instanceof Main2Activity);
+        assertTrue(driver.find("btn_support").isShown());
     }
 }
