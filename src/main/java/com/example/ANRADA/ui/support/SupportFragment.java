@@ -1,6 +1,6 @@
 package com.example.ANRADA.ui.support;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.os.Build;
@@ -33,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import locale.LocaleWrapper;
-import editing.TextSyncHelper;
+import sync.TextSyncHelper;
 
 public class SupportFragment extends AppCompatActivity {
     public GlobalVariable globals;
@@ -171,10 +171,11 @@ public class SupportFragment extends AppCompatActivity {
         LinearLayout titleBackLayout = headerView.findViewById(R.id.tv_back);
         titleBackLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                GlobalVariable.mainPage.closePage("SUPPORT");
+                GlobalVariable.pageEvents.setValue("SUPPORT");
+                finish();
             }
         });
-        if(globals.hideOperation ==false){
+        if(globals.operationHidden ==false){
             TextView operation = headerView.findViewById(R.id.tv_operation);
             operation.setVisibility(View.VISIBLE);
         }
@@ -257,6 +258,7 @@ public class SupportFragment extends AppCompatActivity {
                 // reply. nCurrentTag and sCurrentValue are set after send, and both are ready
                 // before the first timer tick 1 s later.
                 globals.command = globals.buildWriteCommand(0x5060, position);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                 globals.send(globals.command ,2000);
                 Log.e("PQC",globals.command+"");
                 restartTimer(SupportFragment.this);
@@ -271,6 +273,7 @@ public class SupportFragment extends AppCompatActivity {
 
                 showSettingDialog();
                 globals.command = globals.buildWriteCommand(0x5304, position);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                 globals.send(globals.command ,2000);
                 Log.e("AutoGainRank",globals.command+"");
                 restartTimer(SupportFragment.this);
@@ -286,6 +289,7 @@ public class SupportFragment extends AppCompatActivity {
                 // CalReset always writes 1, whichever item was chosen. The chosen position is kept
                 // only in sCurrentValue for the spinner display.
                 globals.command = globals.buildWriteCommand(0x5265, 1);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                 globals.send(globals.command ,2000);
                 Log.e("CalReset",globals.command+"");
                 restartTimer(SupportFragment.this);
@@ -299,6 +303,7 @@ public class SupportFragment extends AppCompatActivity {
             public void onItemSelected(int position, String item) {
                 showSettingDialog();
                 globals.command = globals.buildWriteCommand(0x5266, position);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                 globals.send(globals.command ,2000);
                 Log.e("DevProType",globals.command+"");
                 restartTimer(SupportFragment.this);
@@ -499,8 +504,8 @@ public class SupportFragment extends AppCompatActivity {
         // operationType is set to 1 so that pollDeviceState treats the replies as a read sequence.
         // responseFlag is cleared before sending so that a stale reply flag is not taken as this
         // read's answer.
-        globals.responseFlag = 0;
-        globals.operationType = 1;
+        globals.comFlag = 0;
+        globals.commandType = 1;
         showSettingDialog();
         globals.send(globals.command ,2000);
         startTimer();
@@ -943,6 +948,7 @@ public class SupportFragment extends AppCompatActivity {
                     Log.e("WinTrackEn_Off",globals.command+"");
                     break;
             }
+            globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
             globals.send(globals.command ,2000);
             restartTimer(SupportFragment.this);
         }
@@ -990,6 +996,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x5062,globals.intToHex(TempSet));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1020,6 +1027,7 @@ public class SupportFragment extends AppCompatActivity {
                     }else{
                         globals.command = globals.buildWriteCommand(0x5234,channel);
                     }
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1050,6 +1058,7 @@ public class SupportFragment extends AppCompatActivity {
                     str = str.concat("0");
                 }
                 globals.command = globals.buildWriteMultiple(0x5000,str,7);
+                globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                 globals.send(globals.command ,2000);
                 startTimer();
                 sCurrentValue = string;
@@ -1075,6 +1084,7 @@ public class SupportFragment extends AppCompatActivity {
                 if(CAL_K != globals.CAL_K) {
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x5220,GlobalVariable.floatToHex(CAL_K));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1098,6 +1108,7 @@ public class SupportFragment extends AppCompatActivity {
                 }else if( CAL_B != globals.CAL_B) {
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x5222,GlobalVariable.floatToHex(CAL_B));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1135,6 +1146,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x5204,GlobalVariable.floatToHex(SmoothWidth));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1160,7 +1172,8 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteCommand(0x5301,SignalThresholdSet);
+                    globals.command = globals.buildWriteData(0x5301,globals.intToHex8(SignalThresholdSet));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1203,6 +1216,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteMultiple(0x5200,globals.doubleToHex(Accuracy),4);
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1231,6 +1245,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x520D,GlobalVariable.floatToHex(WinTrackWidth));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1258,6 +1273,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x520F,GlobalVariable.floatToHex(WinTrackDis));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1284,7 +1300,8 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5211,globals.intToHex(WinTrackPeriod));
+                    globals.command = globals.buildWriteData(0x5211,globals.intToHex8(WinTrackPeriod));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1312,6 +1329,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x5263,GlobalVariable.floatToHex(NarrowWidth));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1337,7 +1355,8 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x520A,globals.intToHex(CurveDamping));
+                    globals.command = globals.buildWriteData(0x520A,globals.intToHex8(CurveDamping));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1363,7 +1382,8 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5214,globals.intToHex(StartPercent));
+                    globals.command = globals.buildWriteData(0x5214,globals.intToHex8(StartPercent));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1389,7 +1409,8 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5206,globals.intToHex(FillJudgeTimes));
+                    globals.command = globals.buildWriteData(0x5206,globals.intToHex8(FillJudgeTimes));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1415,7 +1436,8 @@ public class SupportFragment extends AppCompatActivity {
                         return mybool;
                     }
                     showSettingDialog();
-                    globals.command = globals.buildWriteData(0x5208,globals.intToHex(EmptyJudgeTimes));
+                    globals.command = globals.buildWriteData(0x5208,globals.intToHex8(EmptyJudgeTimes));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1444,6 +1466,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x5069,GlobalVariable.floatToHex(_4mACal));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1471,6 +1494,7 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     showSettingDialog();
                     globals.command = globals.buildWriteData(0x506B,GlobalVariable.floatToHex(_20mACal));
+                    globals.commandType = 2;  // a write: its reply is confirmed in pollDeviceState
                     globals.send(globals.command ,2000);
                     startTimer();
                     sCurrentValue = string;
@@ -1641,7 +1665,7 @@ public class SupportFragment extends AppCompatActivity {
         // that case nCurrentTag is also cleared, which ends the pending edit.
         if(dialogShowing == true) {
             loadingDialog.dismiss();
-            globals.responseFlag = 0;
+            globals.comFlag = 0;
             nCurrentTag = 0;
             dialogShowing = false;
         }
@@ -1655,7 +1679,7 @@ public class SupportFragment extends AppCompatActivity {
         if(dialogShowing == true) {
             loadingDialog.dismiss();
             Log.e("设置界面app.nCom_Flg22", "set00");
-            globals.responseFlag = 0;
+            globals.comFlag = 0;
             dialogShowing = false;
         }
     }
@@ -1673,7 +1697,7 @@ public class SupportFragment extends AppCompatActivity {
         // progress and operationType 2 means a single write is waiting for its reply. A branch
         // runs only once responseFlag is 1 or simulationMode is on. Otherwise the tick only checks
         // whether the connection has dropped.
-        if (globals.operationType == 1 & (globals.responseFlag == 1 | globals.simulationMode == true  )) {
+        if (globals.commandType == 1 & (globals.comFlag == 1 | globals.simulationMode == true  )) {
             if(globals.simulationMode == true)
                 nCom_8 =10;
 
@@ -1682,12 +1706,12 @@ public class SupportFragment extends AppCompatActivity {
             // ANL_8010 requests five registers at 0x5300 instead.
             if (nCom_8 == 0 && ( globals.deviceModel.substring(0,8).equals("ANL_9080") || globals.deviceModel.contains("AIW_3648"))) {
                 globals.command = globals.buildReadCommand(0x5200, 0x38);
-                globals.responseFlag = 0;
+                globals.comFlag = 0;
                 nCom_8 = 1;
                 globals.send(globals.command, 2000);
             } else if (nCom_8 == 0 && globals.deviceModel.substring(0, 8).equals("ANL_8010")) {
                 globals.command = globals.buildReadCommand(0x5300, 5);
-                globals.responseFlag = 0;
+                globals.comFlag = 0;
                 nCom_8 = 1;
                 globals.send(globals.command, 2000);
             }else if (nCom_8 ==0 || nCom_8 ==1) {
@@ -1699,21 +1723,21 @@ public class SupportFragment extends AppCompatActivity {
                     }
                     // responseFlag is cleared before send so that the next tick waits for this
                     // request's reply rather than reacting to the one just consumed.
-                    globals.responseFlag = 0;
+                    globals.comFlag = 0;
                     nCom_8 = nCom_8 + 1;
                     globals.send(globals.command, 2000);
                 }else{
-                    globals.responseFlag = 0;
+                    globals.comFlag = 0;
                     UpdateAllView();
                     cancelTimerAndReset();
                 }
             }else {
-                globals.responseFlag = 0;
+                globals.comFlag = 0;
                 UpdateAllView();
                 cancelTimerAndReset();
             }
-        } else if(globals.operationType == 2 & (globals.responseFlag == 1 | globals.simulationMode ==true)){
-            globals.responseFlag = 0;
+        } else if(globals.commandType == 2 & (globals.comFlag == 1 | globals.simulationMode ==true)){
+            globals.comFlag = 0;
             Log.e("当前Tag:",String.valueOf(nCurrentTag));
             Log.e("当前Value:",String.valueOf(sCurrentValue));
             // nCurrentTag and sCurrentValue must still describe the pending write at this point.
@@ -1893,7 +1917,7 @@ public class SupportFragment extends AppCompatActivity {
             // No reply has arrived on this tick. Polling is abandoned with a send-failure toast
             // only when the connection reports status 1 or not connected. Otherwise the timer
             // keeps waiting.
-            if(globals.connection.status == 1 || globals.connection.connected == false ) {
+            if(globals.bleConnection.SendFail == 1 || globals.bleConnection.isConnectok == false ) {
                 cancelTimerAndReset();
                 Toast.makeText(this, R.string.sendfail, Toast.LENGTH_SHORT).show();
             }
