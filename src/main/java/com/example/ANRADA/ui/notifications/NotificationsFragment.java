@@ -3070,7 +3070,7 @@ public class NotificationsFragment extends Fragment {
                             // Only the first four characters of the formatted int go into the
                             // MODBUS payload. This gives 4 hex digits, one register, if formatInt
                             // pads wider.
-                            vaule = vaule + getGlobalVariable(NotificationsFragment.this).intToHex(amplitudeStartValue).substring(0, 4);
+                            vaule = vaule + getGlobalVariable(NotificationsFragment.this).formatInt(amplitudeStartValue).substring(0, 4);
 
                             String amplitudeEndText = amplitudeEnd.getText().toString();
                             if (((amplitudeEndText == null) | (amplitudeEndText.length() <= 0)) | (!getGlobalVariable(NotificationsFragment.this).isNumeric(amplitudeEndText, "."))) {
@@ -3078,7 +3078,7 @@ public class NotificationsFragment extends Fragment {
                                 return;
                             }
                             int amplitudeEndValue = Integer.parseInt(amplitudeEndText);
-                            vaule = vaule + getGlobalVariable(NotificationsFragment.this).intToHex(amplitudeEndValue).substring(0, 4);
+                            vaule = vaule + getGlobalVariable(NotificationsFragment.this).formatInt(amplitudeEndValue).substring(0, 4);
 
                             // hard code
                             if (getGlobalVariable(NotificationsFragment.this).protocol.equals("STD_MODBUS")) {
@@ -3197,7 +3197,7 @@ public class NotificationsFragment extends Fragment {
 
                                 // Here the amplitude is not cut to 4 characters, unlike the MODBUS
                                 // payload.
-                                String Amplitude_Start = getGlobalVariable(NotificationsFragment.this).intToHex(amplitudeStartValue);//int转字符串
+                                String Amplitude_Start = getGlobalVariable(NotificationsFragment.this).formatInt(amplitudeStartValue);//int转字符串
                                 value_width = value_width + Amplitude_Start;
 
                                 // hard code
@@ -3209,7 +3209,7 @@ public class NotificationsFragment extends Fragment {
                                     vauleEnd = value_width + getGlobalVariable(NotificationsFragment.this).floatToHex(Width_DISTANCE_END);
                                 }
 
-                                String Amplitude_End = getGlobalVariable(NotificationsFragment.this).intToHex(amplitudeEndValue);
+                                String Amplitude_End = getGlobalVariable(NotificationsFragment.this).formatInt(amplitudeEndValue);
                                 vauleEnd = vauleEnd + Amplitude_End;
 
                                 getGlobalVariable(NotificationsFragment.this).command = getGlobalVariable(NotificationsFragment.this).buildWriteCommand(0x401B, vauleEnd, 8);
@@ -3572,7 +3572,7 @@ public class NotificationsFragment extends Fragment {
                     showDialog();
                     pendingValue = editTextTemp;
 
-                    GlobalVariable.intToHex(value_i);
+                    GlobalVariable.formatInt(value_i);
                     if (globalVariable.protocol.equals("MODBUS")) {
                         globalVariable.command = globalVariable.buildIntCommand(1050, value_i);
                     }else if (globalVariable.protocol.equals("STD_MODBUS")) {
@@ -3832,7 +3832,7 @@ public class NotificationsFragment extends Fragment {
                     // Here pendingValue is set before the command is built, unlike most float
                     // cases, where it is set after startTimer.
                     pendingValue = editTextTemp;
-                    GlobalVariable.intToHex(value_i);
+                    GlobalVariable.formatInt(value_i);
                     //slave id
                     if (globalVariable.protocol.equals("MODBUS")) {
                         // Under MODBUS, the register for the slave id depends on modelName.
@@ -3963,7 +3963,7 @@ public class NotificationsFragment extends Fragment {
 
                     showDialog();
                     pendingValue = editTextTemp;
-                    GlobalVariable.intToHex(value_i);
+                    GlobalVariable.formatInt(value_i);
                     // AIW_4110 has no MODBUS branch here, so for that model command is not rebuilt
                     // before sendCommand. Names starting with AIW_4111 or ANL_9107 use word
                     // register 1556, and other models use 1064.
