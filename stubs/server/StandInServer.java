@@ -4,8 +4,9 @@
  * seed.json beside this file): accounts keyed by e-mail and by mobile, each with its authorization
  * code and device history; per authorization code the feature flags and the branding profile whose
  * logo and four pictures it serves as plain one-colour PNGs; devices with password, password flag,
- * advanced-page password and remote reconfiguration record. Verification codes are made per request
- * and returned in verify_code (the app compares them itself). The SN licence check always refuses.
+ * advanced-page password, remote reconfiguration record and the parameters the app last read from it
+ * (history). Verification codes are made per request and returned in verify_code (the app compares
+ * them itself). The SN licence check always refuses.
  *
  * Use: String url = server.StandInServer.start(); System.setProperty("serverUrl", url); (before the
  * app starts) ... server.StandInServer.stop();
@@ -158,6 +159,14 @@ public class StandInServer {
                     history.put(serial);
                 }
                 return reply("200");
+            }
+            // --- demo, history, licence (issue 12): each device's parameters as the app last read them ---
+            case "UPLOAD_HISTORY_INFO":
+                device(form.get("sn_pcba")).put("info", new JSONObject(form.getOrDefault("info", "")));
+                return reply("200");
+            case "HISTORY_INFO": {
+                JSONObject device = devices.get(form.get("sn_pcba"));
+                return device == null || device.isNull("info") ? reply("404") : reply("200").put("info", device.getJSONObject("info").toString());
             }
             default:
                 return reply("404").put("msg", "unknown command");

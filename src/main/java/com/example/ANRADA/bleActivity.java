@@ -2749,7 +2749,7 @@ public class bleActivity extends AppCompatActivity {
                         showLoadingDialog();
                         globalVariable.protocol="STD_MODBUS";
                         globalVariable.softwareVersion="1.0.0";
-                        globalVariable.serialNumber="1234567";
+                        globalVariable.serialNo="1234567";
                         globalVariable.productionDate="2021-11-20";
                         deviceList.get(position).get("name").toString();
                         globalVariable.deviceModel = deviceList.get(position).get("devName").toString();
