@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.example.ANRADA.ui.advanced.AdvancedFragment;
+import com.example.ANRADA.ui.dashboard.DashboardFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,6 +77,17 @@ public class DemoHistoryTest {
         driver.pick("radarlistview", listedNames().indexOf(name));
     }
 
+    private void showTab(Fragment tab) {
+        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        driver.waitMs(100);
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
     @Test
     public void demoListsTheAccountsModelsAndOpensTabHostWhereReadsAndEditsStayLocal() {
         app.modelList = "ANL_9127,AIW_4120_485";
@@ -89,18 +102,19 @@ public class DemoHistoryTest {
         assertEquals("ANL-9127", app.displayModel);
         assertEquals(10f, app.measureRange, 0);
 
-        // the Advanced tab as the tab host shows it: its reads are answered at once, its edit is kept
-        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
+        // the tabs as the tab host shows them: their reads are answered at once, an edit is kept
+        showTab(DashboardFragment.newInstance());
+        assertEquals("95", text("meas_reliability"));
+        assertEquals("1.2", text("Distance_Min"));
         AdvancedFragment tab = AdvancedFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
-        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        showTab(tab);
         assertTrue(driver.waitFor(8000, () -> tab.timer == null));
-        assertEquals("1.5", ((TextView) driver.find("SmoothWidth")).getText().toString());
+        assertEquals("1.5", text("SmoothWidth"));
         driver.type("SmoothWidth", "2.5");
         driver.enter("SmoothWidth");
         assertTrue(driver.waitFor(5000, () -> tab.timer == null));
         assertEquals(2.5f, app.smoothWidth, 0);
-        assertEquals("2.5", ((TextView) driver.find("SmoothWidth")).getText().toString());
+        assertEquals("2.5", text("SmoothWidth"));
     }
 
     @Test
