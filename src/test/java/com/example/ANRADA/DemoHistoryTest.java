@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.example.ANRADA.ui.advanced.AdvancedFragment;
 import com.example.ANRADA.ui.dashboard.DashboardFragment;
+import com.example.ANRADA.ui.notifications.NotificationsFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,6 +107,10 @@ public class DemoHistoryTest {
         showTab(DashboardFragment.newInstance());
         assertEquals("95", text("meas_reliability"));
         assertEquals("1.2", text("Distance_Min"));
+        NotificationsFragment server = NotificationsFragment.newInstance();
+        showTab(server);
+        assertTrue(driver.waitFor(8000, () -> server.timer == null));
+        assertEquals("10.0", text("lowPercentThr"));
         AdvancedFragment tab = AdvancedFragment.newInstance();
         showTab(tab);
         assertTrue(driver.waitFor(8000, () -> tab.timer == null));
