@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.example.ANRADA.ui.advanced.AdvancedFragment;
 import com.example.ANRADA.ui.dashboard.DashboardFragment;
 import com.example.ANRADA.ui.notifications.NotificationsFragment;
+import com.example.ANRADA.ui.setting.SettingFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -107,6 +108,10 @@ public class DemoHistoryTest {
         showTab(DashboardFragment.newInstance());
         assertEquals("95", text("meas_reliability"));
         assertEquals("1.2", text("Distance_Min"));
+        SettingFragment setting = SettingFragment.newInstance();
+        showTab(setting);
+        assertTrue(driver.waitFor(8000, () -> setting.timer == null));
+        assertEquals("10.0", text("Range"));
         NotificationsFragment server = NotificationsFragment.newInstance();
         showTab(server);
         assertTrue(driver.waitFor(8000, () -> server.timer == null));
