@@ -132,8 +132,10 @@ public class DemoHistoryTest {
         startScanScreen("user@example.com", "RADAR_L0020001");
         pickListed("RADAR_L0020001");
         assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
-        driver.top().onBackPressed();
-        driver.idle();
+        driver.back();
+        if (driver.dialog() != null) {
+            driver.tap("btn_enter"); // the tab host asks before it closes
+        }
 
         // back to the radar screen: the small scan icon stops the scan, then starts a new one there
         driver.tap("imageView3");
