@@ -133,7 +133,7 @@ public class DemoHistoryTest {
         pickListed("RADAR_L0020001");
         assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
         driver.back();
-        if (driver.dialog() != null) {
+        if (driver.top() instanceof Main2Activity) {
             driver.tap("btn_enter"); // the tab host asks before it closes
         }
 
