@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.example.ANRADA.ui.advanced.AdvancedFragment;
-import com.example.ANRADA.ui.dashboard.DashboardFragment;
 import com.example.ANRADA.ui.notifications.NotificationsFragment;
 import com.example.ANRADA.ui.setting.SettingFragment;
 
@@ -79,11 +75,10 @@ public class DemoHistoryTest {
         driver.pick("radarlistview", listedNames().indexOf(name));
     }
 
-    private void showTab(Fragment tab) {
-        AppCompatActivity host = (AppCompatActivity) driver.start(new Intent(driver.app, AppCompatActivity.class));
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
-        host.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+    private Fragment showTab(String navigation, String tag) {
+        driver.tap(navigation);
         driver.waitMs(100);
+        return ((Main2Activity) driver.top()).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private String text(String id) {
@@ -91,7 +86,7 @@ public class DemoHistoryTest {
     }
 
     @Test
-    public void demoListsTheAccountsModelsAndOpensTabHostWhereReadsAndEditsStayLocal() {
+    public void demoListsTheAccountsModelsAndOpensTheTabHostWhereEachTabShowsValuesAndEditsStay() {
         app.modelList = "ANL_9127,AIW_4120_485";
         startScanScreen(null);
         driver.tap("buttondemo");
@@ -104,27 +99,21 @@ public class DemoHistoryTest {
         assertEquals("ANL-9127", app.displayModel);
         assertEquals(10f, app.measureRange, 0);
 
-        // the tabs as the tab host shows them: their reads are answered at once, an edit is kept
-        showTab(DashboardFragment.newInstance());
-        assertEquals("95", text("meas_reliability"));
-        assertEquals("1.2", text("Distance_Min"));
-        SettingFragment setting = SettingFragment.newInstance();
-        showTab(setting);
+        // each tab of the tab host shows the demo device's values: reads are answered at once, an edit is kept
+        SettingFragment setting = (SettingFragment) showTab("navigation_setting", "SETTING");
         assertTrue(driver.waitFor(8000, () -> setting.timer == null));
         assertEquals("10.0", text("Range"));
-        NotificationsFragment server = NotificationsFragment.newInstance();
-        showTab(server);
+        driver.type("Range", "9.5");
+        driver.enter("Range");
+        assertTrue(driver.waitFor(5000, () -> setting.timer == null));
+        assertEquals(9.5f, app.range, 0);
+        assertEquals("9.5", text("Range"));
+        showTab("navigation_dashboard", "DIAG");
+        assertEquals("95", text("meas_reliability"));
+        assertEquals("1.2", text("Distance_Min"));
+        NotificationsFragment server = (NotificationsFragment) showTab("navigation_notifications", "SERVER");
         assertTrue(driver.waitFor(8000, () -> server.timer == null));
         assertEquals("10.0", text("lowPercentThr"));
-        AdvancedFragment tab = AdvancedFragment.newInstance();
-        showTab(tab);
-        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
-        assertEquals("1.5", text("SmoothWidth"));
-        driver.type("SmoothWidth", "2.5");
-        driver.enter("SmoothWidth");
-        assertTrue(driver.waitFor(5000, () -> tab.timer == null));
-        assertEquals(2.5f, app.smoothWidth, 0);
-        assertEquals("2.5", text("SmoothWidth"));
     }
 
     @Test
