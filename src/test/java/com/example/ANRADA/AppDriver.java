@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -26,10 +30,13 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +51,9 @@ public class AppDriver {
     public PrintStream out;
     private Toast lastToast;
     private Object answered;
+    /** The services the app started, by class name; each is created once. */
+    public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Notification> notified = new ArrayList<>();
 
     private static class Toast {
         final android.widget.Toast toast;
@@ -82,6 +92,21 @@ public class AppDriver {
         }
     }
 
+    /** Creates the service on its first start request and hands it each request. */
+    @SuppressWarnings("unchecked")
+    public Service startService(Intent intent) {
+        ServiceController<? extends Service> c = services.get(intent.getComponent().getClassName());
+        try {
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                services.put(intent.getComponent().getClassName(), c);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return c.withIntent(intent).startCommand(0, 1).get();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -92,6 +117,10 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) {
                     start(next);
@@ -284,6 +313,12 @@ public class AppDriver {
         if (t != null && (lastToast == null || lastToast.toast != t)) {
             lastToast = new Toast(t, ShadowToast.getTextOfLatestToast());
             out.println("toast: " + lastToast.text);
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!notified.contains(n)) {
+                notified.add(n);
+                out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         if (top() == null) {
             out.println("(no activity: the app has closed)");

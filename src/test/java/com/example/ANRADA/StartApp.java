@@ -7,16 +7,20 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start runner: does the host's part for the app in Robolectric. It starts the stand-ins, starts
  * the launcher activity from the manifest, prints the screen, then reads commands from standard input:
  *   tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | quit
- * and prints the screen again after each.
+ * and prints the screen again after each. The websocket relay's side: say SERIAL TEXT (a frame to the
+ * device's room) | drop SERIAL (its links drop) | forward (switches forwardingEnabled, which nothing
+ * visible in the app sets); the relay prints each frame it receives.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
@@ -29,6 +33,8 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         radar.SimulatedRadar.start("RADAR_10012345", "RADAR_L0020001", "RADAR_40000001");
+        relay.Relay.log = System.out;
+        relay.Relay.start();
         AppDriver driver = new AppDriver(System.out);
         driver.launch();
         driver.waitMs(300);
@@ -53,8 +59,11 @@ public class StartApp {
                     case "wait": driver.waitMs(Long.parseLong(w[1])); break;
                     case "shot": driver.screenshot(w[1]); System.out.println("saved " + w[1]); break;
                     case "print": break;
+                    case "say": relay.Relay.say(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "drop": relay.Relay.drop(w[1]); break;
+                    case "forward": ((GlobalVariable) driver.app).forwardingEnabled ^= true; System.out.println("forwardingEnabled " + ((GlobalVariable) driver.app).forwardingEnabled); break;
                     case "quit": return;
-                    default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | quit");
+                    default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | say SERIAL TEXT | drop SERIAL | forward | quit");
                 }
                 driver.waitMs(200);
             } catch (RuntimeException e) {

@@ -1,26 +1,29 @@
 package com.example.ANRADA.im;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
-import a3.h_2;
+import org.java_websocket.handshake.ServerHandshake;
 
 import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
 
 import com.example.ANRADA.GlobalVariable;
+import com.example.ANRADA.Main2Activity;
 import com.example.ANRADA.R;
-import com.example.ANRADA.ui.info.InfoFragment;
 
 import java.io.IOException;
 import java.net.URI;
@@ -30,8 +33,6 @@ import java.security.SecureRandom;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
-
-import compat.NotificationCompat;
 
 import socket.SocketSession;
 
@@ -146,9 +147,9 @@ public class JWebSocketClientService extends Service {
         new Thread() {
             public void run() {
                 try {
-                    // f0 runs on a new thread because it may block. The log line after start()
+                    // connectBlocking runs on a new thread because it may block. The log line after start()
                     // runs before the connection finishes.
-                    socketClient.f0();
+                    socketClient.connectBlocking();
                     Log.e("JWebSocketClientService", "connectBlocking");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -162,14 +163,14 @@ public class JWebSocketClientService extends Service {
      * 开启重连
      */
     public final void reconnectSocket() {
-        // The heartbeat is stopped first so it cannot create a new client while u0 is reconnecting
+        // The heartbeat is stopped first so it cannot create a new client while reconnectBlocking is reconnecting
         // the current one.
         handler.removeCallbacks(heartbeatTask);
         new Thread() {
             public void run() {
                 try {
                     Log.e("JWebSocketClientService", "开启重连");
-                    socketClient.u0();
+                    socketClient.reconnectBlocking();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -178,22 +179,22 @@ public class JWebSocketClientService extends Service {
     }
 
     public final void initSocketClient() {
-        // The path segment drops the first six characters of appState.R5, which throws
-        // StringIndexOutOfBoundsException if R5 is shorter than six characters. The first two
-        // attempts use port 8805; once y0 reaches 2 every later attempt uses port 443, and y0
+        // The path segment drops the first six characters of appState.deviceName, which throws
+        // StringIndexOutOfBoundsException if deviceName is shorter than six characters. The first two
+        // attempts use port 8805; once websocketAttempts reaches 2 every later attempt uses port 443, and websocketAttempts
         // stops counting.
-        String wsAddr = "https://ws-host.example:8805/ws/chat/"+appState.R5.substring(6)+"/";
-        if (appState.y0 >= 2) {
-            wsAddr = "https://ws-host.example:443/ws/chat/"+appState.R5.substring(6)+"/";
+        String wsAddr = "wss://"+appState.websocketHost+":8805/ws/chat/"+appState.deviceName.substring(6)+"/";
+        if (appState.websocketAttempts >= 2) {
+            wsAddr = "wss://"+appState.websocketHost+":443/ws/chat/"+appState.deviceName.substring(6)+"/";
             Log.i("Swocket: ", wsAddr);
         } else {
-            appState.y0++;
+            appState.websocketAttempts++;
         }
 
         URI uri = URI.create(wsAddr);
         Log.e("JWebSocketClientService", "initSocketClient");
 
-        // An open client is kept as is, but y0 has already been advanced above, so a skipped call
+        // An open client is kept as is, but websocketAttempts has already been advanced above, so a skipped call
         // still moves toward the port 443 switch.
         if (socketClient != null && socketClient.isOpen()){
             return;
@@ -201,15 +202,15 @@ public class JWebSocketClientService extends Service {
 
         socketClient = new SocketSession(uri) {
             @Override
-            public void m0(int code, String reason, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
                 Log.e("JWebSocketClient", "onClose()");
                 Log.e("code", "" + code+reason);
 
-                appState.w0 = true;
+                appState.websocketClosed = true;
 
-                // v0 false means the connection was closed on purpose, so the heartbeat is
+                // websocketKeepAlive false means the connection was closed on purpose, so the heartbeat is
                 // cancelled and nothing reconnects.
-                if (!appState.v0) {
+                if (!appState.websocketKeepAlive) {
                     Log.e("JWebSocketClient", "手动断开连接()");
                     handler.removeCallbacks(heartbeatTask);
                 } else {
@@ -218,10 +219,10 @@ public class JWebSocketClientService extends Service {
                     intent.putExtra("message", "websocketclose");
                     intent.setPackage(JWebSocketClientService.this.getPackageName());
                     sendBroadcast(intent);
-                    // Reconnecting is scheduled only if x0 is false, that is, no open callback has
+                    // Reconnecting is scheduled only if websocketConnected is false, that is, no open callback has
                     // set it in this process. After one successful open, a remote close only
                     // broadcasts "websocketclose" and leaves any heartbeat already queued.
-                    if (!appState.x0 && appState.v0) {
+                    if (!appState.websocketConnected && appState.websocketKeepAlive) {
                         handler.removeCallbacks(heartbeatTask);
                         handler.postDelayed(heartbeatTask, HEARTBEAT_INTERVAL_MS);
                     }
@@ -229,14 +230,14 @@ public class JWebSocketClientService extends Service {
             }
 
             @Override
-            public void s0(h_2 handshakedata) {
-                super.s0(handshakedata);
+            public void onOpen(ServerHandshake handshakedata) {
+                super.onOpen(handshakedata);
                 // Removing before posting keeps a single heartbeat chain; without it each open
                 // would add another repeating runnable.
                 handler.removeCallbacks(heartbeatTask);
                 handler.postDelayed(heartbeatTask, HEARTBEAT_INTERVAL_MS);
 
-                appState.x0 = true;
+                appState.websocketConnected = true;
                 Log.e("JWebSocketClientService", "websocket连接成功");
                 Intent intent = new Intent();
                 intent.setAction("com.xch.servicecallback.content");
@@ -246,7 +247,7 @@ public class JWebSocketClientService extends Service {
             }
 
             @Override
-            public void q0(String message) {
+            public void onMessage(String message) {
                 Log.e("onMessage", "收到的消息：" + message);
                 Intent intent = new Intent();
                 intent.setAction("com.xch.servicecallback.content");
@@ -262,10 +263,11 @@ public class JWebSocketClientService extends Service {
             // 使用系统默认的证书校验
             sslContext.init(null, null, new SecureRandom());
             SocketFactory factory = sslContext.getSocketFactory();
-            // The TLS socket is handed over before e0 starts the connection, so it has to be set
+            // The TLS socket is handed over before connect starts the connection, so it has to be set
             // first.
-            socketClient.y0(factory.createSocket());
-            socketClient.e0();
+            socketClient.setSocket(factory.createSocket());
+            socketClient.connect();
+            appState.remoteClient = socketClient;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -279,7 +281,7 @@ public class JWebSocketClientService extends Service {
     public void sendMessage(String msg) {
         if (null != socketClient) {
             Log.e("JWebSocketClientService", "发送的消息：" + msg);
-            socketClient.l(msg);
+            socketClient.send(msg);
         }
     }
 
@@ -288,16 +290,16 @@ public class JWebSocketClientService extends Service {
      */
     public Runnable heartbeatTask = new Runnable() {
         public void run() {
-            // When v0 is false the task returns without posting itself again, which ends the
+            // When websocketKeepAlive is false the task returns without posting itself again, which ends the
             // repeating heartbeat.
-            if (!appState.v0) {
+            if (!appState.websocketKeepAlive) {
                 return;
             }
             Log.e("JWebSocketClientService", "心跳包检测websocket连接状态");
             if (socketClient != null) {
-                // When k() reports true the old client is dropped and replaced. An open client is
+                // When isClosed() reports true the old client is dropped and replaced. An open client is
                 // never closed here.
-                if (socketClient.k())  {
+                if (socketClient.isClosed())  {
                     socketClient = null;
                     initSocketClient();
                 }
@@ -306,7 +308,7 @@ public class JWebSocketClientService extends Service {
                 initSocketClient(); // 如果是空的则进行以此连接尝试
             }
             // The task reposts itself every 10 s (HEARTBEAT_INTERVAL_MS = 10*1000) for as long as
-            // v0 stays true.
+            // websocketKeepAlive stays true.
             handler.postDelayed(this, HEARTBEAT_INTERVAL_MS);
         }
     };
@@ -343,27 +345,31 @@ public class JWebSocketClientService extends Service {
      */
     public final void showNotification(String msg) {
         Intent notificationIntent = new Intent();
-        notificationIntent.setClass(this, InfoFragment.class);
+        notificationIntent.setClass(this, Main2Activity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras
         // each time.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0
-                , notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                , notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
-        builder.N(16, true);
-        builder.l = 2;
-        builder.Q.icon = R.drawable.icon;
-        builder.d = NotificationCompat.Builder.r("服务器");
-        builder.e = NotificationCompat.Builder.r(msg);
-        builder.E = 1;
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG_ID, DEFAULT_NAME, NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, TAG_ID);
+        builder.setAutoCancel(true);
+        builder.setPriority(2);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentTitle("服务器");
+        builder.setContentText(msg);
+        builder.setVisibility(1);
         long currentTimeMillis = System.currentTimeMillis();
-        builder.Q.when = currentTimeMillis;
+        builder.setWhen(currentTimeMillis);
 
         // The fixed id 1 means each new message replaces the previous notification rather than
         // stacking.
         notificationManager.notify(
-                1, builder.K(-1).E(pendingIntent).g());
+                1, builder.setDefaults(-1).setContentIntent(pendingIntent).build());
     }
 
     @Override
