@@ -180,5 +180,12 @@ public class JWebSocketClientServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(JWebSocketClientService.HEARTBEAT_INTERVAL_MS));
         assertTrue(driver.waitFor(3000, () -> service.socketClient.isOpen() && Relay.members(ROOM) == 1));
         assertTrue(app.remoteClient == service.socketClient);
+        assertEquals(8805, service.socketClient.getURI().getPort());
+        // from the third attempt on, port 443
+        Relay.drop(ROOM);
+        assertTrue(driver.waitFor(3000, () -> service.socketClient.isClosed()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(JWebSocketClientService.HEARTBEAT_INTERVAL_MS));
+        assertTrue(driver.waitFor(3000, () -> service.socketClient.isOpen() && Relay.members(ROOM) == 1));
+        assertEquals(443, service.socketClient.getURI().getPort());
     }
 }
