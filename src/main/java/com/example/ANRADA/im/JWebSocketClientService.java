@@ -1,7 +1,6 @@
 package com.example.ANRADA.im;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.app.NotificationCompat;
 
 import org.java_websocket.handshake.ServerHandshake;
 
@@ -33,6 +32,8 @@ import java.security.SecureRandom;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
+
+import androidx.core.app.NotificationCompat;
 
 import socket.SocketSession;
 
@@ -147,7 +148,7 @@ public class JWebSocketClientService extends Service {
         new Thread() {
             public void run() {
                 try {
-                    // connectBlocking runs on a new thread because it may block. The log line after start()
+                    // f0 runs on a new thread because it may block. The log line after start()
                     // runs before the connection finishes.
                     socketClient.connectBlocking();
                     Log.e("JWebSocketClientService", "connectBlocking");
@@ -163,7 +164,7 @@ public class JWebSocketClientService extends Service {
      * 开启重连
      */
     public final void reconnectSocket() {
-        // The heartbeat is stopped first so it cannot create a new client while reconnectBlocking is reconnecting
+        // The heartbeat is stopped first so it cannot create a new client while u0 is reconnecting
         // the current one.
         handler.removeCallbacks(heartbeatTask);
         new Thread() {
@@ -179,22 +180,22 @@ public class JWebSocketClientService extends Service {
     }
 
     public final void initSocketClient() {
-        // The path segment drops the first six characters of appState.deviceName, which throws
-        // StringIndexOutOfBoundsException if deviceName is shorter than six characters. The first two
-        // attempts use port 8805; once websocketAttempts reaches 2 every later attempt uses port 443, and websocketAttempts
+        // The path segment drops the first six characters of appState.R5, which throws
+        // StringIndexOutOfBoundsException if R5 is shorter than six characters. The first two
+        // attempts use port 8805; once y0 reaches 2 every later attempt uses port 443, and y0
         // stops counting.
         String wsAddr = "wss://"+appState.websocketHost+":8805/ws/chat/"+appState.deviceName.substring(6)+"/";
-        if (appState.websocketAttempts >= 2) {
+        if (appState.y0 >= 2) {
             wsAddr = "wss://"+appState.websocketHost+":443/ws/chat/"+appState.deviceName.substring(6)+"/";
             Log.i("Swocket: ", wsAddr);
         } else {
-            appState.websocketAttempts++;
+            appState.y0++;
         }
 
         URI uri = URI.create(wsAddr);
         Log.e("JWebSocketClientService", "initSocketClient");
 
-        // An open client is kept as is, but websocketAttempts has already been advanced above, so a skipped call
+        // An open client is kept as is, but y0 has already been advanced above, so a skipped call
         // still moves toward the port 443 switch.
         if (socketClient != null && socketClient.isOpen()){
             return;
@@ -206,11 +207,11 @@ public class JWebSocketClientService extends Service {
                 Log.e("JWebSocketClient", "onClose()");
                 Log.e("code", "" + code+reason);
 
-                appState.websocketClosed = true;
+                appState.w0 = true;
 
-                // websocketKeepAlive false means the connection was closed on purpose, so the heartbeat is
+                // v0 false means the connection was closed on purpose, so the heartbeat is
                 // cancelled and nothing reconnects.
-                if (!appState.websocketKeepAlive) {
+                if (!appState.v0) {
                     Log.e("JWebSocketClient", "手动断开连接()");
                     handler.removeCallbacks(heartbeatTask);
                 } else {
@@ -219,10 +220,10 @@ public class JWebSocketClientService extends Service {
                     intent.putExtra("message", "websocketclose");
                     intent.setPackage(JWebSocketClientService.this.getPackageName());
                     sendBroadcast(intent);
-                    // Reconnecting is scheduled only if websocketConnected is false, that is, no open callback has
+                    // Reconnecting is scheduled only if x0 is false, that is, no open callback has
                     // set it in this process. After one successful open, a remote close only
                     // broadcasts "websocketclose" and leaves any heartbeat already queued.
-                    if (!appState.websocketConnected && appState.websocketKeepAlive) {
+                    if (!appState.websocketConnected && appState.v0) {
                         handler.removeCallbacks(heartbeatTask);
                         handler.postDelayed(heartbeatTask, HEARTBEAT_INTERVAL_MS);
                     }
@@ -263,7 +264,7 @@ public class JWebSocketClientService extends Service {
             // 使用系统默认的证书校验
             sslContext.init(null, null, new SecureRandom());
             SocketFactory factory = sslContext.getSocketFactory();
-            // The TLS socket is handed over before connect starts the connection, so it has to be set
+            // The TLS socket is handed over before e0 starts the connection, so it has to be set
             // first.
             socketClient.setSocket(factory.createSocket());
             socketClient.connect();
@@ -290,14 +291,14 @@ public class JWebSocketClientService extends Service {
      */
     public Runnable heartbeatTask = new Runnable() {
         public void run() {
-            // When websocketKeepAlive is false the task returns without posting itself again, which ends the
+            // When v0 is false the task returns without posting itself again, which ends the
             // repeating heartbeat.
-            if (!appState.websocketKeepAlive) {
+            if (!appState.v0) {
                 return;
             }
             Log.e("JWebSocketClientService", "心跳包检测websocket连接状态");
             if (socketClient != null) {
-                // When isClosed() reports true the old client is dropped and replaced. An open client is
+                // When k() reports true the old client is dropped and replaced. An open client is
                 // never closed here.
                 if (socketClient.isClosed())  {
                     socketClient = null;
@@ -308,7 +309,7 @@ public class JWebSocketClientService extends Service {
                 initSocketClient(); // 如果是空的则进行以此连接尝试
             }
             // The task reposts itself every 10 s (HEARTBEAT_INTERVAL_MS = 10*1000) for as long as
-            // websocketKeepAlive stays true.
+            // v0 stays true.
             handler.postDelayed(this, HEARTBEAT_INTERVAL_MS);
         }
     };
