@@ -150,7 +150,7 @@ public class JWebSocketClientService extends Service {
                 try {
                     // f0 runs on a new thread because it may block. The log line after start()
                     // runs before the connection finishes.
-                    socketClient.connectBlocking();
+                    socketClient.f0();
                     Log.e("JWebSocketClientService", "connectBlocking");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class JWebSocketClientService extends Service {
             public void run() {
                 try {
                     Log.e("JWebSocketClientService", "开启重连");
-                    socketClient.reconnectBlocking();
+                    socketClient.u0();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -203,7 +203,7 @@ public class JWebSocketClientService extends Service {
 
         socketClient = new SocketSession(uri) {
             @Override
-            public void onClose(int code, String reason, boolean remote) {
+            public void m0(int code, String reason, boolean remote) {
                 Log.e("JWebSocketClient", "onClose()");
                 Log.e("code", "" + code+reason);
 
@@ -231,8 +231,8 @@ public class JWebSocketClientService extends Service {
             }
 
             @Override
-            public void onOpen(ServerHandshake handshakedata) {
-                super.onOpen(handshakedata);
+            public void s0(ServerHandshake handshakedata) {
+                super.s0(handshakedata);
                 // Removing before posting keeps a single heartbeat chain; without it each open
                 // would add another repeating runnable.
                 handler.removeCallbacks(heartbeatTask);
@@ -248,7 +248,7 @@ public class JWebSocketClientService extends Service {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void q0(String message) {
                 Log.e("onMessage", "收到的消息：" + message);
                 Intent intent = new Intent();
                 intent.setAction("com.xch.servicecallback.content");
@@ -266,8 +266,8 @@ public class JWebSocketClientService extends Service {
             SocketFactory factory = sslContext.getSocketFactory();
             // The TLS socket is handed over before e0 starts the connection, so it has to be set
             // first.
-            socketClient.setSocket(factory.createSocket());
-            socketClient.connect();
+            socketClient.y0(factory.createSocket());
+            socketClient.e0();
             appState.remoteClient = socketClient;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class JWebSocketClientService extends Service {
     public void sendMessage(String msg) {
         if (null != socketClient) {
             Log.e("JWebSocketClientService", "发送的消息：" + msg);
-            socketClient.send(msg);
+            socketClient.l(msg);
         }
     }
 
@@ -300,7 +300,7 @@ public class JWebSocketClientService extends Service {
             if (socketClient != null) {
                 // When k() reports true the old client is dropped and replaced. An open client is
                 // never closed here.
-                if (socketClient.isClosed())  {
+                if (socketClient.k())  {
                     socketClient = null;
                     initSocketClient();
                 }
