@@ -150,7 +150,7 @@ public class JWebSocketClientService extends Service {
                 try {
                     // f0 runs on a new thread because it may block. The log line after start()
                     // runs before the connection finishes.
-                    socketClient.f0();
+                    socketClient.connectBlocking();
                     Log.e("JWebSocketClientService", "connectBlocking");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class JWebSocketClientService extends Service {
             public void run() {
                 try {
                     Log.e("JWebSocketClientService", "开启重连");
-                    socketClient.u0();
+                    socketClient.reconnectBlocking();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -185,11 +185,11 @@ public class JWebSocketClientService extends Service {
         // attempts use port 8805; once y0 reaches 2 every later attempt uses port 443, and y0
         // stops counting.
         String wsAddr = "wss://"+appState.websocketHost+":8805/ws/chat/"+appState.deviceName.substring(6)+"/";
-        if (appState.y0 >= 2) {
+        if (appState.websocketAttempts >= 2) {
             wsAddr = "wss://"+appState.websocketHost+":443/ws/chat/"+appState.deviceName.substring(6)+"/";
             Log.i("Swocket: ", wsAddr);
         } else {
-            appState.y0++;
+            appState.websocketAttempts++;
         }
 
         URI uri = URI.create(wsAddr);
@@ -203,15 +203,15 @@ public class JWebSocketClientService extends Service {
 
         socketClient = new SocketSession(uri) {
             @Override
-            public void m0(int code, String reason, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
                 Log.e("JWebSocketClient", "onClose()");
                 Log.e("code", "" + code+reason);
 
-                appState.w0 = true;
+                appState.websocketClosed = true;
 
                 // v0 false means the connection was closed on purpose, so the heartbeat is
                 // cancelled and nothing reconnects.
-                if (!appState.v0) {
+                if (!appState.websocketKeepAlive) {
                     Log.e("JWebSocketClient", "手动断开连接()");
                     handler.removeCallbacks(heartbeatTask);
                 } else {
@@ -223,7 +223,7 @@ public class JWebSocketClientService extends Service {
                     // Reconnecting is scheduled only if x0 is false, that is, no open callback has
                     // set it in this process. After one successful open, a remote close only
                     // broadcasts "websocketclose" and leaves any heartbeat already queued.
-                    if (!appState.websocketConnected && appState.v0) {
+                    if (!appState.websocketConnected && appState.websocketKeepAlive) {
                         handler.removeCallbacks(heartbeatTask);
                         handler.postDelayed(heartbeatTask, HEARTBEAT_INTERVAL_MS);
                     }
@@ -231,8 +231,8 @@ public class JWebSocketClientService extends Service {
             }
 
             @Override
-            public void s0(ServerHandshake handshakedata) {
-                super.s0(handshakedata);
+            public void onOpen(ServerHandshake handshakedata) {
+                super.onOpen(handshakedata);
                 // Removing before posting keeps a single heartbeat chain; without it each open
                 // would add another repeating runnable.
                 handler.removeCallbacks(heartbeatTask);
@@ -248,7 +248,7 @@ public class JWebSocketClientService extends Service {
             }
 
             @Override
-            public void q0(String message) {
+            public void onMessage(String message) {
                 Log.e("onMessage", "收到的消息：" + message);
                 Intent intent = new Intent();
                 intent.setAction("com.xch.servicecallback.content");
@@ -266,8 +266,8 @@ public class JWebSocketClientService extends Service {
             SocketFactory factory = sslContext.getSocketFactory();
             // The TLS socket is handed over before e0 starts the connection, so it has to be set
             // first.
-            socketClient.y0(factory.createSocket());
-            socketClient.e0();
+            socketClient.setSocket(factory.createSocket());
+            socketClient.connect();
             appState.remoteClient = socketClient;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -282,7 +282,7 @@ public class JWebSocketClientService extends Service {
     public void sendMessage(String msg) {
         if (null != socketClient) {
             Log.e("JWebSocketClientService", "发送的消息：" + msg);
-            socketClient.l(msg);
+            socketClient.send(msg);
         }
     }
 
@@ -293,14 +293,14 @@ public class JWebSocketClientService extends Service {
         public void run() {
             // When v0 is false the task returns without posting itself again, which ends the
             // repeating heartbeat.
-            if (!appState.v0) {
+            if (!appState.websocketKeepAlive) {
                 return;
             }
             Log.e("JWebSocketClientService", "心跳包检测websocket连接状态");
             if (socketClient != null) {
                 // When k() reports true the old client is dropped and replaced. An open client is
                 // never closed here.
-                if (socketClient.k())  {
+                if (socketClient.isClosed())  {
                     socketClient = null;
                     initSocketClient();
                 }
