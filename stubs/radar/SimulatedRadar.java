@@ -498,4 +498,13 @@ public class SimulatedRadar {
     public float outputCurrent() {
         return Float.intBitsToFloat(registers[OUTPUT_CURRENT] << 16 | registers[OUTPUT_CURRENT + 1]);
     }
+
+    // --- tab host (issue 10) ---
+    /** The radar is switched off: its link drops and it takes no new connection. */
+    public void powerOff() {
+        shadowOf(device).setGattConnectionInterceptor(gatt -> { });
+        if (link != null && link.current()) {
+            link.shadow.notifyDisconnection(device.getAddress());
+        }
+    }
 }

@@ -42,8 +42,8 @@ import server.StandInServer;
 
 /**
  * The websocket service against the relay stand-in, with a second client (the remote side) in the
- * device's room: connected through the scan screen to a simulated radar, the service started as the
- * Info tab starts it. Java's own TLS serves both ends (Conscrypt, which Robolectric would put first,
+ * device's room: connected through the scan screen to a simulated radar, the service started by the
+ * Info tab. Java's own TLS serves both ends (Conscrypt, which Robolectric would put first,
  * refuses the JDK's TLS set-up for the relay).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +83,7 @@ public class JWebSocketClientServiceTest {
         assertTrue(driver.waitFor(15000, () -> driver.top().findViewById(R.id.radarlistview) instanceof ListView
                 && ((ListView) driver.top().findViewById(R.id.radarlistview)).getCount() == 1));
         app.accountNum = "user@example.com";
+        app.introductionEn = "Radar level meters";
         driver.pick("radarlistview", 0);
         assertTrue(driver.waitFor(10000, () -> driver.top() instanceof Main2Activity));
         peer = new WebSocketClient(URI.create("wss://127.0.0.1:8805/ws/chat/" + ROOM + "/")) {
@@ -112,10 +113,9 @@ public class JWebSocketClientServiceTest {
         }
     }
 
-    /** Starts the service as the Info tab does and waits until it has joined the device's room. */
+    /** Opens the Info tab, which starts the service; waits until it has joined the device's room. */
     private void startService() {
-        driver.app.startService(new Intent(driver.app, JWebSocketClientService.class));
-        driver.idle();
+        driver.tap("navigation_info");
         service = (JWebSocketClientService) driver.services.get(JWebSocketClientService.class.getName()).get();
         assertTrue(driver.waitFor(5000, () -> app.websocketConnected && Relay.members(ROOM) == 2));
     }
@@ -131,6 +131,12 @@ public class JWebSocketClientServiceTest {
         assertTrue(app.remoteClient == service.socketClient && service.socketClient.isOpen());
         assertEquals("/ws/chat/" + ROOM + "/", service.socketClient.getURI().getPath());
         assertEquals(8805, service.socketClient.getURI().getPort());
+        // leaving the tab now asks first
+        driver.tap("navigation_setting");
+        assertEquals(driver.app.getString(R.string.Disconnect2server),
+                ((android.widget.TextView) driver.dialog().findViewById(R.id.quit_tips)).getText().toString());
+        driver.tap("btn_enter");
+        assertTrue(driver.top() instanceof Main2Activity && !((Main2Activity) driver.top()).getSupportFragmentManager().findFragmentByTag("SETTING").isHidden());
     }
 
     @Test
