@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.example.ANRADA.GlobalVariable;
 import com.example.ANRADA.Main3Activity;
 import com.example.ANRADA.R;
+import com.example.ANRADA.im.JWebSocketClientService;
 import com.example.ANRADA.infocontactActivity;
 import com.example.ANRADA.ui.support.SupportFragment;
 
@@ -82,6 +83,8 @@ public class InfoFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             globalVariable.currentPage = "INFO";
+            // The websocket of the connected device's room (the service's notification points here)
+            requireActivity().startService(new Intent(requireActivity(), JWebSocketClientService.class));
             showBranding();
         }
     }
