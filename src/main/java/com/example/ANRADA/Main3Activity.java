@@ -267,8 +267,8 @@ public class Main3Activity extends AppCompatActivity {
         }
         this.app.command = et_content.getText().toString();
         this.app.functionCode = this.app.command.substring(2,4);
-        this.app.lastAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
-        Log.e(this.app.functionCode,String.valueOf(this.app.lastAddress));
+        this.app.startAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
+        Log.e(this.app.functionCode,String.valueOf(this.app.startAddress));
         app.comFlag = 0;
         this.app.sendCommand(this.app.command,3000);   //发送命令
         // issingle is set before startTimer so startTimer leaves commFinished at 0 and the ticks
@@ -556,8 +556,8 @@ public class Main3Activity extends AppCompatActivity {
                     // characters 4 to 8 as the start address, for example "010300640002..." gives
                     // "03" and 0x0064 = 100.
                     this.app.functionCode = this.app.command.substring(2,4);
-                    this.app.lastAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
-                    Log.e(this.app.functionCode,String.valueOf(this.app.lastAddress));
+                    this.app.startAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
+                    Log.e(this.app.functionCode,String.valueOf(this.app.startAddress));
                     this.app.sendCommand(this.app.command,3000);   //发送命令
                     break;
                 default:
@@ -624,17 +624,17 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.equals("AIW_4111B") ||
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
                                         // Each block is read in pieces and the next piece is
-                                        // picked from app.lastAddress of the last sent command:
+                                        // picked from app.startAddress of the last sent command:
                                         // 32768 with 124, then 32892 with 124, then 33016 with 16.
                                         // Because 32768 + 124 = 32892 and 32892 + 124 = 33016,
                                         // this covers 264 registers.
-                                        if (app.lastAddress == 32768) {
+                                        if (app.startAddress == 32768) {
                                             app.command = app.buildReadCommand(32892, 124);
-                                            // Only the shown decrement of app.bleConnection.sendCount marks
+                                            // Only the shown decrement of app.Ble.sendCount marks
                                             // a partial read here; the final piece of a block
                                             // leaves it unchanged.
                                             app.bleConnection.sendCount--;
-                                        } else if (app.lastAddress == 32892) {
+                                        } else if (app.startAddress == 32892) {
                                             app.command = app.buildReadCommand(33016, 16);
                                         } else {
                                             app.command = app.buildReadCommand(32768, 124);
@@ -644,7 +644,7 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
                                         // On these models a block is 124 + 40 = 164 registers,
                                         // read in two pieces: 32768 and then 32892.
-                                        if (app.lastAddress == 32768) {
+                                        if (app.startAddress == 32768) {
                                             app.command = app.buildReadCommand(32892, 40);
                                         } else {
                                             app.command = app.buildReadCommand(32768, 124);
@@ -660,10 +660,10 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.equals("AIW_4111_SOLID") ||
                                             app.deviceModel.equals("AIW_4111B") ||
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
-                                        if (app.lastAddress == 36864) {
+                                        if (app.startAddress == 36864) {
                                             app.command = app.buildReadCommand(36988, 124);
                                             app.bleConnection.sendCount--;
-                                        } else if (app.lastAddress == 36988) {
+                                        } else if (app.startAddress == 36988) {
                                             app.command = app.buildReadCommand(37112, 16);
                                         } else {
                                             app.command = app.buildReadCommand(36864, 124);
@@ -671,7 +671,7 @@ public class Main3Activity extends AppCompatActivity {
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
-                                        if (app.lastAddress == 36864) {
+                                        if (app.startAddress == 36864) {
                                             app.command = app.buildReadCommand(36988, 40);
                                         } else {
                                             app.command = app.buildReadCommand(36864, 124);
@@ -687,10 +687,10 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.equals("AIW_4111_SOLID") ||
                                             app.deviceModel.equals("AIW_4111B") ||
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
-                                        if (app.lastAddress == 40960) {
+                                        if (app.startAddress == 40960) {
                                             app.command = app.buildReadCommand(41084, 124);
                                             app.bleConnection.sendCount--;
-                                        } else if (app.lastAddress == 41084) {
+                                        } else if (app.startAddress == 41084) {
                                             app.command = app.buildReadCommand(41208, 16);
                                             // The last piece of the final block ends the pass; the
                                             // blocks start at 32768, 36864 and 40960, each 4096
@@ -702,7 +702,7 @@ public class Main3Activity extends AppCompatActivity {
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
-                                        if (app.lastAddress == 40960) {
+                                        if (app.startAddress == 40960) {
                                             app.command = app.buildReadCommand(41084, 40);
                                             logIndex = 0;    //循环至最后完毕，置零
                                         } else {
@@ -726,8 +726,8 @@ public class Main3Activity extends AppCompatActivity {
                     }
                     this.app.command = et_content.getText().toString();
                     this.app.functionCode = this.app.command.substring(2,4);
-                    this.app.lastAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
-                    Log.e(this.app.functionCode,String.valueOf(this.app.lastAddress));
+                    this.app.startAddress = GlobalVariable.hexToInt(this.app.command.substring(4,8));
+                    Log.e(this.app.functionCode,String.valueOf(this.app.startAddress));
                     this.app.sendCommand(this.app.command,3000);   //发送命令
                     break;
                 default:

@@ -4239,7 +4239,7 @@ public class bleActivity extends AppCompatActivity {
 
     // 连接列表中选中的设备，并启动连接超时任务
     public final void connectSelectedDevice() {
-        // selectedIndex must be a valid position in bleConnection.scannedDevices; get throws otherwise.
+        // selectedIndex must be a valid position in bleConnection.devices; get throws otherwise.
         bleAddress = globalVariable.bleConnection.scannedDevices.get(selectedIndex).getAddress();
         setScanning(false);
         stopScanTimer2();

@@ -1036,7 +1036,7 @@ public class NotificationsFragment extends Fragment {
             this.upperLimitRange2Input.setOnEditorActionListener(editorListener);
             this.upperLimitRange3Input.setOnEditorActionListener(editorListener);
             // Each IOLINK spinner shows the loading dialog and writes the selection straight away.
-            // It then records pendingValue and currentTag, which are used when the reply
+            // It then records pendingValue and currentViewId, which are used when the reply
             // arrives.
             pnpFunctionSpinner.setOnSpinnerItemClick(new MySpinnerDialog.OnSpinnerItemClickListener() {
                 @Override
@@ -2223,7 +2223,7 @@ public class NotificationsFragment extends Fragment {
             timerTask = null;
         }
         // The dialog is dismissed, and globalVariable.comFlag and currentTag are reset to 0, only when
-        // dialogShown is set. A stop with no dialog open leaves those values unchanged.
+        // showDialog is set. A stop with no dialog open leaves those values unchanged.
         if(dialogShown) {
             loadingDialog.dismiss();
             globalVariable.comFlag = 0;
@@ -2234,7 +2234,7 @@ public class NotificationsFragment extends Fragment {
 
     /**
      * These static accessors give outside code access to the fragment's fields and private timer
-     * methods. They read or write the live instance legacyRelayMode directly.
+     * methods. They read or write the live instance state directly.
      */
     public static void callStopTimer(NotificationsFragment fragment) {
         fragment.stopTimer();
@@ -2396,7 +2396,7 @@ public class NotificationsFragment extends Fragment {
     }
 
     /**
-     * rootView must already hold a ConstraintLayout with layoutId. Otherwise findViewById
+     * footerView must already hold a ConstraintLayout with layoutId. Otherwise findViewById
      * returns null, or the cast fails, and this throws. GONE also frees the row's space, unlike
      * INVISIBLE.
      */
@@ -2414,7 +2414,7 @@ public class NotificationsFragment extends Fragment {
     }
 
     /**
-     * This works like setViewVisible but searches the given parent view instead of rootView,
+     * This works like setViewVisible but searches the given parent view instead of footerView,
      * with the same rule that the id must resolve to a ConstraintLayout.
      */
     private void setChildVisible(View parentView, int layoutId, boolean isVisible) {
@@ -2563,7 +2563,7 @@ public class NotificationsFragment extends Fragment {
         else
             displaySpinner.setItemsWithTitle(this.getString(R.string.display), list, globalVariable.displayIndex);
 
-        // Row visibility below runs after the spinner is filled. It relies on rootView holding
+        // Row visibility below runs after the spinner is filled. It relies on footerView holding
         // each of these layout ids.
         if(globalVariable.deviceModel.equals("AIW_4110")) {
             if (globalVariable.interfaceType == 1) {
@@ -2594,7 +2594,7 @@ public class NotificationsFragment extends Fragment {
                     this.setViewVisible(R.id.layoutRTU_DEV, false);
             }
 
-            // legacyRelayMode is set to 1 only for firmware f6 <= 105 when t is not STD_MODBUS, and
+            // state is set to 1 only for firmware f6 <= 105 when t is not STD_MODBUS, and
             // ANL_9107HT always gets 0. The relay and threshold rows are shown only in the last
             // case.
             if(globalVariable.deviceModel.equals("ANL_9107HT"))
@@ -2737,7 +2737,7 @@ public class NotificationsFragment extends Fragment {
     /**
      * Builds and shows one dialog for four false-echo actions and the software-update confirm.
      * memuID picks which layer is shown (5 = update, 2 = edit, 3 = delete, anything else = new),
-     * but the Yes handler branches on pendingValue, not memuID. The caller must keep the two in step,
+     * but the Yes handler branches on baseMode, not memuID. The caller must keep the two in step,
      * or the wrong command is built.
      */
     private void showFalseSetDialog(int memuID) {
@@ -2838,7 +2838,7 @@ public class NotificationsFragment extends Fragment {
                 dialog.dismiss();
                 if (isShowDialog(NotificationsFragment.this)) {
                     loadingDialog.dismiss();
-                    // This compares string references with ==, so it only matches when pendingValue
+                    // This compares string references with ==, so it only matches when baseMode
                     // holds the same interned "5" literal. A "5" built at run time takes the else
                     // branch.
                     if (pendingValue == "5") {
@@ -2893,7 +2893,7 @@ public class NotificationsFragment extends Fragment {
                             // Case "0" writes one float: the false-echo end distance. Case "1"
                             // follows the same path with different registers.
                             vaule = auxiliaryEdit.getText().toString();
-                            // These are non-short-circuit ORs, so isNumeric runs before the null
+                            // These are non-short-circuit ORs, so isNumber runs before the null
                             // check. The null test cannot guard it.
                             if ((!getGlobalVariable(NotificationsFragment.this).isNumeric(vaule, ".")) | ((vaule == null) | (vaule.length() <= 0))) {
 
@@ -2901,8 +2901,8 @@ public class NotificationsFragment extends Fragment {
                                 return;
                             }
 
-                            // Float.parseFloat also accepts text that isNumeric passed. An input
-                            // like "." may still throw here, depending on isNumeric.
+                            // Float.parseFloat also accepts text that isNumber passed. An input
+                            // like "." may still throw here, depending on isNumber.
                             Float value;
                             value = Float.parseFloat(vaule);
 
@@ -3064,7 +3064,7 @@ public class NotificationsFragment extends Fragment {
                                 ResourceToast.show(NotificationsFragment.this, R.string.inputEmpty, Toast.LENGTH_SHORT);
                                 return;
                             }
-                            // parseInt rejects decimals that isNumeric(".") allows, so "1.5" throws
+                            // parseInt rejects decimals that isNumber(".") allows, so "1.5" throws
                             // NumberFormatException here.
                             int amplitudeStartValue = Integer.parseInt(amplitudeStartText);
                             // Only the first four characters of the formatted int go into the
@@ -3829,7 +3829,7 @@ public class NotificationsFragment extends Fragment {
                     }
 
                     showDialog();
-                    // Here pendingValue is set before the command is built, unlike most float
+                    // Here pendingValueText is set before the command is built, unlike most float
                     // cases, where it is set after startTimer.
                     pendingValue = editTextTemp;
                     GlobalVariable.formatInt(value_i);
@@ -5105,7 +5105,7 @@ public class NotificationsFragment extends Fragment {
             }
             globalVariable.actionDelay = 0;
             // STD_MODBUS shows the raw stored distance via formatValue; other protocols convert it
-            // through formatDistance, so the same stored value can appear in different units.
+            // through toDisplayDistance, so the same stored value can appear in different units.
             if (globalVariable.protocol.equals("STD_MODBUS")) {
                 distAdjInput.setText(GlobalVariable.formatValue(globalVariable.distAdj));
             } else {
@@ -5275,12 +5275,12 @@ public class NotificationsFragment extends Fragment {
                 currentTag = viewId;
                 // 显示等待对话框
                 showDialog();
-                // 根据点击的按钮改变相应的 globalVariable.command 的值
+                // 根据点击的按钮改变相应的 globalVariable.writeCommand 的值
                 switch (viewId) {
                     case R.id.relay_On: // 继电器 On
                         // The relay register address depends on the protocol and, under MODBUS, on
                         // the first eight characters of the device model. Under any other protocol
-                        // command keeps its previous value.
+                        // writeCommand keeps its previous value.
                         if(globalVariable.protocol.equals("MODBUS")) {
                             // AIW_4111 ANL_9107寄存器地址跟常规不一样
                             if(globalVariable.deviceModel.substring(0,8).equals("AIW_4111") || globalVariable.deviceModel.substring(0,8).equals("ANL_9107")) {
