@@ -155,8 +155,8 @@ public class SupportFragmentTest {
         assertNull(page.timer);
         assertFalse(page.dialogShowing);
         assertTrue(shown("WinTrackEn_On"));
-        // the page's first read only: history mode shows the stored values and writes nothing
-        assertEquals(Arrays.asList("035060000D"), sent());
+        // history mode shows the stored values and sends nothing to the device
+        assertTrue(sent().isEmpty());
     }
 
     @Test
