@@ -59,9 +59,9 @@ public class LoginActivityTest {
         requestCode("user@example");
         assertEquals(login.getString(R.string.AccountErr), driver.toast());
         requestCode("nobody@example.com");
-        assertEquals(login.getString(R.string.NotRegister), driver.toast());
+        assertTrue(driver.waitFor(5000, () -> login.getString(R.string.NotRegister).equals(driver.toast())));
         requestCode(ACCOUNT);
-        assertEquals(login.getString(R.string.VerifyCodeSent), driver.toast());
+        assertTrue(driver.waitFor(5000, () -> login.getString(R.string.VerifyCodeSent).equals(driver.toast())));
         assertTrue(app.verifyCode.matches("\\d{6}"));
         assertEquals(app.getString(R.string.Resend) + "(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
     }
@@ -69,6 +69,7 @@ public class LoginActivityTest {
     @Test
     public void loginStoresTheBrandingAndASecondLoginTakesItFromTheCache() {
         requestCode(ACCOUNT);
+        assertTrue(driver.waitFor(5000, () -> app.verifyCode != null));
         String code = app.verifyCode;
         driver.type("password", (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
         driver.tap("Login");

@@ -90,6 +90,7 @@ public class RegisterActivityTest {
         fill("Ann", "", "");
         assertEquals(register.getString(R.string.CompanyEmpty), driver.toast());
         requestCode("user@example.com");
+        assertTrue(driver.waitFor(5000, () -> register.verifyCode != null && !register.verifyCode.isEmpty()));
         fill("Ann", "Acme", "x" + register.verifyCode.substring(1));
         assertEquals(register.getString(R.string.VerifyError), driver.toast());
         fill("Ann", "Acme", register.verifyCode);
