@@ -81,6 +81,12 @@ import org.json.JSONException;
 import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
+/**
+ * Activity that holds the device list, scan and connect timers, and the image loader and caches;
+ * loadServerInfo fetches the settings, serial check and profile for the selected serial before
+ * scanning starts.
+ */
+// BLE 扫描界面：扫描、连接雷达设备
 public class bleActivity extends AppCompatActivity {
     public static final String IMAGE_KEY = "Image";
 
@@ -99,12 +105,14 @@ public class bleActivity extends AppCompatActivity {
     public ImageView radarImage;
     public View emptyView;
 
+    // 设备列表中选中的位置
     public int selectedIndex;
     public ProgressDialog progressDialog;
 
     public int deviceCount;
     public String deviceSerial;
     public String bleAddress;//可连接Ble地址
+    // 全局变量
     public GlobalVariable globalVariable;
 
     public TextView statusText2;
@@ -114,6 +122,7 @@ public class bleActivity extends AppCompatActivity {
     public MemoryImageCache equipmentType;
 
     public Timer scanTimer;
+    // 右上角小扫描图标
     public ImageView scanImage = null;
     public boolean scanEnabled = true;
 
@@ -125,9 +134,15 @@ public class bleActivity extends AppCompatActivity {
     public String[] demoNames = {"ANL_8260_Demo", "ANL_8260AG_Demo", "ANL_8260H_Demo", "ANL_9127_Demo", "ANL_9080_Demo",
             "AIW_4120MB_Demo", "AIW_4120MP_Demo", "ANL_8010_Demo", "AIW_4111_Demo", "AIW_4110_Demo", "ANL_9107_Demo",
             "ANL_9107Q4_Demo"};
+    /**
+     * deviceNumbers and rssiLevels are read by row index in the demo list and must be at least as
+     * long as it.
+     */
     public String[] deviceNumbers = new String[]{"#1", "#2", "#3", "#4", "#5", "#6", "#7", "#8", "#9", "#10", "#11", "#12", "#13"};
+    // 存储RSSI电平值
     public String[] rssiLevels = new String[]{"-50dBm", "-51dBm", "-52dBm", "-53dBm", "-54dBm", "-55dBm", "-56dBm", "-57dBm", "-58dBm", "-59dBm", "-60dBm", "-61dBm"};
 
+    // 雷达标志
     public String currentRadarImage = "radar";
 
     public long baseTime;
@@ -174,6 +189,7 @@ public class bleActivity extends AppCompatActivity {
     public long lastScanTime;
     public Handler delayHandler = new Handler();
 
+    // 隐私协议 / 版本号 在 SharedPreferences 中的键
     public String privacyPrefKey = "sp_privacy";     //隐私协议键值
     public String versionCodeKey = "sp_version_code";
     public boolean privacyFlag = false;
@@ -183,8 +199,13 @@ public class bleActivity extends AppCompatActivity {
 
     public Handler handler = new Handler();
     public AlertDialog alertDialog = null;
+    // 列表项数据列表
     public List<Map<String, Object>> deviceList = new ArrayList<>();
 
+    /**
+     * Starts empty rather than null, so code that loops over it needs no null check before the
+     * first scan.
+     */
     public String[] deviceNames = new String[0];
     public String[] connectedNames = new String[0];
 
@@ -196,6 +217,7 @@ public class bleActivity extends AppCompatActivity {
     public TimerTask refreshTask;
     public TimerTask refreshTask2;
     public LoadingDialog loadingDialog;
+    // 加载对话框是否显示中
     public boolean dialogShowing = false;
 
     public int rssiFilter = 0;
@@ -209,6 +231,7 @@ public class bleActivity extends AppCompatActivity {
 
     /**
      * Scan interval in milliseconds.
+     * Default scan delay in milliseconds.
      */
     public long scanIntervalMs = 500L; // 默认值
 
@@ -1015,6 +1038,7 @@ public class bleActivity extends AppCompatActivity {
         return activity.connectionListener;
     }
 
+    // 以下静态方法供内部类访问本类成员
     public static boolean setConnecting(bleActivity activity, boolean connecting) {
         activity.isConnecting = connecting;
         return connecting;

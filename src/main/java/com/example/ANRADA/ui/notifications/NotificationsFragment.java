@@ -47,13 +47,25 @@ import viewmodel.NotificationsViewModel;
 /**
  * Views and state are public fields so the static accessors below and other classes can reach them
  * directly.
+ *
+ * Settings screen whose widgets mirror fields of a shared GlobalVariable; the fields are public so
+ * static bridges and outside code can fill and read them.
+ *
+ * Fragment for editing device parameters. Each editable field is identified by its view id, held
+ * in currentTag, and commitEdit writes the typed value to the device through globalVariable.
+ *
+ * Settings fragment: buttons send single register writes, and edit fields commit a value or fall
+ * back to the stored device value when focus leaves them.
  */
+// Settings screen: binds the widgets, attaches the focus, click and editor listeners, and decides
+// which settings rows and spinners are shown or locked for the connected device model.
 public class NotificationsFragment extends Fragment {
     public MySpinnerDialog RTU_DEV;
     public MySpinnerDialog output1ModeSpinner;
     public MySpinnerDialog filterSpinner;
     public MySpinnerDialog output1LogicSpinner;
     public MySpinnerDialog firstEchoSpinner;
+    // 输出开关参数输入框
     public EditText output1SwitchPoint1Input;
     public MySpinnerDialog jumpWaySpinner;
     public EditText output1SwitchPoint2Input;
@@ -103,6 +115,7 @@ public class NotificationsFragment extends Fragment {
     public ImageButton softUpdateOffButton;
     public EditText upperLimitRange1Input;
     public ImageButton softUpdateOnButton;
+    // Spinner
     public MySpinnerDialog colourRange1Spinner;
     public ImageButton autoGainOffButton;
     public ImageButton flashingRange1OnButton;
@@ -113,11 +126,13 @@ public class NotificationsFragment extends Fragment {
     public NotificationsViewModel notificationsViewModel;
     public ImageButton overflowAlarmOnButton;
     public MySpinnerDialog colourRange2Spinner;
+    //全局变量
     public GlobalVariable globalVariable;
     public ImageButton baseStatusOnButton;
     public ImageButton flashingRange2OnButton;
     public TextView distAdjUnitText;
     public ImageButton baseStatusOffButton;
+    // 按钮
     public ImageButton flashingRange2OffButton;
     public TextView interfaceDistAdjUnitText;
     public TextView changePasswordText;
@@ -158,7 +173,16 @@ public class NotificationsFragment extends Fragment {
     public boolean footerPending = true;
     public int legacyRelayMode = 0;
     public View rootView = null;
+    // 当前焦点控件ID
+    /**
+     * currentTag holds the view id of the field being edited. 0 means no edit is pending, and
+     * every path that finds nothing to send resets it to 0.
+     */
     public int currentTag = 0;
+    /**
+     * Starts as an empty string rather than null, so it can be compared or concatenated before any
+     * tag is set.
+     */
     public String pendingValue = "";
     //用来存储设置数据的变量
     public int currentIndex =0;
@@ -168,6 +192,8 @@ public class NotificationsFragment extends Fragment {
     public boolean dialogShown = false;
     public View focusedView=null;
 
+    //定时器任务
+    // TimerTask
     public Timer timer = null;  //定时查询
 
     public MySpinnerDialog primarySpinnerDialog = null;
@@ -177,22 +203,41 @@ public class NotificationsFragment extends Fragment {
     public ImageButton secondImageButton = null;
     public ImageButton thirdImageButton = null;
 
+    // Runs the settings sync whenever a message is posted to this handler.
     /**
      * Every message, whatever its content, triggers a settings sync.
+     *
+     * A Handler built with no Looper argument binds to the Looper of the thread that constructs
+     * the fragment. advanceSettingSync runs there once for each timer tick.
      */
     public Handler messageHandler = new Handler() {
+        // A Handler built without a Looper binds to the Looper of the thread that creates the
+        // fragment, so handleMessage runs on that thread. A TimerTask running on the Timer's own
+        // thread can post here to get the sync step back onto that thread.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The message's what, arg and obj fields are ignored, so any message triggers exactly
+            // one sync step. Posting several messages queues several steps, which run one after
+            // another.
             advanceSettingSync();
         }
     };
+    /**
+     * Null until a dialog is built, so check it before calling dismiss or isShowing.
+     */
     public AlertDialog alertDialog = null;
+    // 绑定视图
     public TextView statusText;
     public int count;
     public String nPd = "";
     public String modeName;
     public String fName;
+    /**
+     * Both stay null until a schedule is created, so check them for null before calling cancel.
+     * Both timer fields being non-null means an earlier command's wait is still running.
+     * ClickListener drops new clicks until then.
+     */
     public TimerTask timerTask = null;
     public EditText amplitudeEnd;
     public MySpinnerDialog channelSpinner;
@@ -4857,6 +4902,7 @@ public class NotificationsFragment extends Fragment {
         }
         return true;
     }
+    //endregion Commit
 
     /**
      * Hides the soft keyboard only when the input method is active, then always drops focus from
@@ -5673,7 +5719,11 @@ public class NotificationsFragment extends Fragment {
         @Override
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
             //当前正在发送消息
+            // In history mode the fields only display stored values, so the action is consumed and
+            // nothing is committed.
             if (getGlobalVariable(NotificationsFragment.this).historyMode) {return true;}
+            // Only a hardware or IME Enter key-down commits. IME actions that arrive with a null
+            // event, or as key-up, are still consumed (the method returns true) but send nothing.
             // Only an Enter key press with a non-null KeyEvent commits. IME actions that arrive
             // without a KeyEvent, and key-up events, are consumed and do nothing.
             if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
@@ -5682,6 +5732,8 @@ public class NotificationsFragment extends Fragment {
                 currentTag = textView.getId();
                 // 获取输入法管理器
                 InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                // The keyboard is hidden before the write so the loading dialog that follows is
+                // not covered.
                 // 检查输入法是否显示
                 if (imm.isActive()) {
                     // 隐藏输入法

@@ -732,18 +732,31 @@ public class SettingFragment extends Fragment {
     public ConstraintLayout trueLevelLayout;
 
     //自定义输入框键盘enter事件
+    /**
+     * Handles the editor action of the setting fields. Only a real Enter key press applies the
+     * input.
+     */
     public class MyOnEditorActionListener implements TextView.OnEditorActionListener {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            /*
+             * 判断是否是“Enter”键被按下
+             */
             Log.i("键盘", "点击事件");
+            // While input is locked the action is consumed and nothing is applied.
             // In history mode the Enter key is swallowed before any value is applied.
             if (SettingFragment.getGlobalVariable(SettingFragment.this).historyMode)
                 return true;
+            // Soft-keyboard action buttons may deliver a null event, so only a hardware-style
+            // Enter ACTION_DOWN gets past this test. This also stops the matching key-up from
+            // applying the input a second time.
             // The event can be null, for example for an IME action button. Only a hardware-style
             // Enter ACTION_DOWN applies the input.
             if (event != null) {
                 if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String tagValue = (String) v.getTag();
+                    // The field id is recorded before applyCurrentInput so that method can tell which
+                    // box was edited.
                     // 记录当前输入位置
                     currentTag = v.getId();
 
@@ -755,6 +768,8 @@ public class SettingFragment extends Fragment {
                     applyCurrentInput();
                 }
             }
+            // Always returns true, so the default editor action, such as moving focus, never runs
+            // for these fields.
             // Returning true consumes every editor action, handled or not.
             return true;
         }
@@ -4863,6 +4878,9 @@ public class SettingFragment extends Fragment {
 
 
 
+    /**
+     * 处理选项点击
+     */
     public class OptionClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
