@@ -329,10 +329,14 @@ public class registerActivity extends AppCompatActivity{
                                     requestHandler.sendEmptyMessage(4);
                                     verifyCode = json.getString("verify_code");
                                     if (json.getString("type").contains("email")) {
-                                        registerHintView.setText(getString(R.string.Serial_Email));
+                                        runOnUiThread(() -> {
+                                            registerHintView.setText(getString(R.string.Serial_Email));
+                                        });
                                         globalVariable.accountNum = emailEdit.getText().toString();
                                     } else {
-                                        registerHintView.setText(getString(R.string.Serial_SMS));
+                                        runOnUiThread(() -> {
+                                            registerHintView.setText(getString(R.string.Serial_SMS));
+                                        });
                                         globalVariable.accountNum = phoneEdit.getText().toString();
                                     }
                                     codeSent = true;

@@ -14,11 +14,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
 
 /** An OEM build (setting oemChannel = genericOem): registration from the login screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterActivityTest {
 
     AppDriver driver = new AppDriver(System.out);
@@ -100,6 +102,7 @@ public class RegisterActivityTest {
     @Test
     public void registerCreatesTheAccountLogsInAndTheAccountCanLogInAgain() {
         requestCode("ann@example.com");
+        assertTrue(driver.waitFor(5000, () -> register.codeSent));
         fill("Ann", "Acme", register.verifyCode);
         assertTrue(driver.waitFor(10000, () -> driver.top() instanceof bleActivity));
         assertEquals("ann@example.com", app.accountNum);
