@@ -413,7 +413,7 @@ public class bleActivity extends AppCompatActivity {
                                 getGlobalVariable(bleActivity.this).introductionEn = objStr.getString("introduction_en");
                                 getGlobalVariable(bleActivity.this).contactCh = objStr.getString("contact_ch");
                                 getGlobalVariable(bleActivity.this).contactEn = objStr.getString("contact_en");
-                                getGlobalVariable(bleActivity.this).equipmentType = objStr.getString("eq_type");
+                                getGlobalVariable(bleActivity.this).modelList = objStr.getString("eq_type");
                                 // serialNumber is replaced by the server's authorization_code
                                 // before the cache path is built from getDeviceSerial.
                                 getGlobalVariable(bleActivity.this).serialNumber = objStr.getString("authorization_code");
@@ -1433,7 +1433,7 @@ public class bleActivity extends AppCompatActivity {
                                 getGlobalVariable(bleActivity.this).contactEn = jsonObject1.getString("contact_en");
 
                                 //备份返回的设备型号
-                                getGlobalVariable(bleActivity.this).equipmentType = jsonObject1.getString("eq_type");
+                                getGlobalVariable(bleActivity.this).modelList = jsonObject1.getString("eq_type");
                                 // serialNumber is replaced by the server's authorization_code, so
                                 // any request made after this one uses the code the server
                                 // returned, not the fixed serial.
@@ -1646,7 +1646,7 @@ public class bleActivity extends AppCompatActivity {
                                             getGlobalVariable(bleActivity.this).contactEn = jsonObject1.getString("contact_en");
 
                                             //备份返回的设备型号
-                                            getGlobalVariable(bleActivity.this).equipmentType = jsonObject1.getString("eq_type");
+                                            getGlobalVariable(bleActivity.this).modelList = jsonObject1.getString("eq_type");
                                             // As in the fixed-serial branch, the returned
                                             // authorization_code replaces serialNumber for all
                                             // later requests.

@@ -418,7 +418,7 @@ public class loginActivity extends AppCompatActivity {
 													app.introductionEn = jsonRoot.getString("introduction_en");
 													app.contactCh = jsonRoot.getString("contact_ch");
 													app.contactEn = jsonRoot.getString("contact_en");
-													app.equipmentType = jsonRoot.getString("eq_type");
+													app.modelList = jsonRoot.getString("eq_type");
 													app.serialNumber = jsonRoot.getString("authorization_code");
 													String update_time = jsonRoot.getString("update_time");
 													String author = jsonRoot.getString("authorization_code");

@@ -473,7 +473,7 @@ public class registerActivity extends AppCompatActivity{
                                                 globalVariable.introductionEn = userJson.getString("introduction_en");
                                                 globalVariable.contactCh = userJson.getString("contact_ch");
                                                 globalVariable.contactEn = userJson.getString("contact_en");
-                                                globalVariable.equipmentType = userJson.getString("eq_type");
+                                                globalVariable.modelList = userJson.getString("eq_type");
                                                 globalVariable.serialNumber = userJson.getString("authorization_code");
                                                 String updateString = userJson.getString("update_time");
                                                 String authorizeCode = userJson.getString("authorization_code");

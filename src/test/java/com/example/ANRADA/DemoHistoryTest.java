@@ -176,5 +176,7 @@ public class DemoHistoryTest {
         tick.run();
         driver.idle();
         assertNull(app.globalTimer);
+        driver.tap("buttondemo"); // the demo list holds the account's models (eq_type)
+        assertEquals(Arrays.asList("ANL_9127_Demo", "AIW_4120MP_Demo"), listedNames());
     }
 }
