@@ -329,10 +329,14 @@ public class registerActivity extends AppCompatActivity{
                                     requestHandler.sendEmptyMessage(4);
                                     verifyCode = json.getString("verify_code");
                                     if (json.getString("type").contains("email")) {
-                                        registerHintView.setText(getString(R.string.Serial_Email));
+                                        runOnUiThread(() -> {
+                                            registerHintView.setText(getString(R.string.Serial_Email));
+                                        });
                                         globalVariable.accountNum = emailEdit.getText().toString();
                                     } else {
-                                        registerHintView.setText(getString(R.string.Serial_SMS));
+                                        runOnUiThread(() -> {
+                                            registerHintView.setText(getString(R.string.Serial_SMS));
+                                        });
                                         globalVariable.accountNum = phoneEdit.getText().toString();
                                     }
                                     codeSent = true;
@@ -469,7 +473,7 @@ public class registerActivity extends AppCompatActivity{
                                                 globalVariable.introductionEn = userJson.getString("introduction_en");
                                                 globalVariable.contactCh = userJson.getString("contact_ch");
                                                 globalVariable.contactEn = userJson.getString("contact_en");
-                                                globalVariable.equipmentType = userJson.getString("eq_type");
+                                                globalVariable.modelList = userJson.getString("eq_type");
                                                 globalVariable.serialNumber = userJson.getString("authorization_code");
                                                 String updateString = userJson.getString("update_time");
                                                 String authorizeCode = userJson.getString("authorization_code");
