@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -283,10 +284,14 @@ public class AppDriver {
         return null;
     }
 
+    /** Touches the view as a user's finger does: down and up at its centre, taken by the view under that point. */
     public void tap(String idName) {
         View v = find(idName);
-        if (!v.performClick()) {
-            v.callOnClick();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(event);
+            event.recycle();
         }
         idle();
     }

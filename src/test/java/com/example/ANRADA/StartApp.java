@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | quit
  * and prints the screen again after each. The websocket relay's side: say SERIAL TEXT (a frame to the
  * device's room) | drop SERIAL (its links drop) | forward (switches forwardingEnabled, which nothing
- * visible in the app sets); the relay prints each frame it receives.
+ * visible in the app sets); the relay prints each frame it receives. The radars' side: off SERIAL (the
+ * radar RADAR_SERIAL switches off) | mute SERIAL (it stays connected and answers nothing more).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("serverUrl", server.StandInServer.start());
+        if (System.getProperty("serverUrl") == null) {
+            System.setProperty("serverUrl", server.StandInServer.start());
+        }
         org.junit.runner.Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -32,7 +35,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        radar.SimulatedRadar.start("RADAR_10012345", "RADAR_L0020001", "RADAR_40000001", "RADAR_90000001", "RADAR_80000001");
+        radar.SimulatedRadar.start("RADAR_10012345", "RADAR_L0020001", "RADAR_40000001", "RADAR_90000001", "RADAR_80000001", "RADAR_A0000001");
         relay.Relay.log = System.out;
         relay.Relay.start();
         AppDriver driver = new AppDriver(System.out);
@@ -61,9 +64,11 @@ public class StartApp {
                     case "print": break;
                     case "say": relay.Relay.say(w[1], w.length > 2 ? w[2] : ""); break;
                     case "drop": relay.Relay.drop(w[1]); break;
+                    case "off": radar.SimulatedRadar.get("RADAR_" + w[1]).powerOff(); break;
+                    case "mute": radar.SimulatedRadar.get("RADAR_" + w[1]).silent = true; break;
                     case "forward": ((GlobalVariable) driver.app).forwardingEnabled ^= true; System.out.println("forwardingEnabled " + ((GlobalVariable) driver.app).forwardingEnabled); break;
                     case "quit": return;
-                    default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | say SERIAL TEXT | drop SERIAL | forward | quit");
+                    default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | say SERIAL TEXT | drop SERIAL | off SERIAL | mute SERIAL | forward | quit");
                 }
                 driver.waitMs(200);
             } catch (RuntimeException e) {
