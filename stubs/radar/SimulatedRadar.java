@@ -678,8 +678,9 @@ public class SimulatedRadar {
     }
 
     // --- tab host (issue 10) ---
-    /** The radar is switched off: its link drops and it takes no new connection. */
+    /** The radar is switched off: its link drops, it stops advertising and takes no new connection. */
     public void powerOff() {
+        radars.remove(name);
         shadowOf(device).setGattConnectionInterceptor(gatt -> { });
         if (link != null && link.current()) {
             link.shadow.notifyDisconnection(device.getAddress());
