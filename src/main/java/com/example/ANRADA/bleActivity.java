@@ -2915,6 +2915,7 @@ public class bleActivity extends AppCompatActivity {
                     globalVariable.uploadHistoryInfo("all");
                     globalVariable.currentPage = "HOME";
                     globalVariable.historyPending = false;
+                    hideProgressDialog();
                     Intent intent = new Intent(bleActivity.this, Main2Activity.class);
                     startActivity(intent);
                 }
@@ -2923,6 +2924,7 @@ public class bleActivity extends AppCompatActivity {
             // Without history upload, the activity goes straight to the main screen on the current
             // thread.
             globalVariable.currentPage = "HOME";
+            hideProgressDialog();
             Intent intent = new Intent(bleActivity.this, Main2Activity.class);
             startActivity(intent);
         }

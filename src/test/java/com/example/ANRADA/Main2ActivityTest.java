@@ -175,12 +175,14 @@ public class Main2ActivityTest {
         driver.back();
         assertEquals("HOME", shownPage());
         driver.back();
+        assertEquals(driver.app.getString(R.string.quit_tips), ((TextView) driver.find("quit_tips")).getText().toString());
         driver.tap("btn_exit");
         assertTrue(driver.top() instanceof Main2Activity);
         driver.tap("tv_back");
         assertNotNull(driver.dialog());
         driver.tap("btn_enter");
         assertTrue(driver.top() instanceof bleActivity);
+        assertNull(driver.dialog()); // the Loading dialog of the pick is gone
     }
 
     @Test

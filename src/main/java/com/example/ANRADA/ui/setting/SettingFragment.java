@@ -3721,7 +3721,7 @@ public class SettingFragment extends Fragment {
             case R.id.DampValue: {
                 hideSoftInput(dampValueEdit);
                 String dampingValueStr = dampValueEdit.getText().toString();
-                if(!globalVariable.isNumeric(dampingValueStr, ".") | dampingValueStr.length() <= 0)
+                if(!globalVariable.isNumeric(dampingValueStr, ".") | dampingValueStr.contains(".") | dampingValueStr.length() <= 0)
                 {
                     ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);

@@ -132,6 +132,8 @@ public class SettingFragmentTest {
         assertEquals("0.3", text("NearBlank"));
         assertEquals("100.0", text("HighAdjPer"));
         assertEquals("2", text("DampValue"));
+        assertFalse(shown("dkSmall_On"));
+        assertFalse(shown("InterfaceLowAdjValue"));
         assertEquals("TAG-10012345", text("sensorTag"));
         assertEquals(driver.app.getString(R.string.unit_ft), text("unitRange"));
         assertEquals(driver.app.getResources().getStringArray(R.array.MediumIndex8260)[0], spinnerText("my_spinner2"));
@@ -158,6 +160,9 @@ public class SettingFragmentTest {
         edit("Range", "5");
         assertEquals(driver.app.getString(R.string.rangeLimit2), driver.toast());
         assertEquals("30.0", text("Range"));
+        edit("DampValue", "3.5");
+        assertEquals(driver.app.getString(R.string.inputEmpty), driver.toast());
+        assertEquals("2", text("DampValue"));
         assertEquals(sent, radar.requests.size());
 
         edit("Range", "25.5");
