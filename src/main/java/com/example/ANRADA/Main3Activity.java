@@ -630,15 +630,15 @@ public class Main3Activity extends AppCompatActivity {
                                         // this covers 264 registers.
                                         if (app.startAddress == 32768) {
                                             app.command = app.buildReadCommand(32892, 124);
-                                            // Only the shown decrement of app.Ble.sendCount marks
+                                            // Only the shown decrement of logIndex marks
                                             // a partial read here; the final piece of a block
                                             // leaves it unchanged.
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         } else if (app.startAddress == 32892) {
                                             app.command = app.buildReadCommand(33016, 16);
                                         } else {
                                             app.command = app.buildReadCommand(32768, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
@@ -648,7 +648,7 @@ public class Main3Activity extends AppCompatActivity {
                                             app.command = app.buildReadCommand(32892, 40);
                                         } else {
                                             app.command = app.buildReadCommand(32768, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         }
                                     } else {
                                         app.command = app.buildReadCommand(32768, 124);
@@ -662,12 +662,12 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
                                         if (app.startAddress == 36864) {
                                             app.command = app.buildReadCommand(36988, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         } else if (app.startAddress == 36988) {
                                             app.command = app.buildReadCommand(37112, 16);
                                         } else {
                                             app.command = app.buildReadCommand(36864, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
@@ -675,7 +675,7 @@ public class Main3Activity extends AppCompatActivity {
                                             app.command = app.buildReadCommand(36988, 40);
                                         } else {
                                             app.command = app.buildReadCommand(36864, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         }
                                     } else {
                                         app.command = app.buildReadCommand(36864, 124);
@@ -689,7 +689,7 @@ public class Main3Activity extends AppCompatActivity {
                                             app.deviceModel.substring(0, 8).equals("ANL_9107")) {
                                         if (app.startAddress == 40960) {
                                             app.command = app.buildReadCommand(41084, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         } else if (app.startAddress == 41084) {
                                             app.command = app.buildReadCommand(41208, 16);
                                             // The last piece of the final block ends the pass; the
@@ -698,7 +698,7 @@ public class Main3Activity extends AppCompatActivity {
                                             logIndex = 0;    //循环至最后完毕，置零
                                         } else {
                                             app.command = app.buildReadCommand(40960, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         }
                                     } else if (app.deviceModel.substring(0, 8).equals("ANL_9127") ||
                                             app.deviceModel.substring(0, 8).equals("AIW_4120")) {
@@ -707,7 +707,7 @@ public class Main3Activity extends AppCompatActivity {
                                             logIndex = 0;    //循环至最后完毕，置零
                                         } else {
                                             app.command = app.buildReadCommand(40960, 124);
-                                            app.bleConnection.sendCount--;
+                                            logIndex--;
                                         }
                                     } else {
                                         app.command = app.buildReadCommand(40960, 124);

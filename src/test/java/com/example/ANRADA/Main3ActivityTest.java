@@ -32,9 +32,13 @@ public class Main3ActivityTest {
     private Main3Activity console;
 
     private void openConsole() {
+        openConsole(RADAR);
+    }
+
+    private void openConsole(String name) {
         app.introductionEn = "Example Co radar meters";  // the Info tab opens with the server's branding
-        driver.startScan(RADAR);
-        radar = SimulatedRadar.get(RADAR);
+        driver.startScan(name);
+        radar = SimulatedRadar.get(name);
         assertTrue(driver.connect(0));
         driver.tap("navigation_info");
         driver.tap("btn_console");
@@ -110,6 +114,18 @@ public class Main3ActivityTest {
         int sentBefore = radar.requests.size();
         driver.waitMs(2500);
         assertEquals(sentBefore, radar.requests.size());
+    }
+
+    @Test
+    public void wavePassReadsEveryPieceOfEachBlockAndStartsAgain() {
+        openConsole("RADAR_L0020001");
+        driver.tap("Wave_Loop");
+        assertTrue(driver.waitFor(20000, () -> radar.requests.size() >= 8));
+        driver.tap("Wave_Loop");
+        String[] pass = {app.buildReadCommand(16384, 97), app.buildReadCommand(32768, 124), app.buildReadCommand(32892, 40),
+                app.buildReadCommand(36864, 124), app.buildReadCommand(36988, 40), app.buildReadCommand(40960, 124),
+                app.buildReadCommand(41084, 40), app.buildReadCommand(16384, 97)};
+        assertEquals(java.util.Arrays.asList(pass), radar.requests.subList(0, 8));
     }
 
     @Test
