@@ -245,6 +245,10 @@ public class SimulatedRadar {
         if (protocol.equals("HART")) {
             return answerItem(request);
         }
+        if (protocol.equals("MODBUS") && function == 3) {
+            // the legacy map counts a read in two-register slots (its parameters sit at even addresses, two registers each)
+            count *= 2;
+        }
         if (protocol.equals("MODBUS") && function == 3 && !inLegacyMap(address, count)) {
             return withCrc(new byte[]{1, (byte) 0x83, 2, 0, 0});
         }
@@ -268,8 +272,8 @@ public class SimulatedRadar {
             if (address == 0x4003 && count == (model.contains("8260") || model.contains("4110") || model.contains("3648") || model.contains("9080") ? 2 : 1)) {
                 putFloat(0x400C, 0.0f);
                 registers[0x4006] = 1;
-                putFloat(0x400F, 30.0f);
-                putFloat(0x4011, 0.6f);
+                putFloat(0x400F, model.contains("9127") || model.contains("4120") ? 0.3f : 30.0f);
+                putFloat(0x4011, model.contains("9127") || model.contains("4120") ? 0.6f : 60.0f);
                 putFloat(0x4013, 0.0f);
                 putFloat(model.contains("9127") || model.contains("4120") ? 0x4036 : 0x4027, 50.0f);
                 putFloat(model.contains("9127") || model.contains("4120") ? 0x4027 : 0x4051, 6.0f);

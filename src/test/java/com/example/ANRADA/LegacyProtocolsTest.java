@@ -207,6 +207,21 @@ public class LegacyProtocolsTest {
     }
 
     @Test
+    public void legacyOutputSettingsShowWhatTheRadarHolds() {
+        connect("RADAR_90000001");
+        NotificationsFragment tab = show(NotificationsFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+        assertEquals("0.1 60 20", text("distAdj") + " " + text("echothreshold") + " " + text("envelopelevel"));
+        driver.type("distAdj", "2.75");
+        driver.enter("distAdj");
+        assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+        app.distAdj = 0;
+        NotificationsFragment again = show(NotificationsFragment.newInstance(), () -> true);
+        assertTrue(driver.waitFor(8000, () -> again.timer == null));
+        assertEquals("2.75", text("distAdj"));
+    }
+
+    @Test
     public void itemServerSettingsAreWrittenAndReadBack() {
         connect("RADAR_80000001");
         SimulatedRadar radar = SimulatedRadar.get("RADAR_80000001");
