@@ -215,6 +215,7 @@ public class LegacyProtocolsTest {
         driver.type("distAdj", "2.75");
         driver.enter("distAdj");
         assertTrue(driver.waitFor(8000, () -> tab.timer == null));
+        assertEquals("2.75", text("distAdj"));
         app.distAdj = 0;
         NotificationsFragment again = show(NotificationsFragment.newInstance(), () -> true);
         assertTrue(driver.waitFor(8000, () -> again.timer == null));

@@ -6212,7 +6212,7 @@ public class NotificationsFragment extends Fragment {
             if (globalVariable.queryFlag == 1) {
                 globalVariable.queryFlag = 0;
             } else {
-                if (globalVariable.protocol.equals("STD_MODBUS")) {
+                if (!globalVariable.protocol.equals("HART")) {
                     globalVariable.storeWritten(globalVariable.command);
                 }
                 if (currentTag == R.id.reset && globalVariable.resetRequested == 1) {
