@@ -3620,7 +3620,7 @@ public class bleActivity extends AppCompatActivity {
                                 return;
                             }
 
-                            if (app.startAddress == 25)
+                            if (app.lastAddress == 25)
                                 resetLinkState(bleActivity.this);
 
                             // The row at the current step is sent first, and step is incremented
@@ -3638,7 +3638,7 @@ public class bleActivity extends AppCompatActivity {
                             // In workMode 1, a reply to the 0x1000 read while step is 0 is
                             // followed by one extra read of 0x3000. Setting step to 1 makes this
                             // happen only once; after that, replies just set comFlag.
-                            if ((app.workMode == 1) && (app.startAddress == 0x1000) && (app.bleConnection.step == 0)) {
+                            if ((app.workMode == 1) && (app.lastAddress == 0x1000) && (app.bleConnection.step == 0)) {
                                 app.bleConnection.step = 1;
 
                                 app.command = app.buildReadCommand(0x3000, 0x0006);
@@ -3681,14 +3681,14 @@ public class bleActivity extends AppCompatActivity {
                                                     // then the remainder. lastAddress tells which part
                                                     // came last, and step-- repeats this step until the
                                                     // second part has been requested.
-                                                    if (app.startAddress == 0x8000)
+                                                    if (app.lastAddress == 0x8000)
                                                         app.command = app.buildReadCommand(0x807C, 0x19);
                                                     else {
                                                         app.command = app.buildReadCommand(0x8000, 0x7C);
                                                         app.bleConnection.step--;
                                                     }
                                                 } else if (app.deviceModel.contains("8010"))
-                                                    if (app.startAddress == 0x4000) {
+                                                    if (app.lastAddress == 0x4000) {
                                                         app.command = app.buildReadCommand(0x4080, 0x17);
                                                         app.bleConnection.step--;
                                                         break;
@@ -3700,10 +3700,10 @@ public class bleActivity extends AppCompatActivity {
                                                 // For these types each region has three parts: 0x7C,
                                                 // 0x7C, then 0x10 registers. For example: 0x8000,
                                                 // then 0x807C, then 0x80F8.
-                                                if (app.startAddress == 0x8000) {
+                                                if (app.lastAddress == 0x8000) {
                                                     app.command = app.buildReadCommand(0x807C, 0x7C);
                                                     app.bleConnection.step--;
-                                                } else if (app.startAddress == 0x807C)
+                                                } else if (app.lastAddress == 0x807C)
                                                     app.command = app.buildReadCommand(0x80F8, 0x10);
                                                 else {
                                                     app.command = app.buildReadCommand(0x8000, 0x7C);
@@ -3716,7 +3716,7 @@ public class bleActivity extends AppCompatActivity {
 
                                             if (!app.deviceModel.contains("AIW_4112") && !app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.equals("AIW_4111B") && !app.deviceModel.substring(0, 8).equals("ANL_9107")) {
                                                 if (app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) {
-                                                    if (app.startAddress == 0x9000)
+                                                    if (app.lastAddress == 0x9000)
                                                         app.command = app.buildReadCommand(0x907C, 0x0F);
                                                     else {
                                                         app.command = app.buildReadCommand(0x9000, 0x7C);
@@ -3725,10 +3725,10 @@ public class bleActivity extends AppCompatActivity {
                                                 } else
                                                     app.command = app.buildReadCommand(0x9000, 0x7C);
                                             } else {
-                                                if (app.startAddress == 0x9000) {
+                                                if (app.lastAddress == 0x9000) {
                                                     app.command = app.buildReadCommand(0x907C, 0x7C);
                                                     app.bleConnection.step--;
-                                                } else if (app.startAddress == 0x907C)
+                                                } else if (app.lastAddress == 0x907C)
                                                     app.command = app.buildReadCommand(0x90F8, 0x10);
                                                 else {
                                                     app.command = app.buildReadCommand(0x9000, 0x7C);
@@ -3741,7 +3741,7 @@ public class bleActivity extends AppCompatActivity {
 
                                             if (!app.deviceModel.contains("AIW_4112") && !app.deviceModel.equals("AIW_4111") && !app.deviceModel.equals("AIW_4111_SOLID") && !app.deviceModel.equals("AIW_4111B") && !app.deviceModel.contains("ANL_9107")) {
                                                 if (app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) {
-                                                    if (app.startAddress == 0xA000)
+                                                    if (app.lastAddress == 0xA000)
                                                         app.command = app.buildReadCommand(0xA07C, 0x0F);
                                                     else {
                                                         app.command = app.buildReadCommand(0xA000, 0x7C);
@@ -3750,10 +3750,10 @@ public class bleActivity extends AppCompatActivity {
                                                 } else
                                                     app.command = app.buildReadCommand(0xA000, 0x7C);
                                             } else {
-                                                if (app.startAddress == 0xA000) {
+                                                if (app.lastAddress == 0xA000) {
                                                     app.command = app.buildReadCommand(0xA07C, 0x7C);
                                                     app.bleConnection.step--;
-                                                } else if (app.startAddress == 0xA07C)
+                                                } else if (app.lastAddress == 0xA07C)
                                                     app.command = app.buildReadCommand(0xA0F8, 0x10);
                                                 else {
                                                     app.command = app.buildReadCommand(0xA000, 0x7C);
@@ -3769,7 +3769,7 @@ public class bleActivity extends AppCompatActivity {
                                             // is read in two parts, like the regions above.
                                             if ((app.deviceModel.contains("ANL_9127") || app.deviceModel.contains("AIW_4120")) && app.protocol.equals("STD_MODBUS")) {
                                                 Log.e("\u4ec59127\u8fdb\u5165", app.deviceModel);
-                                                if (app.startAddress == 0xA07C) {
+                                                if (app.lastAddress == 0xA07C) {
                                                     app.command = app.buildReadCommand(0xB000, 0x7C);
                                                     app.bleConnection.step--;
                                                 } else {
@@ -3781,7 +3781,7 @@ public class bleActivity extends AppCompatActivity {
                                             // For 8010, right after the 0xA000 read, one extra
                                             // block is requested. Whether it is 0xF000 or 0x5300
                                             // depends on readHighBlock.
-                                            if (app.deviceModel.contains("8010") && (app.startAddress == 0xA000)) {
+                                            if (app.deviceModel.contains("8010") && (app.lastAddress == 0xA000)) {
 
                                                 if (app.readHighBlock)
                                                     app.command = app.buildReadCommand(0xF000, 0x7C);
@@ -3804,11 +3804,11 @@ public class bleActivity extends AppCompatActivity {
                                                 // after that ends the walk and restarts the
                                                 // two-minute timer.
                                                 if (currentTime - lastAlarmTime >= 2 * 60 * 1000) {
-                                                    int address = app.startAddress;
+                                                    int address = app.lastAddress;
                                                     // A lastAddress outside 0xB000 to 0xB3C0 restarts
                                                     // the walk at 0xB000.
                                                     app.command = app.buildReadCommand(address >= 0xB000 && address <= 0xB3C0 ? address + 120 : 0xB000, 0x78);
-                                                    if (app.startAddress <= 0xB348) {
+                                                    if (app.lastAddress <= 0xB348) {
                                                         app.bleConnection.step--;
                                                         break;
                                                     }
@@ -3824,11 +3824,11 @@ public class bleActivity extends AppCompatActivity {
                                                     // lastAddress passes 0xB3C0, only 0x08 registers are
                                                     // read, and the timer restarts.
                                                     int address = 0xB000;
-                                                    if (app.startAddress >= 0xB000) {
-                                                        address = app.startAddress + 120;
+                                                    if (app.lastAddress >= 0xB000) {
+                                                        address = app.lastAddress + 120;
                                                     }
                                                     app.command = app.buildReadCommand(address, 0x78);
-                                                    if (app.startAddress <= 0xB3C0) {
+                                                    if (app.lastAddress <= 0xB3C0) {
                                                         app.command = app.buildReadCommand(address, 0x78);
                                                         app.bleConnection.step--;
                                                         break;

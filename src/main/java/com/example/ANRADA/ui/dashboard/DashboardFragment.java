@@ -613,7 +613,7 @@ public class DashboardFragment extends Fragment {
             String str = simulateValueEdit.getText().toString();
             // A rejected input restores the last simulated current, so the field never keeps a
             // value that was not sent.
-            if (!app.isNumeric(str, ".") | (str == null | str.length() <= 0)) {
+            if (!app.isValidNumber(str, ".") | (str == null | str.length() <= 0)) {
                 Toast.makeText(getActivity(), R.string.inputEmpty, Toast.LENGTH_SHORT).show();
                 currentTag = 0;
                 simulateValueEdit.setText(String.valueOf(app.simulateCurrent));

@@ -185,6 +185,9 @@ public class NotificationsFragment extends Fragment {
      */
     public String pendingValue = "";
     //用来存储设置数据的变量
+    /**
+     * Starts at zero; nothing shown here resets or bounds it.
+     */
     public int currentIndex =0;
     public TextView cancelButton = null;
     public TextView agreeButton=null;
