@@ -239,7 +239,7 @@ public class BleLinkTest {
 
     @Test
     public void replyCheckWaitsForTheWholeFrameAndRefusesABadOne() {
-        app.lastAddress = 0x0019;
+        app.startAddress = 0x0019;
         String reply = "01030200317990";
         assertFalse(app.isFrameComplete(reply.substring(0, 10), 10));
         assertTrue(app.isFrameComplete(reply, reply.length()));
