@@ -270,13 +270,14 @@ public class SimulatedRadar {
             registers[address] = count;
             // --- SERVER page (issue 7): the reset register's factory setting puts the output settings back ---
             if (address == 0x4003 && count == (model.contains("8260") || model.contains("4110") || model.contains("3648") || model.contains("9080") ? 2 : 1)) {
+                boolean wide = model.contains("9127") || model.contains("4120");
                 putFloat(0x400C, 0.0f);
                 registers[0x4006] = 1;
-                putFloat(0x400F, model.contains("9127") || model.contains("4120") ? 0.3f : 30.0f);
-                putFloat(0x4011, model.contains("9127") || model.contains("4120") ? 0.6f : 60.0f);
+                putFloat(0x400F, wide ? 0.3f : 30.0f);
+                putFloat(0x4011, wide ? 0.6f : 60.0f);
                 putFloat(0x4013, 0.0f);
-                putFloat(model.contains("9127") || model.contains("4120") ? 0x4036 : 0x4027, 50.0f);
-                putFloat(model.contains("9127") || model.contains("4120") ? 0x4027 : 0x4051, 6.0f);
+                putFloat(wide ? 0x4036 : 0x4027, 50.0f);
+                putFloat(wide ? 0x4027 : 0x4051, 6.0f);
             }
             return request.clone();
         }
