@@ -62,8 +62,10 @@ public class LoginActivityTest {
         assertTrue(driver.waitFor(5000, () -> login.getString(R.string.NotRegister).equals(driver.toast())));
         requestCode(ACCOUNT);
         assertTrue(driver.waitFor(5000, () -> login.getString(R.string.VerifyCodeSent).equals(driver.toast())));
+        // the worker shows the toast before it sets the code and posts the countdown: wait for both
+        String countdown = app.getString(R.string.Resend) + "("; // then the seconds left, counted in real time
+        assertTrue(driver.waitFor(5000, () -> ((TextView) driver.find("getverificationcode")).getText().toString().startsWith(countdown)));
         assertTrue(app.verifyCode.matches("\\d{6}"));
-        assertEquals(app.getString(R.string.Resend) + "(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
     }
 
     @Test

@@ -80,9 +80,11 @@ public class RegisterActivityTest {
         requestCode("new@example");
         assertEquals(register.getString(R.string.EmailError), driver.toast());
         requestCode("new@example.com");
+        // the worker closes the dialog before it posts the toast, the countdown and the hint: wait for them
+        String countdown = app.getString(R.string.Resend) + "("; // then the seconds left, counted in real time
+        assertTrue(driver.waitFor(5000, () -> ((TextView) driver.find("getverificationcode")).getText().toString().startsWith(countdown)
+                && register.getString(R.string.Serial_Email).equals(((TextView) driver.find("registerHint")).getText().toString())));
         assertEquals(register.getString(R.string.VerifyCodeSent), driver.toast());
-        assertEquals(register.getString(R.string.Serial_Email), ((TextView) driver.find("registerHint")).getText().toString());
-        assertEquals(app.getString(R.string.Resend) + "(59s)", ((TextView) driver.find("getverificationcode")).getText().toString());
     }
 
     @Test
