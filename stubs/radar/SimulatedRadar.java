@@ -248,9 +248,9 @@ public class SimulatedRadar {
         if (protocol.equals("MODBUS") && function == 3) {
             // the legacy map counts a read in two-register slots (its parameters sit at even addresses, two registers each)
             count *= 2;
-        }
-        if (protocol.equals("MODBUS") && function == 3 && !inLegacyMap(address, count)) {
-            return withCrc(new byte[]{1, (byte) 0x83, 2, 0, 0});
+            if (!inLegacyMap(address, count)) {
+                return withCrc(new byte[]{1, (byte) 0x83, 2, 0, 0});
+            }
         }
         if (protocol.equals("MODBUS")) {
             legacyOutputCurrent();
