@@ -70,7 +70,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ChatViewHolder();
             // 根据消息类型加载不同的布局
-            if (messageType == 0) { // 接收消息
+            if (messageType != 1) { // 接收消息
 
                 convertView = inflater.inflate(R.layout.item_chat_receive_text, parent, false);
                 holder.contentView = convertView.findViewById(R.id.tv_content); // 消息内容TextView
