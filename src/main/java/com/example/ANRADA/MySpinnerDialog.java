@@ -104,14 +104,15 @@ public class MySpinnerDialog extends RelativeLayout implements View.OnClickListe
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedItemView.setText(items.get(i));
+                    selectedItemView.setText((String) adapterView.getItemAtPosition(i));
                     selectedPosition = i;
+                    selectedIndex = i;
                     Log.e("dialog", "dialog隐藏11" + popupDialog.toString());
                     // Dismisses visibleDialog, the instance onClick actually showed, because
                     // popupDialog may have been replaced by a rebuild while it was open.
                     visibleDialog.dismiss();
                     if (itemClickListener != null) {
-                        itemClickListener.onItemSelected(i, items.get(i));
+                        itemClickListener.onItemSelected(i, (String) adapterView.getItemAtPosition(i));
                     }
                 }
 
@@ -279,6 +280,9 @@ public class MySpinnerDialog extends RelativeLayout implements View.OnClickListe
         Log.e("onClick", "onClick" + view.toString());
         // While the flag is set, taps neither open nor close the popup.
         if (historyFlag) return;
+        if (popupDialog == null) {
+            updateMeasuredSize();
+        }
         if (popupDialog != null) {
             if (popupDialog.isShowing()) {
                 Log.e("dialog", "dialog隐藏");
