@@ -857,7 +857,7 @@ public class bleActivity extends AppCompatActivity {
                 // The password is stored globally before loginDevice() runs, which may depend on
                 // it.
                 globalVariable.password = textpassword.getText().toString();
-                Log.e("pwd:", globalVariable.password);
+                Log.e("pwd:", "entered");
                 loginDevice();
                 dialog.dismiss();
             }
@@ -2436,7 +2436,7 @@ public class bleActivity extends AppCompatActivity {
                     connectString += "&phone=" + URLEncoder.encode(phone, "UTF-8");
                     connectString += "&email=" + URLEncoder.encode(email, "UTF-8");
 
-                    Log.i("网络请求Login", connectString);
+                    Log.i("网络请求Login", "LOGIN");
                     String result = globalVariable.postRequest(connectString);
                     JSONObject jsonObject = new JSONObject(result);
                     String information = String.valueOf(jsonObject);
@@ -2509,7 +2509,7 @@ public class bleActivity extends AppCompatActivity {
                         if (jsonObject.has("tech")){
                             String Rtech = jsonObject.getString("tech");
                             // Only the value 1 enables the feature. A value that is not a number
-                            // throws NumberFormatException, which is rethrown below.
+                            // throws NumberFormatException, which is caught and logged below.
                             globalVariable.techEnabled = Integer.parseInt(Rtech) == 1;
                         }
                         if (jsonObject.has("special")){
@@ -2517,9 +2517,8 @@ public class bleActivity extends AppCompatActivity {
                             globalVariable.specialEnabled = Integer.parseInt(Rspecial) == 1;
                         }
                     } catch (Throwable throwable) {
-                        // Rethrowing on the worker thread leaves the exception uncaught in that
-                        // thread, instead of only logging it.
-                        throw new RuntimeException(throwable);
+                        // The failure is logged and the worker thread ends.
+                        throwable.printStackTrace();
                     }
                 }
             }.start();
@@ -3264,7 +3263,7 @@ public class bleActivity extends AppCompatActivity {
                                                         app.command = app.buildReadCommand(0x11F0, 0x10);
                                                         break;
                                                 }
-                                                app.blockIndex++;
+                                                app.blockIndex = app.blockIndex < 2 ? app.blockIndex + 1 : 0;
                                             }
 
                                             break;
@@ -3287,7 +3286,7 @@ public class bleActivity extends AppCompatActivity {
                                                         app.command = app.buildReadCommand(0x1400, 0x10);
                                                         break;
                                                 }
-                                                app.blockIndex++;
+                                                app.blockIndex = app.blockIndex < 2 ? app.blockIndex + 1 : 0;
                                             }
 
                                             break;
@@ -3310,7 +3309,7 @@ public class bleActivity extends AppCompatActivity {
                                                         app.command = app.buildReadCommand(0x1610, 0x10);
                                                         break;
                                                 }
-                                                app.blockIndex++;
+                                                app.blockIndex = app.blockIndex < 2 ? app.blockIndex + 1 : 0;
                                             }
                                             break;
 
