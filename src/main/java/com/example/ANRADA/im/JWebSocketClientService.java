@@ -81,9 +81,14 @@ public class JWebSocketClientService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            // Starting in the foreground and stopping at once, with an empty Notification, leaves
-            // no visible notification; the service then stops itself.
-            startForeground(NOTIFICATION_ID, new Notification());
+            // Starting in the foreground and stopping at once leaves no lasting notification; the
+            // service then stops itself.
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                nm.createNotificationChannel(new NotificationChannel(TAG_ID, DEFAULT_NAME, NotificationManager.IMPORTANCE_HIGH));
+            }
+            startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, TAG_ID)
+                    .setSmallIcon(R.drawable.icon).build());
             stopForeground(true);
             stopSelf();
             Log.e("JWebSocketClientService", "onStartCommand111111111");
@@ -99,8 +104,8 @@ public class JWebSocketClientService extends Service {
     public final void acquireWakeLock() {
         if (null == wakeLock) {
             PowerManager pm = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
-            // The lock is created and acquired once and is never released in this class, so the
-            // CPU stays awake for the life of the process.
+            // The lock is created and acquired once and is released in onDestroy, so the CPU
+            // stays awake while the service runs.
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "PostLocationService");
             if (null != wakeLock)  {
                 wakeLock.acquire();
@@ -375,7 +380,15 @@ public class JWebSocketClientService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(heartbeatTask);
         closeSocket();
+        handler.removeCallbacks(heartbeatTask);
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            wakeLock = null;
+        }
         super.onDestroy();
     }
 
