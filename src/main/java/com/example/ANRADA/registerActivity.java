@@ -346,6 +346,11 @@ public class registerActivity extends AppCompatActivity{
                             } catch (Throwable t) {
                                 Log.i("网络请求GET_VERIFY_CODE", "出错");
                                 t.printStackTrace();//处理异常
+                                if (dialogShowing == true) {
+                                    dialogShowing = false;
+                                    loadingDialog.dismiss();
+                                }
+                                requestHandler.sendEmptyMessage(MSG_CODE_FAILED);
                             }
                         }
                     }.start();

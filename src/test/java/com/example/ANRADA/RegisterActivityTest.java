@@ -88,6 +88,13 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void aCodeRequestTheServerDoesNotAnswerClosesTheDialogAndSaysSo() {
+        app.serverUrl = "http://127.0.0.1:9";
+        requestCode("new@example.com");
+        assertTrue(driver.waitFor(5000, () -> register.getString(R.string.GetVerifyCodeFail).equals(driver.toast())));
+    }
+
+    @Test
     public void registerChecksTheFormAndRefusesATakenEmail() {
         driver.tap("Register");
         assertEquals(register.getString(R.string.NameEmpty), driver.toast());
