@@ -61,6 +61,7 @@ public class DashboardFragment extends Fragment {
     public int registerAddress;
 
     public boolean pollingEnabled = true;
+    private boolean resumePolling = false;
     public int retryCount = 0;
     public Timer pollTimer = null;
     public TimerTask pollTask = null;
@@ -433,6 +434,7 @@ public class DashboardFragment extends Fragment {
             }
             app.comFlag = 0;
             commandStep = 0;
+            initStep = (!app.demoMode && app.deviceModel.equals("AIW_4110") && !app.simulationMode) ? 1 : 0;
             app.commandType = 1;
             showWaitDialog();
             app.sendCommand(app.command, 2000);
@@ -456,10 +458,23 @@ public class DashboardFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (resumePolling) {
+            resumePolling = false;
+            startPolling();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         Log.d("onStop", "##### 滚动到底部onStop ######");
+        boolean wasEnabled = pollingEnabled;
+        resumePolling = wasEnabled && app.protocol.equals("STD_MODBUS") && !(app.simulationMode | app.demoMode);
+        pollingEnabled = false;
         stopPolling();
+        pollingEnabled = wasEnabled;
         if (dialogShowing) {
             waitDialog.dismiss();
             Log.e("设置界面app.nCom_Flg22", "set00");

@@ -90,6 +90,14 @@ public class DashboardFragmentTest {
         assertEquals("00012345", text("SerialNo"));
         assertEquals("2023-06-15", text("ProductDate"));
         assertEquals("5.1.3", text("SoftVer"));
+
+        // shown again, it reads both blocks again
+        driver.tap("navigation_setting");
+        radar.requests.clear();
+        driver.tap("navigation_dashboard");
+        waitForReply();
+        assertEquals("30000006", radar.requests.get(0).substring(4, 12));
+        assertEquals("50000051", radar.requests.get(1).substring(4, 12));
     }
 
     @Test
