@@ -3786,7 +3786,7 @@ public class SettingFragment extends Fragment {
             case R.id.waveGuideDia: {
                 hideSoftInput(waveGuideDiaEdit);
                 String guideDiaWaveStr = waveGuideDiaEdit.getText().toString();
-                if(!globalVariable.isNumeric(guideDiaWaveStr, ".") | guideDiaWaveStr.length() <= 0)
+                if(!globalVariable.isNumeric(guideDiaWaveStr, ".") | guideDiaWaveStr.contains(".") | guideDiaWaveStr.length() <= 0)
                 {
                     ResToast.show(SettingFragment.this,R.string.inputEmpty,Toast.LENGTH_SHORT);
                     resetInput(currentTag);
@@ -3834,13 +3834,13 @@ public class SettingFragment extends Fragment {
                 hideSoftInput(sensorTagEdit);
                 String sensorTagName = sensorTagEdit.getText().toString();
                 // An identical tag finishes without sending. A tag is accepted only if it is
-                // non-empty and passes isNumeric with '.'. Any other text gets the empty-input
-                // message.
+                // non-empty and passes isNumeric with '.', or, on ANL_9127 and AIW_4120 models,
+                // is any non-empty tag. Any other text gets the empty-input message.
                 if (sensorTagName.equals(globalVariable.sensorTag)) {
                     currentTag = 0;
                     return true;
                 }
-                else if(globalVariable.isNumeric(sensorTagName, ".") && sensorTagName.length() > 0){
+                else if((globalVariable.isNumeric(sensorTagName, ".") || globalVariable.deviceModel.contains("ANL_9127") || globalVariable.deviceModel.contains("AIW_4120")) && sensorTagName.length() > 0){
 
                     if(globalVariable.sensorTag!=sensorTagEdit.getText().toString())
                     {

@@ -163,6 +163,8 @@ public class SettingFragmentTest {
         edit("DampValue", "3.5");
         assertEquals(driver.app.getString(R.string.inputEmpty), driver.toast());
         assertEquals("2", text("DampValue"));
+        edit("waveGuideDia", "12.5");
+        assertEquals(driver.app.getString(R.string.inputEmpty), driver.toast());
         assertEquals(sent, radar.requests.size());
 
         edit("Range", "25.5");
@@ -172,6 +174,15 @@ public class SettingFragmentTest {
         assertTrue(app.preferences.getString("basesetting", "").contains("setting_par,"));
         showTab();
         assertEquals("25.5", text("Range"));
+    }
+
+    @Test
+    public void models9127WriteATagOfLettersAndDigits() {
+        startApp("RADAR_40000001", true);
+        showTab();
+        edit("sensorTag", "Tank7B");
+        assertEquals("Tank7B", app.sensorTag);
+        assertEquals("Tank7B", text("sensorTag"));
     }
 
     /** Opens a spinner's list and picks row n. */
