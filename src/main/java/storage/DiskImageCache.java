@@ -121,7 +121,12 @@ public class DiskImageCache {
                 return null;
             }
             final FileInputStream fis = new FileInputStream(file);
-            return BitmapFactory.decodeStream(fis);
+            try {
+                return BitmapFactory.decodeStream(fis);
+            }
+            finally {
+                fis.close();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
