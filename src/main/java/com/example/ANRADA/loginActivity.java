@@ -330,6 +330,12 @@ public class loginActivity extends AppCompatActivity {
 									}
 								}catch (Throwable t){
 									t.printStackTrace();
+									if (dialogShowing){
+										dialogShowing = false;
+										loadingDialog.dismiss();
+										loggingIn = false;
+									}
+									showToast(getString(R.string.GetVerifyCodeFail));
 								}
 							}
 						}.start();

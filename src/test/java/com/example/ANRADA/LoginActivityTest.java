@@ -69,6 +69,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aCodeRequestTheServerDoesNotAnswerClosesTheDialogAndSaysSo() {
+        app.serverUrl = "http://127.0.0.1:9";
+        requestCode(ACCOUNT);
+        assertTrue(driver.waitFor(5000, () -> login.getString(R.string.GetVerifyCodeFail).equals(driver.toast())));
+    }
+
+    @Test
     public void loginStoresTheBrandingAndASecondLoginTakesItFromTheCache() {
         requestCode(ACCOUNT);
         assertTrue(driver.waitFor(5000, () -> app.verifyCode != null));
