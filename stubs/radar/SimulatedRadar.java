@@ -268,7 +268,7 @@ public class SimulatedRadar {
         }
         if (function == 6) {
             registers[address] = count;
-            // --- SERVER page (issue 7): the reset register's factory setting puts the output settings back ---
+            // --- SERVER page: the reset register's factory setting puts the output settings back ---
             if (address == 0x4003 && count == (model.contains("8260") || model.contains("4110") || model.contains("3648") || model.contains("9080") ? 2 : 1)) {
                 boolean wide = model.contains("9127") || model.contains("4120");
                 putFloat(0x400C, 0.0f);
@@ -340,7 +340,7 @@ public class SimulatedRadar {
     private void fillRegisters(int modelCode) {
         String version = "5.1.3";
 
-        // --- device identity (issue 5): model code, version number, 0x5000 info block ---
+        // --- device identity: model code, version number, 0x5000 info block ---
         registers[0x0019] = modelCode;
         registers[0x001F] = 100 * (version.charAt(0) - '0') + 10 * (version.charAt(2) - '0') + (version.charAt(4) - '0');
         putText(0x5000, 16, "RADAR");
@@ -349,10 +349,10 @@ public class SimulatedRadar {
         putText(0x5020, 5, "2023-06-15");
         putText(0x5025, 3, version);
 
-        // --- measurement 0x1000 x 0x2C (Home and Dashboard pages, issues 8 and 10) ---
+        // --- measurement 0x1000 x 0x2C (Home and Dashboard pages) ---
         putFloat(OUTPUT_CURRENT, measuredCurrent);
 
-        // --- basic settings 0x2000 x 0x67 and 8010 0x2080 x 0x15 (Setting page, issue 6) ---
+        // --- basic settings 0x2000 x 0x67 and 8010 0x2080 x 0x15 (Setting page) ---
         // Percentages are held as fractions (1.0 is 100 %); the switches hold 0 (off) or 1 (on).
         putFloat(0x2000, 10.0f);
         putFloat(0x2002, 0.0f);
@@ -386,7 +386,7 @@ public class SimulatedRadar {
             putFloat(0x2093, 1.4f);
         }
 
-        // --- diagnostics 0x3000 x 6 (Dashboard page, issue 8) ---
+        // --- diagnostics 0x3000 x 6 (Dashboard page) ---
         registers[0x3000] = 235;
         registers[0x3001] = 312;
         registers[0x3002] = 85;
@@ -395,7 +395,7 @@ public class SimulatedRadar {
         registers[0x3005] = 0;
         putFloat(SIMULATED_CURRENT, 4.0f);
 
-        // --- output and device settings 0x4000 x 0x61, 8010 0x4080 x 0x17, IO-Link 0x4200 x 0x42 (SERVER page, issue 7) ---
+        // --- output and device settings 0x4000 x 0x61, 8010 0x4080 x 0x17, IO-Link 0x4200 x 0x42 (SERVER page) ---
         boolean wide = model.contains("9127") || model.contains("4120");
         registers[0x4001] = 1;
         registers[0x4002] = 1;
@@ -442,7 +442,7 @@ public class SimulatedRadar {
         putFloat(0x4236, 5.0f);
         registers[0x4238] = 1;
 
-        // --- calibration 0x5060 x 0x0D, backstage 0x5200 x 0x38, 0x5260 x 0x1A, 0x51A3 (Advanced page, issue 9) ---
+        // --- calibration 0x5060 x 0x0D, backstage 0x5200 x 0x38, 0x5260 x 0x1A, 0x51A3 (Advanced page) ---
         // Whole numbers that the page writes as 8 hex digits take two registers (high word first).
         boolean series9127 = model.contains("9127") || model.contains("4120");
         registers[0x5060] = 1;
@@ -505,7 +505,7 @@ public class SimulatedRadar {
         registers[0x539C] = 1;
         registers[0x51A3] = 2;
 
-        // --- service page 0x5060 x 0x0D, 0x5200 x 0x38 (Support page, issue 13) ---
+        // --- service page 0x5060 x 0x0D, 0x5200 x 0x38 (Support page) ---
         long accuracy = Double.doubleToLongBits(0.5);
         for (int i = 0; i < 4; i++) {
             registers[0x5200 + i] = (int) (accuracy >>> (48 - 16 * i)) & 0xFFFF;
@@ -518,7 +518,7 @@ public class SimulatedRadar {
         registers[0x5266] = 1;
     }
 
-    // --- Dashboard page (issue 8): current simulation ---
+    // --- Dashboard page: current simulation ---
     /** 0x3006 is 1 while the current output is simulated; 0x3007 holds 3 and 0x3008 the simulated mA (f32). */
     public static final int SIMULATION = 0x3006, SIMULATED_CURRENT = 0x3008, OUTPUT_CURRENT = 0x1006;
     /** The loop current that the measurement gives (mA). */
@@ -534,7 +534,7 @@ public class SimulatedRadar {
         return Float.intBitsToFloat(registers[OUTPUT_CURRENT] << 16 | registers[OUTPUT_CURRENT + 1]);
     }
 
-    // --- legacy MODBUS and HART (issue 11) ---
+    // --- legacy MODBUS and HART ---
 
     static final byte ITEM_GET = 71, ITEM_SET = 83, ITEM_REFUSED = 78;
 
@@ -682,7 +682,7 @@ public class SimulatedRadar {
         items.put(17, Arrays.copyOf(("TAG-" + serial.substring(4)).getBytes(), 15));
     }
 
-    // --- tab host (issue 10) ---
+    // --- tab host ---
     /** The radar is switched off: its link drops, it stops advertising and takes no new connection. */
     public void powerOff() {
         radars.remove(name);

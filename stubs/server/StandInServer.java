@@ -160,7 +160,7 @@ public class StandInServer {
                 }
                 return reply("200");
             }
-            // --- demo, history, licence (issue 12): each device's parameters as the app last read them ---
+            // --- demo, history, licence: each device's parameters as the app last read them ---
             case "UPLOAD_HISTORY_INFO":
                 device(form.get("sn_pcba")).put("info", new JSONObject(form.getOrDefault("info", "")));
                 return reply("200");
