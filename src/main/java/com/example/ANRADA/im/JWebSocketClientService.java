@@ -153,7 +153,7 @@ public class JWebSocketClientService extends Service {
         new Thread() {
             public void run() {
                 try {
-                    // f0 runs on a new thread because it may block. The log line after start()
+                    // connectBlocking runs on a new thread because it may block. The log line after start()
                     // runs before the connection finishes.
                     socketClient.connectBlocking();
                     Log.e("JWebSocketClientService", "connectBlocking");
@@ -169,7 +169,7 @@ public class JWebSocketClientService extends Service {
      * 开启重连
      */
     public final void reconnectSocket() {
-        // The heartbeat is stopped first so it cannot create a new client while u0 is reconnecting
+        // The heartbeat is stopped first so it cannot create a new client while reconnectBlocking is reconnecting
         // the current one.
         handler.removeCallbacks(heartbeatTask);
         new Thread() {
@@ -185,9 +185,9 @@ public class JWebSocketClientService extends Service {
     }
 
     public final void initSocketClient() {
-        // The path segment drops the first six characters of appState.R5, which throws
-        // StringIndexOutOfBoundsException if R5 is shorter than six characters. The first two
-        // attempts use port 8805; once y0 reaches 2 every later attempt uses port 443, and y0
+        // The path segment drops the first six characters of appState.deviceName, which throws
+        // StringIndexOutOfBoundsException if deviceName is shorter than six characters. The first two
+        // attempts use port 8805; once websocketAttempts reaches 2 every later attempt uses port 443, and it
         // stops counting.
         String wsAddr = "wss://"+appState.websocketHost+":8805/ws/chat/"+appState.deviceName.substring(6)+"/";
         if (appState.websocketAttempts >= 2) {
@@ -200,7 +200,7 @@ public class JWebSocketClientService extends Service {
         URI uri = URI.create(wsAddr);
         Log.e("JWebSocketClientService", "initSocketClient");
 
-        // An open client is kept as is, but y0 has already been advanced above, so a skipped call
+        // An open client is kept as is, but websocketAttempts has already been advanced above, so a skipped call
         // still moves toward the port 443 switch.
         if (socketClient != null && socketClient.isOpen()){
             return;
@@ -214,7 +214,7 @@ public class JWebSocketClientService extends Service {
 
                 appState.websocketClosed = true;
 
-                // v0 false means the connection was closed on purpose, so the heartbeat is
+                // websocketKeepAlive false means the connection was closed on purpose, so the heartbeat is
                 // cancelled and nothing reconnects.
                 if (!appState.websocketKeepAlive) {
                     Log.e("JWebSocketClient", "手动断开连接()");
@@ -225,7 +225,7 @@ public class JWebSocketClientService extends Service {
                     intent.putExtra("message", "websocketclose");
                     intent.setPackage(JWebSocketClientService.this.getPackageName());
                     sendBroadcast(intent);
-                    // Reconnecting is scheduled only if x0 is false, that is, no open callback has
+                    // Reconnecting is scheduled only if websocketConnected is false, that is, no open callback has
                     // set it in this process. After one successful open, a remote close only
                     // broadcasts "websocketclose" and leaves any heartbeat already queued.
                     if (!appState.websocketConnected && appState.websocketKeepAlive) {
@@ -269,7 +269,7 @@ public class JWebSocketClientService extends Service {
             // 使用系统默认的证书校验
             sslContext.init(null, null, new SecureRandom());
             SocketFactory factory = sslContext.getSocketFactory();
-            // The TLS socket is handed over before e0 starts the connection, so it has to be set
+            // The TLS socket is handed over before connect() starts the connection, so it has to be set
             // first.
             socketClient.setSocket(factory.createSocket());
             socketClient.connect();
@@ -296,14 +296,14 @@ public class JWebSocketClientService extends Service {
      */
     public Runnable heartbeatTask = new Runnable() {
         public void run() {
-            // When v0 is false the task returns without posting itself again, which ends the
+            // When websocketKeepAlive is false the task returns without posting itself again, which ends the
             // repeating heartbeat.
             if (!appState.websocketKeepAlive) {
                 return;
             }
             Log.e("JWebSocketClientService", "心跳包检测websocket连接状态");
             if (socketClient != null) {
-                // When k() reports true the old client is dropped and replaced. An open client is
+                // When isClosed() reports true the old client is dropped and replaced. An open client is
                 // never closed here.
                 if (socketClient.isClosed())  {
                     socketClient = null;
@@ -314,7 +314,7 @@ public class JWebSocketClientService extends Service {
                 initSocketClient(); // 如果是空的则进行以此连接尝试
             }
             // The task reposts itself every 10 s (HEARTBEAT_INTERVAL_MS = 10*1000) for as long as
-            // v0 stays true.
+            // websocketKeepAlive stays true.
             handler.postDelayed(this, HEARTBEAT_INTERVAL_MS);
         }
     };
