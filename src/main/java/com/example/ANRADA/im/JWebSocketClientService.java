@@ -83,7 +83,7 @@ public class JWebSocketClientService extends Service {
         public int onStartCommand(Intent intent, int flags, int startId) {
             // Starting in the foreground and stopping at once leaves no lasting notification; the
             // service then stops itself.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.createNotificationChannel(new NotificationChannel(TAG_ID, DEFAULT_NAME, NotificationManager.IMPORTANCE_HIGH));
             }
@@ -359,23 +359,23 @@ public class JWebSocketClientService extends Service {
                 , notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(TAG_ID, DEFAULT_NAME, NotificationManager.IMPORTANCE_HIGH));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, TAG_ID);
         builder.setAutoCancel(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSmallIcon(R.drawable.icon);
         builder.setContentTitle("服务器");
         builder.setContentText(msg);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         long currentTimeMillis = System.currentTimeMillis();
         builder.setWhen(currentTimeMillis);
 
         // The fixed id 1 means each new message replaces the previous notification rather than
         // stacking.
         notificationManager.notify(
-                1, builder.setDefaults(-1).setContentIntent(pendingIntent).build());
+                1, builder.setDefaults(NotificationCompat.DEFAULT_ALL).setContentIntent(pendingIntent).build());
     }
 
     @Override
