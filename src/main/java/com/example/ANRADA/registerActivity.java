@@ -326,7 +326,7 @@ public class registerActivity extends AppCompatActivity{
                                 }
 
                                 if (json.getString("code").contains("200")) {
-                                    requestHandler.sendEmptyMessage(4);
+                                    requestHandler.sendEmptyMessage(MSG_CODE_SENT);
                                     verifyCode = json.getString("verify_code");
                                     if (json.getString("type").contains("email")) {
                                         runOnUiThread(() -> {
@@ -341,7 +341,7 @@ public class registerActivity extends AppCompatActivity{
                                     }
                                     codeSent = true;
                                 } else {
-                                    requestHandler.sendEmptyMessage(5);
+                                    requestHandler.sendEmptyMessage(MSG_CODE_FAILED);
                                 }
                             } catch (Throwable t) {
                                 Log.i("网络请求GET_VERIFY_CODE", "出错");
@@ -537,7 +537,7 @@ public class registerActivity extends AppCompatActivity{
                                             }
                                         }
                                     } else {
-                                        requestHandler.sendEmptyMessage(3);
+                                        requestHandler.sendEmptyMessage(MSG_NOT_REGISTERED);
                                         cancelVerifyTimer();
                                         if (dialogShowing == true) {
                                             dialogShowing = !dialogShowing;
