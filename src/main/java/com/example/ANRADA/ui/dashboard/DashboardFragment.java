@@ -346,7 +346,7 @@ public class DashboardFragment extends Fragment {
                 return false;
             }
         });
-        // Same visibility test as in G0. Because && binds tighter than ||, demo mode alone, or any
+        // Same visibility test as in onHiddenChanged. Because && binds tighter than ||, demo mode alone, or any
         // listed model when simulation is not supported, hides the simulation rows. The two copies
         // must be kept identical.
         if (app.demoMode || !(app.simulateSupported && !app.deviceModel.contains("ANL_8010")) &&

@@ -2271,7 +2271,7 @@ public class NotificationsFragment extends Fragment {
             timerTask = null;
         }
         // The dialog is dismissed, and globalVariable.comFlag and currentTag are reset to 0, only when
-        // showDialog is set. A stop with no dialog open leaves those values unchanged.
+        // dialogShown is set. A stop with no dialog open leaves those values unchanged.
         if(dialogShown) {
             loadingDialog.dismiss();
             globalVariable.comFlag = 0;

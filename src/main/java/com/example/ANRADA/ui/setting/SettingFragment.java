@@ -4558,7 +4558,7 @@ public class SettingFragment extends Fragment {
                     setLayoutVisible(R.id.layoutBlocky,true);
                     setLayoutVisible(R.id.layoutFluct,false);
                     setLayoutVisible(R.id.layoutAgitated,false);
-                    // blockyOff is the button shown for state 0, and blockyOffButton is shown for
+                    // blockyOffButton is the button shown for state 0, and blockyOnButton is shown for
                     // any other state.
                     if (globalVariable.blockyState == 0) {
                         blockyOffButton.setVisibility(View.VISIBLE);
@@ -4904,7 +4904,7 @@ public class SettingFragment extends Fragment {
                 currentTag = fieldId;
                 showDialog();
 
-                // Each case picks a register by protocol, then by measureMode, then by model name;
+                // Each case picks a register by protocol, then by medium, then by model name;
                 // the same register is written with 0 for ON and 1 for OFF.
                 switch (fieldId) {
                     case R.id.foam_On: //抗泡ON
@@ -4912,7 +4912,7 @@ public class SettingFragment extends Fragment {
                         // it, so a null protocol throws here instead of skipping.
                         if ((globalVariable.protocol).equals("MODBUS")) { //MODBUS通訊
                             if (globalVariable.medium == 0) { //液位模式
-                                // substring(0, 8) needs a modelName of at least eight characters,
+                                // substring(0, 8) needs a deviceModel of at least eight characters,
                                 // or it throws StringIndexOutOfBoundsException; exact-match names
                                 // such as "AIW_4110" are tested first where they appear, but not
                                 // in this branch.
@@ -5070,7 +5070,7 @@ public class SettingFragment extends Fragment {
                         // branch.
                         globalVariable.waveGuideState = 0;
                         if ((globalVariable.protocol).equals("MODBUS")) { //MODBUS通訊
-                            // Wave-guide registers depend on protocol and model only; measureMode
+                            // Wave-guide registers depend on protocol and model only; medium
                             // is not checked.
                             if (globalVariable.deviceModel.equals("AIW_4110")) {
                                 globalVariable.command = globalVariable.buildWriteCommand(0x0220, 0);
