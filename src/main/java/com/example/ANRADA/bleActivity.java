@@ -2998,7 +2998,7 @@ public class bleActivity extends AppCompatActivity {
         // listener below is therefore attached to this instance, before init and start.
         app.bleConnection = new BleConnection();
 
-        app.bleConnection.setDataListener("Image", new BleDataListener() {
+        app.bleConnection.setDataListener(IMAGE_KEY, new BleDataListener() {
             @Override
             public void onDataReceived(byte[] data) {
 
@@ -3921,7 +3921,7 @@ public class bleActivity extends AppCompatActivity {
         // The connection's cache is cleared and the connection is refreshed before the process is
         // ended. System.exit ends the whole app whenever this activity is destroyed, including on
         // configuration changes.
-        globalVariable.bleConnection.cancelRequest("Image");
+        globalVariable.bleConnection.cancelRequest(IMAGE_KEY);
         globalVariable.bleConnection.manualClose = true;
         globalVariable.bleConnection.refresh();
         System.exit(0);    // 退出APP；
