@@ -865,7 +865,7 @@ public class bleActivity extends AppCompatActivity {
         dialog.show();
         // The width is set after show(), because the window layout is only applied once the dialog
         // is showing; -2 is WRAP_CONTENT for the height.
-        dialog.getWindow().setLayout((int) dialog.getContext().getResources().getDisplayMetrics().widthPixels, -2);
+        dialog.getWindow().setLayout(dialog.getContext().getResources().getDisplayMetrics().widthPixels, -2);
     }
 
     public static long getLastAlarmTime(bleActivity activity) {

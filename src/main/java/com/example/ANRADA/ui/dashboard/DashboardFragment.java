@@ -317,7 +317,7 @@ public class DashboardFragment extends Fragment {
             @Override
             public void onScrollChange(View v, int nscrollX, int nscrollY, int oldscrollX, int oldscrollY) {
                 // 滚动到底部
-                View vv = (View) scrollView.getChildAt(0);
+                View vv = scrollView.getChildAt(0);
                 if (vv != null) {
                     int vh = vv.getMeasuredHeight();
                     int sh = scrollView.getScrollY();
