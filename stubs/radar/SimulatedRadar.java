@@ -208,14 +208,14 @@ public class SimulatedRadar {
 
     /** Advertising data: the flags and the complete local name. */
     private byte[] advertisement() {
-        ByteArrayOutputStream ad = new ByteArrayOutputStream();
-        ad.write(2);
-        ad.write(0x01);
-        ad.write(0x06);
-        ad.write(name.length() + 1);
-        ad.write(0x09);
-        ad.write(name.getBytes(), 0, name.length());
-        return ad.toByteArray();
+        ByteArrayOutputStream advertisement = new ByteArrayOutputStream();
+        advertisement.write(2);
+        advertisement.write(0x01);
+        advertisement.write(0x06);
+        advertisement.write(name.length() + 1);
+        advertisement.write(0x09);
+        advertisement.write(name.getBytes(), 0, name.length());
+        return advertisement.toByteArray();
     }
 
     /** Bytes of the request at the start of data (0 while its header is incomplete). */

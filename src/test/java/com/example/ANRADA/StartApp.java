@@ -45,27 +45,27 @@ public class StartApp {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            String[] w = line.trim().split("\\s+", 3);
-            if (w[0].isEmpty() || w[0].startsWith("#")) {
+            String[] words = line.trim().split("\\s+", 3);
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
             }
             System.out.println("> " + line.trim());
             try {
-                switch (w[0]) {
-                    case "tap": driver.tap(w[1]); break;
-                    case "type": driver.type(w[1], w.length > 2 ? w[2] : ""); break;
-                    case "enter": driver.enter(w[1]); break;
-                    case "pick": driver.pick(w[1], Integer.parseInt(w[2])); break;
+                switch (words[0]) {
+                    case "tap": driver.tap(words[1]); break;
+                    case "type": driver.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "enter": driver.enter(words[1]); break;
+                    case "pick": driver.pick(words[1], Integer.parseInt(words[2])); break;
                     case "back": driver.back(); break;
                     case "allow": driver.answerPermissions(true); break;
                     case "deny": driver.answerPermissions(false); break;
-                    case "wait": driver.waitMs(Long.parseLong(w[1])); break;
-                    case "shot": driver.screenshot(w[1]); System.out.println("saved " + w[1]); break;
+                    case "wait": driver.waitMs(Long.parseLong(words[1])); break;
+                    case "shot": driver.screenshot(words[1]); System.out.println("saved " + words[1]); break;
                     case "print": break;
-                    case "say": relay.Relay.say(w[1], w.length > 2 ? w[2] : ""); break;
-                    case "drop": relay.Relay.drop(w[1]); break;
-                    case "off": radar.SimulatedRadar.get("RADAR_" + w[1]).powerOff(); break;
-                    case "mute": radar.SimulatedRadar.get("RADAR_" + w[1]).silent = true; break;
+                    case "say": relay.Relay.say(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "drop": relay.Relay.drop(words[1]); break;
+                    case "off": radar.SimulatedRadar.get("RADAR_" + words[1]).powerOff(); break;
+                    case "mute": radar.SimulatedRadar.get("RADAR_" + words[1]).silent = true; break;
                     case "forward": ((GlobalVariable) driver.app).forwardingEnabled ^= true; System.out.println("forwardingEnabled " + ((GlobalVariable) driver.app).forwardingEnabled); break;
                     case "quit": return;
                     default: System.out.println("commands: tap ID | type ID TEXT | enter ID | pick ID N | back | allow | deny | wait MS | shot FILE | print | say SERIAL TEXT | drop SERIAL | off SERIAL | mute SERIAL | forward | quit");
