@@ -380,8 +380,9 @@ public class JWebSocketClientService extends Service {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(heartbeatTask);
         closeSocket();
+        // After the close: closing a link that is still connecting calls onClose at once, and that
+        // can post the heartbeat again.
         handler.removeCallbacks(heartbeatTask);
         if (wakeLock != null) {
             if (wakeLock.isHeld()) {
