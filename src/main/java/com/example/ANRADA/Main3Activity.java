@@ -358,6 +358,10 @@ public class Main3Activity extends AppCompatActivity {
      * repeating every 1000 ms.
      */
     public final void startTimer(){
+        // a loop switched on just before the console closed starts nothing once it is destroyed
+        if (isDestroyed()) {
+            return;
+        }
         if(this.timer!=null && this.timerTask!=null){
             this.stopTimer();
         }
@@ -545,10 +549,11 @@ public class Main3Activity extends AppCompatActivity {
                     break;
                 case 4:
                     // The input loop applies the same length check as btn2send; too short text
-                    // skips this tick, and commFinished, already cleared, stays 0 so later ticks
-                    // only wait.
+                    // skips this tick, and commFinished is set again so the next tick reads the
+                    // field once more.
                     EditText et_content =(EditText) findViewById(R.id.et_content);
                     if(et_content.getText().toString().length()<8) {
+                        this.app.comFlag = 1;
                         return;
                     }
                     this.app.command = et_content.getText().toString();
@@ -722,6 +727,7 @@ public class Main3Activity extends AppCompatActivity {
                 case 4:
                     EditText et_content =(EditText) findViewById(R.id.et_content);
                     if(et_content.getText().toString().length()<8) {
+                        this.app.comFlag = 1;
                         return;
                     }
                     this.app.command = et_content.getText().toString();

@@ -114,6 +114,30 @@ public class Main3ActivityTest {
         int sentBefore = radar.requests.size();
         driver.waitMs(2500);
         assertEquals(sentBefore, radar.requests.size());
+
+        // a loop switched on just before the console closes never starts
+        driver.tap("btn_console");
+        Main3Activity closing = (Main3Activity) driver.top();
+        driver.tap("Login_Loop");
+        controller = driver.stack.get(driver.stack.size() - 1);
+        driver.back();
+        controller.destroy();
+        driver.waitMs(3000);
+        assertNull(closing.timer);
+        assertEquals(sentBefore, radar.requests.size());
+    }
+
+    @Test
+    public void inputLoopWaitsForAFullFrameThenSendsIt() {
+        openConsole();
+        driver.type("et_content", "0103");
+        driver.tap("Input_Loop");
+        driver.waitMs(4000);
+        assertTrue(radar.requests.isEmpty());
+        String frame = app.buildReadCommand(0x001F, 1);
+        driver.type("et_content", frame);
+        assertTrue(driver.waitFor(5000, () -> radar.requests.contains(frame)));
+        driver.tap("Input_Loop");
     }
 
     @Test

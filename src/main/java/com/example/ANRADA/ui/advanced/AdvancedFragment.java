@@ -146,10 +146,10 @@ public class AdvancedFragment extends Fragment {
             // to the same address.
             if (globalVariable.deviceModel.contains("9127") || globalVariable.deviceModel.contains("4120")) {
                 String f = globalVariable.intToHex8(Integer.parseInt(valueToSend));
-                globalVariable.commandData = globalVariable.writeIntCommand(0x5062, f);
+                globalVariable.commandData = globalVariable.writeHexCommand(0x5062, f);
             } else {
                 int f = Integer.parseInt(valueToSend);
-                globalVariable.commandData = globalVariable.writeHexCommand(0x5062, f);
+                globalVariable.commandData = globalVariable.writeIntCommand(0x5062, f);
             }
         } else if (fieldId == R.id.LOGOSet) {
             // The logo field skips the numeric validators, so the keyboard is hidden and focus

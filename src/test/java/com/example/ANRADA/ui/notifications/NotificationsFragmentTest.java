@@ -259,6 +259,13 @@ public class NotificationsFragmentTest {
         assertTrue(shown("layoutBaseSet"));
         assertEquals("5.0", text("CableLength"));
         assertEquals("0.2", text("JumpSpeed"));
+        // a write at the start of a block read before keeps the block's other registers for the history
+        driver.type("CableLength", "6");
+        driver.enter("CableLength");
+        waitForReply();
+        assertEquals(6.0f, radarFloat(0x4080), 0);
+        assertEquals(0x17, app.deviceRegisters.get(0x4080).length);
+        assertEquals(radar.registers[0x4087], app.deviceRegisters.get(0x4080)[7]);
         choose("baseSet", 0);
         driver.type("BaseDistance", "3");
         driver.tap("btn_base_agree");
